@@ -1,0 +1,106 @@
+package com.elnetro.plovtech.Activity;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.b.d_2;
+import com.c.a.b.e_2;
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.AppConstants;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+import com.elnetro.plovtech.model.Comment;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the FAQ title and description held in AppConstants; the image and date views of the shared
+ * layout are hidden.
+ */
+public class ViewFAQ_Details extends e {
+
+    private ArrayList<Comment> items = new ArrayList<>();
+    private String status, userId;
+    private ImageView newsImage;
+    private TextView dateView, descriptionView, titleView;
+    private UserSessionStore userSession;
+
+    // Trying to Use ImageLoader
+    private void configureImageLoader() {
+        int memoryCacheSize;
+        if (Build.VERSION.SDK_INT >= 5) {
+            int memClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+            // One eighth of the memory class, in bytes: a memClass of 64 gives 8 × 1024 × 1024 =
+            // 8,388,608. Integer division drops the remainder, so 20 gives 2 MB.
+            memoryCacheSize = (memClass / 8) * 1024 * 1024;
+        } else {
+            memoryCacheSize = 2 * 1024 * 1024;
+        }
+
+
+        e_2 config = new e_2.a_2(this)
+                .a(5)
+                .b(3)
+                .c(memoryCacheSize)
+                .a(new com.c.a.a.b.a.a_2(memoryCacheSize - 1000000))
+                .a()
+                .a(new com.c.a.a.a.b.c())
+                .b();
+        d_2.a().a(config);
+    }
+
+
+    public void showContent() {
+        descriptionView.setText(AppConstants.faqDescription);
+        titleView.setText(AppConstants.faqTitle);
+    }
+
+    public void loadUserSession() {
+        userSession = new UserSessionStore(this);
+
+        // get Value of define keyPair
+        status = userSession.getSavedValue(this, "status");
+
+        // get user data from session
+        userId = (String) userSession.getUserDetails().get("user_id");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_faq_details);
+        // The loader is configured before the content is shown.
+        configureImageLoader();
+        loadUserSession();
+
+        // find all id from news view
+        newsImage = (ImageView) findViewById(R.id.NewImage);
+        newsImage.setVisibility(View.GONE);
+        dateView = (TextView) findViewById(R.id.NewsDate);
+        dateView.setVisibility(View.GONE);
+        descriptionView = (TextView) findViewById(R.id.NewsDece);
+        titleView = (TextView) findViewById(R.id.newSTitle);
+        f().a("  FAQ DETAILS");
+        f().a(true);
+
+        showContent();
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.elnetro.plovtech.Activity;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.c.a.b.d_2;
+import com.c.a.b.e_2;
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.AppConstants;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+import com.elnetro.plovtech.model.Comment;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the news item held in AppConstants: date, optional image, title and description.
+ */
+public class ViewNews_Details extends e{
+
+    private ArrayList<Comment> items = new ArrayList<>();
+
+    private ImageView newsImage;
+    private TextView dateView , descriptionView , titleView ;
+
+    private String status , userId;
+    private UserSessionStore userSession;
+
+    // Trying to Use ImageLoader
+    private void configureImageLoader() {
+        int memoryCacheSize;
+        if(Build.VERSION.SDK_INT >= 5)
+        {
+            int memClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+            // One eighth of the memory class, in bytes: a memClass of 64 gives 8,388,608. Integer
+            // division means 20 gives 2 MB.
+            memoryCacheSize = (memClass / 8) * 1024 * 1024;
+        }
+        else
+        {
+            memoryCacheSize = 2 * 1024 * 1024;
+        }
+
+
+        e_2 config = new e_2.a_2(this)
+                .a(5)
+                .b(3)
+                .c(memoryCacheSize)
+                .a(new com.c.a.a.b.a.a_2(memoryCacheSize - 1000000))
+                .a()
+                .a(new com.c.a.a.a.b.c())
+                .b();
+        d_2.a().a(config);
+    }
+
+
+    public void showNews()
+    {
+
+        dateView.setText(AppConstants.newsDate);
+        // A null or empty path hides the image. Otherwise the path is appended to the fixed host
+        // prefix before loading.
+        if(AppConstants.newsImagePath == null || AppConstants.newsImagePath.equals(""))
+        {
+            newsImage.setVisibility(View.GONE);
+        }
+
+        else
+        {
+            d_2.a().a("http://backend.example/" +
+                    AppConstants.newsImagePath, newsImage);
+        }
+        descriptionView.setText(AppConstants.newsDescription);
+        titleView.setText(AppConstants.newsTitle);
+    }
+    public void loadUserSession()
+    {
+        userSession = new UserSessionStore(this);
+
+        // get Value of define keyPair
+        status = userSession.getSavedValue(this,"status");
+
+        // get user data from session
+        userId = (String) userSession.getUserDetails().get("user_id");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_news__details);
+        // The loader must be configured before showNews uses it.
+        configureImageLoader();
+        loadUserSession();
+
+        // find all id from news view
+        newsImage = (ImageView)findViewById(R.id.NewImage);
+        dateView = (TextView)findViewById(R.id.NewsDate);
+        descriptionView = (TextView)findViewById(R.id.NewsDece);
+        titleView = (TextView)findViewById(R.id.newSTitle);
+        f().a("  NEWS DETAILS");
+        f().a(true);
+
+        // Runs after every view is found, since showNews writes to all four.
+        showNews();
+
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()){
+            case android.R.id.home:
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+}

@@ -1,0 +1,853 @@
+package com.elnetro.plovtech.Activity;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.b.q;
+import android.support.v7.app.e;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.c.a.b.d_2;
+import com.c.a.b.e_2;
+import com.ui.listener.c;
+import com.ui.listener.d;
+import com.d.a.a.f;
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.AppConstants;
+import com.elnetro.plovtech.UtilityClass.HorizontalListView;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+import com.elnetro.plovtech.adapter.CommentArrayAdapter;
+import com.elnetro.plovtech.model.Comment;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ViewProverb_Details extends e implements
+        MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, c, d {
+    private ImageButton playButton;
+    private ImageButton repeatButton;
+    private SeekBar songSeekBar;
+    private TextView songTitleView;
+    private TextView currentTimeLabel;
+    private TextView totalTimeLabel;
+    private ImageView closeButton;
+    private MediaPlayer songPlayer;
+    private UserSessionStore session;
+    private String loginStatus;
+    private String userId;
+    private TimeFormatter utilities;
+    private double currentSeconds = 0.0;
+    private double totalSeconds = 0.0;
+    private ImageView audioButton;
+    private ImageView downloadButton;
+    private MediaPlayer backgroundPlayer;
+    private TextView proverbText;
+    private TextView proverbCode;
+    private TextView proverbTag;
+    private ImageView qrButton;
+    private ImageView qrImage;
+    private EditText commentInput;
+    private TextView commentCountLabel;
+    private ProgressBar progressBar;
+    private ArrayList<Comment> comments = new ArrayList<Comment>();
+    private Button postButton;
+    private Comment currentComment;
+    private HorizontalListView commentList;
+    private CommentArrayAdapter commentAdapter;
+    private q fragmentManager;
+    private com.d.a.a.b_2 actionMenu;
+    Handler mainHandler = new Handler();
+    private Handler progressHandler = new Handler();
+    private int seekForwardMs = 5000;
+    private int seekBackwardMs = 5000;
+    private int songIndex = 0;
+    private boolean shuffleEnabled = false;
+    private boolean repeatEnabled = false;
+    private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+    public static int instanceCount = 0;
+
+
+    /**
+     * Configures the image loader's memory cache and thread settings.
+     */
+    private void configureImageLoader() {
+        int memoryCacheSize;
+        if (Build.VERSION.SDK_INT >= 5) {
+            int memoryClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+            memoryCacheSize = (memoryClass / 8) * 1024 * 1024;
+        } else {
+            memoryCacheSize = 2 * 1024 * 1024;
+        }
+
+        e_2 config = new e_2.a_2(this)
+                .a(5)
+                .b(3)
+                .c(memoryCacheSize)
+                .a(new com.c.a.a.b.a.a_2(memoryCacheSize - 1000000))
+                .a()
+                .a(new com.c.a.a.a.b.c())
+                .b();
+        d_2.a().a(config);
+    }
+
+
+    // initializing Menu and its Properties
+    private void initMenu() {
+        // init menu
+        f options = new f();
+        options.a((int) getResources().getDimension(R.dimen.tool_bar_height));
+        options.a(buildMenuItems());
+        options.a(false);
+        //binding menu object to action menu object
+        actionMenu = com.d.a.a.b_2.a(options);
+        actionMenu.a((c) this);
+        actionMenu.a((d) this);
+
+    }
+
+    //adding menu item to action menu icon
+
+    private List<com.d.a.a.e> buildMenuItems() {
+        List<com.d.a.a.e> menuItems = new ArrayList<com.d.a.a.e>();
+        com.d.a.a.e close = new com.d.a.a.e();
+        close.a(R.drawable.ic_player_close);
+
+        com.d.a.a.e check = new com.d.a.a.e("Home");
+        check.a(R.drawable.ic_home);
+
+        com.d.a.a.e cancel = new com.d.a.a.e("Donate");
+        cancel.a(R.drawable.donate);
+
+        com.d.a.a.e search = new com.d.a.a.e("Search");
+        search.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_search_proverb));
+
+        com.d.a.a.e image = new com.d.a.a.e("Random Proverb");
+        image.a(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_random)));
+
+        com.d.a.a.e exit = new com.d.a.a.e("Exit");
+        exit.a(R.drawable.ic_exit);
+
+        menuItems.add(close);
+        menuItems.add(check);
+        menuItems.add(cancel);
+        menuItems.add(search);
+        menuItems.add(image);
+        menuItems.add(exit);
+
+
+        return menuItems;
+    }
+
+    //adding a task when item at the action meu is clicked
+
+    @Override
+    public void a(View view, int position) {
+
+        if (position == 1) {
+            finish();
+        } else if (position == 2) {
+            Intent intent = new Intent();
+            intent.putExtra("f_code", "d");
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+        if (position == 4) {
+            Intent intent = new Intent();
+            intent.putExtra("f_code", "r");
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+        if (position == 3) {
+            Intent intent = new Intent();
+            intent.putExtra("f_code", "s");
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+        if (position == 5) {
+            Intent intent = new Intent();
+            intent.putExtra("f_code", "0");
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+    }
+
+    @Override
+    public void b(View view, int position) {
+
+    }
+
+    public void showPlayerDialog(String message) {
+
+        View view = getLayoutInflater().inflate(R.layout.player, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ViewProverb_Details.this);
+        builder.setView(view);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
+
+        playButton = (ImageButton) view.findViewById(R.id.btnPlay);
+        closeButton = (ImageView) view.findViewById(R.id.close);
+        repeatButton = (ImageButton) view.findViewById(R.id.btnRepeat);
+        songSeekBar = (SeekBar) view.findViewById(R.id.songProgressBar);
+        songTitleView = (TextView) view.findViewById(R.id.songTitle);
+        currentTimeLabel = (TextView) view.findViewById(R.id.songCurrentDurationLabel);
+        totalTimeLabel = (TextView) view.findViewById(R.id.songTotalDurationLabel);
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // reset stops playback before the dialog closes
+                songPlayer.reset();
+                if (songPlayer.isPlaying() && songPlayer != null) {
+                    songPlayer.pause();
+                    // Changing button image to play button
+                    playButton.setImageResource(R.drawable.img_btn_play_pressed);
+                }
+                dialog.dismiss();
+            }
+        });
+
+        //initiating the player
+
+        songPlayer = new MediaPlayer();
+        utilities = new TimeFormatter();
+        songSeekBar.setOnSeekBarChangeListener(this);
+        songPlayer.setOnCompletionListener(this);
+        playSong(0);
+
+        //click event to play or stop
+        playButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (songPlayer.isPlaying()) {
+                    if (songPlayer != null) {
+                        songPlayer.pause();
+                        // Changing button image to play button
+                        playButton.setImageResource(R.drawable.img_btn_play_pressed);
+                    }
+                } else {
+                    if (songPlayer != null) {
+                        songPlayer.start();
+                        playButton.setImageResource(R.drawable.img_btn_pause);
+                    }
+                }
+
+            }
+        });
+
+
+        dialog.show();
+    }
+
+
+    public void playSong(int songIndex) {
+
+        try {
+            songPlayer.reset();
+
+            songPlayer.setDataSource("http://proverbs.example/" + AppConstants.audioPath);
+
+            songPlayer.prepare();
+            songPlayer.start();
+            // Displaying Song title
+            String songTitle = AppConstants.proverbText;
+
+            songTitleView.setText(songTitle);
+            songTitleView.setSelected(true);
+            // Changing Button Image to pause image
+            playButton.setImageResource(R.drawable.img_btn_pause);
+            // set Progress bar values
+            songSeekBar.setProgress(0);
+            songSeekBar.setMax(100);
+            // Updating progress bar
+            startProgressUpdates();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Function for Qr Dialog
+     */
+
+    public void showQrDialog(String str) {
+        View view = getLayoutInflater().inflate(R.layout.aleart_qr, null);
+        AlertDialog.Builder quitDailog = new AlertDialog.Builder(ViewProverb_Details.this);
+        quitDailog.setView(view);
+        quitDailog.setCancelable(true);
+        final AlertDialog dialog = quitDailog.create();
+
+
+        qrImage = (ImageView) view.findViewById(R.id.ImgQrImage);
+        d_2.a().a("http://proverbs.example/" + AppConstants.qrImagePath, qrImage);
+
+        dialog.show();
+    }
+
+    /**
+     * Shows a message dialog with a close button
+     */
+
+    public void showMessageDialog(String str) {
+        View view = getLayoutInflater().inflate(R.layout.aleart_dailog, null);
+        android.app.AlertDialog.Builder quitDailog = new android.app.AlertDialog.Builder(ViewProverb_Details.this);
+        quitDailog.setView(view);
+        quitDailog.setCancelable(true);
+        final android.app.AlertDialog dialog = quitDailog.create();
+        dialog.show();
+        Button button = (Button) view.findViewById(R.id.quit);
+        TextView textView = (TextView) view.findViewById(R.id.tvmessage);
+        textView.setText(str);
+
+        button.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Shows a message and opens the login screen when it is closed
+     */
+
+    public void showLoginPrompt(String str) {
+        View view = getLayoutInflater().inflate(R.layout.aleart_dailog, null);
+        AlertDialog.Builder quitDailog = new AlertDialog.Builder(ViewProverb_Details.this);
+        quitDailog.setView(view);
+        quitDailog.setCancelable(true);
+        final AlertDialog dialog = quitDailog.create();
+        dialog.show();
+        Button button = (Button) view.findViewById(R.id.quit);
+        TextView textView = (TextView) view.findViewById(R.id.tvmessage);
+        textView.setText(str);
+
+        button.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(ViewProverb_Details.this, Home.class);
+                intent.putExtra("NAVIGATE_TO_LOGIN", true);
+                startActivity(intent);
+                dialog.dismiss();
+                finish();
+
+            }
+        });
+    }
+
+    /**
+     * To Load the Commend from URL
+     */
+
+    public void loadComments() {
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        if (info != null && info.isConnected()) {
+            new FetchCommentsTask(ViewProverb_Details.this).execute(AppConstants.proverbCode);
+        } else {
+            showMessageDialog("Please Check Your Internet Connection");
+
+        }
+    }
+
+    /**
+     * Implemementation of Task at the Time of on POst Commend by User
+     */
+
+    public class PostCommentTask extends AsyncTask<String, Void, String> {
+        Context ctx;
+
+        public PostCommentTask(Context ctx) {
+            this.ctx = ctx;
+        }
+
+        String strFull = "";
+        String strMessage;
+        JSONObject my_json;
+        JSONArray jar;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected String doInBackground(String... arg0) {
+            String u_id, proverb_code, comment;
+            proverb_code = arg0[0];
+            u_id = arg0[1];
+            comment = arg0[2];
+            try {
+                URL url = new URL("http://proverbs.example/json_new/httpcomment.php");
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                String data = URLEncoder.encode("pcode", "UTF-8") + "=" + URLEncoder.encode(proverb_code, "UTF-8") + "&" + URLEncoder.encode("uid", "UTF-8") + "=" + URLEncoder.encode(u_id, "UTF-8") + "&" + URLEncoder.encode("comment", "UTF-8") + "=" + URLEncoder.encode(comment, "UTF-8");
+                writer.write(data);
+                writer.flush();
+                writer.close();
+                os.close();
+
+                InputStream inputStream = conn.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+
+
+                String res = "";
+                StringBuilder sb = new StringBuilder();
+
+                String myUrl;
+
+                while ((myUrl = reader.readLine()) != null) {
+
+                    sb.append(myUrl + "\n");
+                }
+                reader.close();
+                inputStream.close();
+
+                res = sb.toString().trim();
+
+                return res;
+            } catch (MalformedURLException m) {
+                m.printStackTrace();
+            } catch (IOException io) {
+                io.printStackTrace();
+            }
+            return null;
+
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onPostExecute(String response) {
+            progressBar.setVisibility(View.GONE);
+            strFull = response;
+            String message = parseJSON(response);
+
+            if (message != null && message.length() > 0) {
+                if (message.equals("Success")) {
+                    commentInput.setText("");
+                    showMessageDialog("Comment Successfully Sent for Approval");
+                }
+
+            } else {
+                showMessageDialog("Some thing went wrong....");
+            }
+
+
+        }
+
+        public String parseJSON(String strJSON) {
+            String message = null;
+            try {
+                if (strJSON != null) {
+                    my_json = new JSONObject(strJSON);
+                    jar = my_json.getJSONArray("Android");
+
+                    for (int i = 0; i < jar.length(); i++) {
+                        my_json = jar.getJSONObject(i);
+                        if (my_json.equals("result") || my_json == null) {
+
+                            showMessageDialog("");
+
+
+                        } else {
+                            message = my_json.getString("result");
+
+
+                        }
+
+                    }
+                } else {
+                    showMessageDialog("");
+                }
+
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+
+            return message;
+        }
+    }
+
+    /**
+     * Implementation Task for Fetch the Commend fromAPI
+     */
+
+
+    public class FetchCommentsTask extends AsyncTask<String, Void, String> {
+
+
+        Context ctx;
+        String strFull = "";
+        String strMessage;
+        JSONObject my_json;
+        JSONArray jar;
+
+        public FetchCommentsTask(Context ctx) {
+            this.ctx = ctx;
+
+        }
+
+        @Override
+        protected String doInBackground(String... arg0) {
+            String proverb_code = arg0[0];
+
+            try {
+                URL url = new URL("http://proverbs.example/json_new/show_comment_json.php");
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                String data = URLEncoder.encode("pcode", "UTF-8") + "=" + URLEncoder.encode(proverb_code, "UTF-8");
+                writer.write(data);
+                writer.flush();
+                writer.close();
+                os.close();
+
+                InputStream inputStream = conn.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+
+                String res = "";
+                String myUrl;
+                StringBuilder sb = new StringBuilder();
+                while ((myUrl = reader.readLine()) != null) {
+
+                    sb.append(myUrl + "\n");
+                }
+                reader.close();
+                inputStream.close();
+
+                res = sb.toString().trim();
+
+                return res;
+            } catch (MalformedURLException m) {
+                m.printStackTrace();
+            } catch (IOException io) {
+                io.printStackTrace();
+            }
+            return null;
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onPostExecute(String response) {
+            progressBar.setVisibility(View.GONE);
+            strFull = response;
+            strMessage = parseJSON(response);
+
+        }
+
+        public String parseJSON(String strJSON) {
+            try {
+
+                comments.clear();
+                if (strJSON != null) {
+                    my_json = new JSONObject(strJSON);
+                    jar = my_json.getJSONArray("Android");
+
+                    for (int i = 0; i < jar.length(); i++) {
+                        my_json = jar.getJSONObject(i);
+
+                        if (my_json.equals("user") == true || my_json == null) {
+                        } else {
+                            currentComment = new Comment(my_json.getString("user"),
+                                    my_json.getString("comment"),
+                                    my_json.getString("date"));
+                            comments.add(currentComment);
+
+                            commentAdapter.notifyDataSetChanged();
+
+
+                        }
+
+
+                    }
+                    commentList.setAdapter(commentAdapter);
+                    commentCountLabel.setText("Read all (" + comments.size() + ") Comments");
+                    if (comments.size() <= 0) {
+                        commentList.setVisibility(View.GONE);
+                    } else {
+                        commentList.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    showMessageDialog("Some thing went wrong..");
+                }
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+            return null;
+
+        }
+
+    }
+
+    /**
+     * To Populate the Proberb parts and Relavent details in UI
+     */
+
+
+    public void populateProverb() {
+        proverbText.setText(AppConstants.proverbText);
+        proverbCode.setText(AppConstants.proverbCode + " | " + AppConstants.proverbDetail);
+        proverbTag.setText(AppConstants.tag1 + ", " +
+                AppConstants.tag2 + ", " +
+                AppConstants.tag3 + ", " +
+                AppConstants.tag4 + ", " +
+                AppConstants.tag5);
+
+
+    }
+
+    /**
+     * Reads the login status and user id from the session store
+     */
+
+
+    public void loadSession() {
+        session = new UserSessionStore(this);
+        String key = "status";
+        loginStatus = session.getSavedValue(this, key);
+        HashMap<String, String> user = session.getUserDetails();
+
+        userId = user.get("user_id");
+    }
+
+    /**
+     * Starts periodic updates of the seek bar and time labels
+     */
+
+    public void startProgressUpdates() {
+        progressHandler.postDelayed(progressRunnable, 100);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == 100) {
+            songIndex = data.getExtras().getInt("songIndex");
+            // playing selected song
+            playSong(songIndex);
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        progressHandler.removeCallbacks(progressRunnable);
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer arg0) {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_proverb__details);
+        configureImageLoader();
+        loadSession();
+        loadComments();
+        initMenu();
+        fragmentManager = e();
+        audioButton = (ImageView) findViewById(R.id.ImageAudio);
+        downloadButton = (ImageView) findViewById(R.id.ImageDownload);
+        proverbText = (TextView) findViewById(R.id.proverText);
+        proverbCode = (TextView) findViewById(R.id.proverCode);
+        proverbTag = (TextView) findViewById(R.id.proverTag);
+        commentCountLabel = (TextView) findViewById(R.id.textNoOfComment);
+        qrButton = (ImageView) findViewById(R.id.ImageQr);
+        commentInput = (EditText) findViewById(R.id.proverComment);
+        postButton = (Button) findViewById(R.id.BtnPost);
+        commentList = (HorizontalListView) findViewById(R.id.listview_comment);
+        commentAdapter = new CommentArrayAdapter(this, R.layout.list_item_comment, comments);
+        commentList.setAdapter(commentAdapter);
+        progressBar = (ProgressBar) findViewById(R.id.Progressbar);
+        f().a("  PROVERBS DETAILS");
+        f().a(true);
+
+        qrButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                showQrDialog("");
+            }
+        });
+
+        audioButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(ViewProverb_Details.this, "Please wait...", Toast.LENGTH_SHORT).show();
+                showPlayerDialog("");
+            }
+        });
+
+        postButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (commentInput.getText().toString().length() <= 0) {
+                    Toast.makeText(ViewProverb_Details.this, "Fill Comment box!", Toast.LENGTH_SHORT).show();
+                } else if (loginStatus.equals("1")) {
+                    ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo info = manager.getActiveNetworkInfo();
+                    if (info != null && info.isConnected()) {
+                        new PostCommentTask(ViewProverb_Details.this).execute(AppConstants.proverbCode,
+                                userId, commentInput.getText().toString());
+                    } else {
+                        showMessageDialog("Please Check Your Internet Connection");
+                    }
+                } else {
+                    showLoginPrompt("Please Login First");
+                }
+            }
+        });
+
+        populateProverb();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.view_detail_menu, menu);
+        return true;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (backgroundPlayer != null) {
+            backgroundPlayer.release();
+            backgroundPlayer = null;
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        boolean handled = false;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                handled = true;
+                break;
+
+            case R.id.action_home:
+                if (fragmentManager.a(com.d.a.a.b_2.aa) == null) {
+                    actionMenu.a(fragmentManager, com.d.a.a.b_2.aa);
+                }
+        }
+        return handled || super.onOptionsItemSelected(item);
+
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress,
+                                  boolean fromTouch) {
+
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+        progressHandler.removeCallbacks(progressRunnable);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        progressHandler.removeCallbacks(progressRunnable);
+        int totalDuration = songPlayer.getDuration();
+        int currentPosition = utilities.computeAmount(seekBar.getProgress(), totalDuration);
+        // forward or backward to certain seconds
+        songPlayer.seekTo(currentPosition);
+        // update timer progress again
+        startProgressUpdates();
+    }
+
+    private Runnable progressRunnable = new Runnable() {
+        public void run() {
+            long totalDuration = songPlayer.getDuration();
+            long currentDuration = songPlayer.getCurrentPosition();
+
+            // Displaying Total Duration time
+            totalTimeLabel.setText("" + utilities.formatDuration(totalDuration));
+            // Displaying time completed playing
+            currentTimeLabel.setText("" + utilities.formatDuration(currentDuration));
+
+            // Updating progress bar
+            int progress = utilities.computePercent(currentDuration, totalDuration);
+            songSeekBar.setProgress(progress);
+
+            // Running this again after 100 milliseconds
+            progressHandler.postDelayed(this, 100);
+        }
+    };
+}

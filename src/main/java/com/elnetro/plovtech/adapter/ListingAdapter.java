@@ -1,0 +1,148 @@
+package com.elnetro.plovtech.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elnetro.plovtech.Activity.ViewProverb_Details;
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.AppConstants;
+import com.elnetro.plovtech.listener.LoadMoreListener;
+import com.elnetro.plovtech.model.Proverb;
+
+import java.util.List;
+
+/**
+ * Lists Proverb entries. It sets up the shared AppConstants.recyclerView itself and asks a
+ * LoadMoreListener for more data while the list scrolls.
+ */
+public class ListingAdapter extends RecyclerView.Adapter {
+    List<Proverb> items ;
+    private Context context;
+    private int loadThreshold = 5;
+    private boolean loading;
+    private LoadMoreListener loadMoreListener;
+    private int lastVisible,firstVisible;
+    Context layoutContext;
+
+    /**
+     * AppConstants.recyclerView must be set before this runs, or the constructor throws a
+     * NullPointerException. Any layout manager that view had is replaced.
+     */
+    public ListingAdapter(List<Proverb> items, final Context context) {
+        this.items  = items;
+        this.context = context;
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(layoutContext);
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+        AppConstants.recyclerView.setLayoutManager(layoutManager) ;
+
+        // Asks for more entries once the scroll position comes near the end
+        AppConstants.recyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                lastVisible = layoutManager.E();
+                firstVisible = layoutManager.m();
+                // With loadThreshold 5 and firstVisible 10, a lastVisible of 14 triggers a load
+                // and 16 does not. Once loading is true, no further calls are made while it stays
+                // true. It is set even when no listener is attached, so that trigger is not
+                // repeated.
+                if (!loading && lastVisible <= firstVisible + loadThreshold) {
+                    if (loadMoreListener != null) {
+                        loadMoreListener.onLoadMore();
+                    }
+                    loading = true;
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public ListingHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_of_listview, parent, false);
+        return new ListingHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bind((ListingHolder) holder, position);
+    }
+
+    public void bind(ListingHolder holder, int position) {
+        Proverb fault =  items.get(position);
+
+        holder.titleText.setText( fault.getTitle());
+        holder.descriptionText.setText(fault.getDescription());
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    public class ListingHolder extends RecyclerView.ViewHolder {
+        public TextView titleText;
+        public TextView descriptionText;
+        public LinearLayout layout;
+
+        /**
+         * Request code 1 comes back to the starting Activity's onActivityResult when the details
+         * screen returns.
+         */
+        private int requestCode=1;
+
+        public ListingHolder(View view) {
+            super(view);
+            titleText=(TextView)  view.findViewById(R.id.textId);
+            descriptionText=(TextView)  view.findViewById(R.id.textDesc);
+            layout = (LinearLayout) view.findViewById(R.id.LayLine);
+
+            // Stores the selected entry and opens its details screen for a result
+            layout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    // All twelve fields come from the same position and are written before the
+                    // activity starts, replacing values from any earlier tap.
+                    AppConstants.proverbId = items.get(e()).getId();
+                    AppConstants.proverbCode = items.get(e()).getCode();
+                    AppConstants.proverbAuthor = items.get(e()).getAuthor();
+                    AppConstants.proverbStatus = items.get(e()).getStatus();
+                    AppConstants.proverbSource = items.get(e()).getSource();
+                    AppConstants.proverbLanguage = items.get(e()).getLanguage();
+                    AppConstants.proverbCountry = items.get(e()).getCountry();
+                    AppConstants.proverbCategory = items.get(e()).getCategory();
+                    AppConstants.proverbMeaning = items.get(e()).getMeaning();
+                    AppConstants.proverbTranslation = items.get(e()).getTranslation();
+                    AppConstants.proverbDescription = items.get(e()).getDescription();
+                    AppConstants.proverbTitle = items.get(e()).getTitle();
+
+                    // The context must be an Activity for the cast below, or the tap throws a
+                    // ClassCastException.
+                    Intent Details_intent = new Intent(context, ViewProverb_Details.class);
+                    ((Activity)context). startActivityForResult(Details_intent, requestCode);
+
+
+                }
+            });
+
+        }
+    }
+
+
+
+}

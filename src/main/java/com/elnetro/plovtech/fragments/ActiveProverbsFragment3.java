@@ -1,0 +1,252 @@
+package com.elnetro.plovtech.fragments;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ak;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.adapter.CommentAdapter;
+import com.elnetro.plovtech.model.Comment2;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActiveProverbsFragment3 extends l {
+
+    private List<Comment2> items = new ArrayList();
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private CommentAdapter adapter;
+    private Comment2 currentItem;
+
+    private com.elnetro.plovtech.UtilityClass.UserSessionStore new_prefs;
+    private com.elnetro.plovtech.UtilityClass.UserSessionStore prefs;
+    private String status;
+    private String jUSER_ID;
+    private String keyword = "";
+    private TextView no_match_text;
+
+    // Inflates the fragment layout.
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_active_proverbs, null, false);
+        return rootView;
+    }
+
+    public void updateEmptyState(){
+
+        if (items.size() >= 0) {
+            no_match_text.setVisibility(View.GONE);
+        } else {
+            no_match_text.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // Called once the fragment view has been created.
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+
+        bindViews(view);
+        setupRecycler(view);
+        loadUserId();
+        updateEmptyState();
+    }
+
+    public void loadComments(){
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+
+        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+            CommentLoadTask task = new CommentLoadTask(j());
+            task.execute(new String[]{""});
+        } else {
+            Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void bindViews(View rootView) {
+        new_prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(j());
+        prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(j());
+
+        status = prefs.getSavedValue(j(), "status");
+        new_prefs.getUserDetails();
+
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.Processbar);
+    }
+
+    public void loadUserId() {
+        new_prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(j());
+        status = new_prefs.getSavedValue(j(), "status");
+        jUSER_ID = (String) new_prefs.getUserDetails().get("user_id");
+    }
+
+    public void setupRecycler(View rootView){
+
+        no_match_text = (TextView) rootView.findViewById(R.id.textNoMatchfound);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerActiveProverbs);
+        adapter = new CommentAdapter(items, j());
+        LinearLayoutManager recyc = new LinearLayoutManager(j());
+        recyclerView.setLayoutManager(recyc);
+        recyclerView.setItemAnimator(new ak());
+        recyclerView.setAdapter(adapter);
+
+        loadComments();
+    }
+
+    public class CommentLoadTask extends AsyncTask {
+
+        String result = "";
+        JSONObject json;
+        JSONArray jsonArray;
+        Context context;
+
+        public CommentLoadTask(Context applicationContext) {
+            super();
+            context = applicationContext;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        protected String fetchComments(String... url) {
+
+            try {
+
+                URL u = new URL("http://proverbs.example/json_new/my_comment_json.php");
+
+                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(
+                        new OutputStreamWriter(os, "UTF-8"));
+                String data =
+                        URLEncoder.encode("user_id", "UTF-8")
+                                + "=" +
+                                URLEncoder.encode(jUSER_ID, "UTF-8") + "&" +
+
+                                URLEncoder.encode("page_status", "UTF-8")
+                                + "=" +
+                                URLEncoder.encode("reject", "UTF-8");
+                writer.write(data);
+                writer.flush();
+                writer.close();
+                os.close();
+                InputStream stream = conn.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+                StringBuilder builder = new StringBuilder();
+
+                String inputString = null;
+                while ((inputString = reader.readLine()) != null) {
+                    builder.append(inputString + "\n");
+                }
+                reader.close();
+                stream.close();
+
+                return builder.toString().trim();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return fetchComments((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            handleResult((String) o);
+        }
+
+        protected void handleResult(String result) {
+            progressBar.setVisibility(View.GONE);
+            this.result = result;
+            parseComments(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+            reportProgress((Void[]) values);
+        }
+
+        protected void reportProgress(Void... values) {
+            super.onProgressUpdate(values);
+        }
+
+        public  String parseComments(String result) {
+            items.clear();
+            if (result != null) {
+                try {
+                    json = new JSONObject(result);
+                    jsonArray = json.getJSONArray("Android");
+                    String pid;
+                    String date;
+                    String time;
+                    String comment;
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        json = jsonArray.getJSONObject(i);
+                        if (json != null) {
+
+                            pid = json.getString("pcode");
+                            date = json.getString("date");
+                            time = json.getString("time");
+                            comment = json.getString("comment");
+
+                            currentItem = new Comment2(pid, date, time, comment);
+                            items.add(currentItem);
+                        } else {
+                            Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    recyclerView.setAdapter(adapter);
+                    adapter.e();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,580 @@
+package com.elnetro.plovtech.fragments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elnetro.plovtech.Activity.ProverbSearch;
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.AppConstants;
+import com.elnetro.plovtech.UtilityClass.NetworkChecker;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddProverbFragment extends Fragment implements View.OnClickListener {
+	private EditText tag1Edit,tag2Edit,tag3Edit,tag4Edit,key5Edit,englishEdit,nigerianEdit,proverbEdit;
+	private Button saveButton,searchButton,submitButton;
+	private Spinner categorySpinner;
+	private TextView proverbText,editLabel;
+	private ProgressBar progressBar;
+	private LinearLayout mainLayout,secondLayout;
+	private UserSessionStore session,sessionPrefs;
+	private String userId,categoryCode;
+	private NetworkChecker networkChecker;
+	private StringBuilder tagBuilder;
+	private boolean valid=true;
+
+	//method Validate First Tag..
+	private boolean validateFirstTag(){
+		if(tag1Edit.getText().toString().length()>0){
+			valid=true;
+		}else{
+			Toast.makeText(j(), "First Tag Required", Toast.LENGTH_SHORT).show();
+			valid=false;
+		}
+
+		return valid;
+	}
+
+	//Method Validate Proverb text form....
+
+	private boolean validateProverb(){
+
+		if(nigerianEdit.getText().toString().length()>0 && englishEdit.getText().toString().length()>0 ){
+			valid=true;
+		}else{
+			Toast.makeText(j(), "Proverb Should Not be empty.", Toast.LENGTH_SHORT).show();
+			valid=false;
+		}
+		if(categorySpinner.getSelectedItem().toString().equals("--Select--")){
+			valid=false;
+			Toast.makeText(j(), "Select Proverb Type ", Toast.LENGTH_SHORT).show();	
+		}
+
+		return valid;
+	}
+
+
+
+	// reset the proverb text forms..
+
+	public void resetForm(){
+		nigerianEdit.setText("");
+		englishEdit.setText("");
+		tag1Edit.setText("");
+		tag2Edit.setText("");
+		tag3Edit.setText("");
+		tag4Edit.setText("");
+		key5Edit.setText("");
+		proverbEdit.setText("");
+		mainLayout.setVisibility(View.VISIBLE);
+		secondLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(R.layout.add_new_proverb, container, false);
+
+
+		return rootView;
+	}
+
+	//set the tag fields from the shared proverb values..
+
+	public void populateFields(){
+
+		if(tag1Edit != null){
+			tag1Edit.setText(AppConstants.tag1);
+			Log.e("Tag Edit", tag1Edit.getText().toString());
+		}
+		tag2Edit.setText(AppConstants.tag2);
+		tag3Edit.setText(AppConstants.tag3);
+		tag4Edit.setText(AppConstants.tag4);
+		key5Edit.setText(AppConstants.tag5);
+		englishEdit.setText(AppConstants.proverbDesc);
+		nigerianEdit.setText(AppConstants.proverbDesc);
+
+		if(AppConstants.proverbType.equals("1")){
+			categorySpinner.setSelection(1);
+		}else{
+			categorySpinner.setSelection(2);
+		}
+
+	}
+
+
+	@Override
+	public void onViewCreated(View v, Bundle savedInstanceState) {
+		super.onViewCreated(v, savedInstanceState);
+
+		session=new UserSessionStore(j());
+		sessionPrefs=new UserSessionStore(j());
+		bindViews(v);
+		setupCategorySpinner();
+		loadUserId();
+		if(networkChecker.isConnected()){
+
+			new LoadTextTask(j()).execute(new String[]{""});
+
+		}else{
+			Toast.makeText(j(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
+		}
+
+	}
+
+	public void loadUserId(){
+
+		session=new UserSessionStore(j());
+		HashMap<String,String> user=session.getUserDetails();
+		userId= user.get("user_id");
+	}
+
+	/*
+	 **
+	 * Bind Views
+	 */
+
+	public void bindViews(View v) {
+		networkChecker=new NetworkChecker(j());
+		tag1Edit = (EditText) v.findViewById(R.id.EditKey_1);
+		tag2Edit= (EditText) v.findViewById(R.id.EditKey_2);
+		tag3Edit = (EditText) v.findViewById(R.id.EditKey_3);
+		tag4Edit= (EditText) v.findViewById(R.id.EditKey_4);
+		key5Edit= (EditText) v.findViewById(R.id.EditKey_5);
+		proverbText = (TextView) v.findViewById(R.id.TextViewProverb);
+		englishEdit = (EditText) v.findViewById(R.id.Editen);
+		nigerianEdit = (EditText) v.findViewById(R.id.Editnia);
+		proverbEdit = (EditText) v.findViewById(R.id.EditProverText);
+		proverbEdit.setEnabled(false);
+		editLabel = (TextView) v.findViewById(R.id.TextEdit);
+
+		saveButton  = (Button) v.findViewById(R.id.BtnSave);
+		searchButton = (Button) v.findViewById(R.id.BtnSearch);
+		categorySpinner= (Spinner) v.findViewById(R.id.spinner_category);
+		mainLayout= (LinearLayout) v.findViewById(R.id.LayMain);
+		secondLayout=(LinearLayout) v.findViewById(R.id.LaySecond);
+		submitButton = (Button) v.findViewById(R.id.BtnSavefinal);
+		progressBar= (ProgressBar) v.findViewById(R.id.Processbar);
+
+		saveButton.setOnClickListener(this);
+		submitButton.setOnClickListener(this);
+		searchButton.setOnClickListener(this);
+		editLabel.setOnClickListener(this);
+
+	}
+
+	//Alert Dialog.....
+	public void showDialog(String message){
+		LayoutInflater inflater = j().getLayoutInflater();
+		View dialoglayout = inflater
+				.inflate(R.layout.aleart_dailog, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(j());
+		builder.setView(dialoglayout);
+		builder.setCancelable(true);
+		final AlertDialog dialog = builder
+				.create();
+		dialog.show();
+
+		Button button=(Button) dialoglayout.findViewById(R.id.quit);
+
+		TextView textMessage=(TextView) dialoglayout.findViewById(R.id.tvmessage);
+		textMessage.setText(message);
+
+		button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				AppConstants.proverbCode="";
+				AppConstants.proverbTitle="";
+
+				AppConstants.proverbId="";
+				AppConstants.proverbCategoryCode="";
+				AppConstants.proverbSource="";
+				AppConstants.proverbType="";
+				AppConstants.tag1="";
+				AppConstants.tag2="";
+				AppConstants.tag3="";
+				AppConstants.tag4="";
+				AppConstants.tag5="";
+				AppConstants.proverbDesc="";
+				AppConstants.proverbNote="";
+				AppConstants.proverbExtra="";
+				dialog.dismiss();
+			}
+		});
+	}
+
+	public void setupCategorySpinner(){
+		String[] category=k().getStringArray(R.array.ProverbCate);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(j(), R.layout.promospin_row, R.id.tv_promo_txt, category);
+		categorySpinner.setAdapter(adapter);
+		categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				if(categorySpinner.getSelectedItem().toString().equals("--Select--")){
+					categoryCode="0";
+				}else if(categorySpinner.getSelectedItem().toString().equals("Owe")){
+					categoryCode="1";
+				}else if(categorySpinner.getSelectedItem().toString().equals("Asayan Oro")){
+					categoryCode="2";
+				}
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
+	}
+
+
+	/*
+	 **
+	 * Call OnClick listener
+	 */
+
+	@Override
+	public void onClick(View v) {
+
+		if(v==saveButton && validateFirstTag()){
+			mainLayout.setVisibility(View.GONE);
+			secondLayout.setVisibility(View.VISIBLE);
+			tagBuilder = new StringBuilder();
+			if(tag1Edit.length()>0){
+				tagBuilder.append(tag1Edit.getText().toString());
+			}if(tag2Edit.length()>0){ 
+				tagBuilder. append(",");
+				tagBuilder. append(tag2Edit.getText().toString());}
+			if(tag3Edit.length()>0){ 
+				tagBuilder. append(",");
+				tagBuilder. append(tag3Edit.getText().toString());}
+			if(tag4Edit.length()>0){ 
+				tagBuilder. append(",");
+				tagBuilder. append(tag4Edit.getText().toString());}
+			if(key5Edit.length()>0){ 
+				tagBuilder. append(",");
+				tagBuilder. append(key5Edit.getText().toString());}
+
+			proverbEdit.setText(tagBuilder);
+
+		}if(v==editLabel){
+			mainLayout.setVisibility(View.VISIBLE);
+			secondLayout.setVisibility(View.GONE);
+		}
+		if(v==submitButton && validateProverb()){
+
+			if(networkChecker.isConnected()){
+				new SubmitProverbTask(j()).execute(new String[]{tag1Edit.getText().toString()
+						,tag2Edit.getText().toString()
+						,tag3Edit.getText().toString()
+						,tag4Edit.getText().toString()
+						,key5Edit.getText().toString()
+						,englishEdit.getText().toString()
+						,nigerianEdit.getText().toString()
+						,categoryCode,userId});
+			}else{
+				Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+			}
+
+		}
+		if(v==searchButton){
+			Intent intent=new Intent(j(),ProverbSearch.class);
+			intent.putExtra("t1", tag1Edit.getText().toString());
+			intent.putExtra("t2",tag2Edit.getText().toString());
+			intent.putExtra("t3", tag3Edit.getText().toString());
+			intent.putExtra("t4",tag4Edit.getText().toString());
+			intent.putExtra("t5", key5Edit.getText().toString());
+			a(intent);
+		}
+	}
+
+
+	public class LoadTextTask extends AsyncTask{
+		String content ="";
+		JSONObject json;
+		JSONArray jsonArray;
+		String result;
+		Context context;
+
+		public LoadTextTask(Context ctx) {
+			this.context=ctx;
+		}
+
+		protected String fetchText(String... postData) {
+			try {
+				URL url = new URL("http://api.example/json_new/admin_text.php");
+				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con.setRequestMethod("POST");
+				con.setDoOutput(true);
+
+				OutputStream outputStream = con.getOutputStream();
+				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream,"UTF-8"));
+
+				writer.write("");
+
+				writer.flush();
+				writer.close();
+				outputStream.close();
+
+
+				// Get Response
+				InputStream is = con.getInputStream();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+				}
+				reader.close();
+				is.close();
+				String text = sb.toString().trim();
+				return text;
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+
+		}
+
+		protected void showText(String result) {
+
+			progressBar.setVisibility(View.GONE);
+			content=result;
+			this.result = parseText(result);
+
+		}
+
+
+		@Override
+		protected void onPreExecute() {
+			progressBar.setVisibility(View.VISIBLE);
+			super.onPreExecute();
+		}
+
+		protected void onProgress(Void... progress) {
+			super.onProgressUpdate(progress);
+		}
+
+
+		@Override
+		protected Object doInBackground(Object[] params) {
+			return fetchText((String[]) params);
+		}
+
+
+		@Override
+		protected void onProgressUpdate(Object[] progress) {
+			onProgress((Void[]) progress);
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			showText((String) result);
+		}
+
+		public String parseText(String text){
+			String desc=null;
+			try{
+				if(text !=null){
+					json=new JSONObject(text);
+					jsonArray=json.getJSONArray("Android");
+					for(int i=0;i<jsonArray.length();i++){
+
+						json= jsonArray.getJSONObject(i);
+						if(json.equals("cms_desc") || json==null){
+							showDialog("");
+						}else{
+							proverbText.setText(json.getString("cms_desc"));
+						}
+					}
+				}else{
+					showDialog("");
+				}
+			}catch(JSONException e){
+				e.printStackTrace();
+			}
+			return desc;
+		}
+	}
+
+
+
+	public class SubmitProverbTask extends AsyncTask{
+		String content ="";
+		JSONObject json;
+		JSONArray jsonArray;
+		String result;
+		Context context;
+
+		public SubmitProverbTask(Context ctx) {
+			this.context=ctx;
+		}
+
+		protected String submitProverb(String... postData) {
+
+			try {
+				String tag1=postData[0]; 
+				String tag2=postData[1];
+				String tag3=postData[2];
+				String tag4=postData[3];
+				String tag5=postData[4];
+				String desc_en=postData[5];
+				String desc_nga=postData[6]; 
+				String cat=postData[7];
+				String user_id=postData[8];
+				URL url = new URL("http://api.example/json_new/add_proverb.php?act=add_proverb");
+				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con.setRequestMethod("POST");
+				con.setDoOutput(true); 
+				OutputStream outputStream = con.getOutputStream();
+				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream,"UTF-8"));
+
+				writer.write(URLEncoder.encode("proverb_tag1", "UTF-8")+"="+URLEncoder.encode(tag1, "UTF-8")+"&"+
+						URLEncoder.encode("proverb_tag2", "UTF-8")+"="+URLEncoder.encode(tag2, "UTF-8")+"&"+ 
+						URLEncoder.encode("proverb_tag3", "UTF-8")+"="+URLEncoder.encode(tag3, "UTF-8")+"&"+ 
+						URLEncoder.encode("proverb_tag4", "UTF-8")+"="+URLEncoder.encode(tag4, "UTF-8")+"&"+ 
+						URLEncoder.encode("proverb_tag5", "UTF-8")+"="+URLEncoder.encode(tag5, "UTF-8")+"&"+
+						URLEncoder.encode("proverb_desc_en", "UTF-8")+"="+URLEncoder.encode(desc_en, "UTF-8")+"&"+
+						URLEncoder.encode("proverb_desc_nga", "UTF-8")+"="+URLEncoder.encode(desc_nga, "UTF-8")+"&"+
+						URLEncoder.encode("proverb_cat", "UTF-8")+"="+URLEncoder.encode(cat, "UTF-8")+"&"+
+						URLEncoder.encode("user_id", "UTF-8")+"="+URLEncoder.encode(user_id, "UTF-8")+"&"+
+						URLEncoder.encode("proverb_id", "UTF-8")+"="+URLEncoder.encode(AppConstants.proverbId, "UTF-8"));
+
+				writer.flush();
+				writer.close();
+				outputStream.close();
+
+				// Get Response
+				InputStream is = con.getInputStream();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+				}
+				reader.close();
+				is.close();
+				String text = sb.toString().trim();
+				return text;
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return null;
+
+		}
+
+		protected void showResult(String result) {
+
+			progressBar.setVisibility(View.GONE);
+			content=result;
+			String message = this.result = parseError(result);
+			if(message !=null && message.length()>0){
+				if(message.equals("Success!")){
+					resetForm();
+					showDialog("Proverb Added Successfully..");
+				}else if(message.equals("Proverb Save")){
+					showDialog("");
+				}else{
+					showDialog("Some thing went wrong....");
+				}
+			}		
+		}
+
+		@Override
+		protected void onPreExecute() {
+			progressBar.setVisibility(View.VISIBLE);
+			super.onPreExecute();
+		}
+
+		protected void onProgress(Void... progress) {
+			super.onProgressUpdate(progress);
+		}
+
+
+		@Override
+		protected Object doInBackground(Object[] params) {
+			return submitProverb((String[]) params);
+		}
+
+
+		@Override
+		protected void onProgressUpdate(Object[] progress) {
+			onProgress((Void[]) progress);
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			showResult((String) result);
+		}
+
+		public String parseError(String text){
+			String desc=null;
+			try{
+				if(text !=null){
+					json=new JSONObject(text);
+					jsonArray=json.getJSONArray("Android");
+					for(int i=0;i<jsonArray.length();i++){
+
+						json= jsonArray.getJSONObject(i);
+						if(json.equals("error") || json==null){
+							showDialog("");
+						}else{
+							desc= json.getString("error");
+						}
+					}
+				}else{
+					showDialog("");
+				}
+			}catch(JSONException e){
+				e.printStackTrace();
+			}
+			return desc;
+		}
+	}
+
+
+	@Override
+	public void q() {
+
+		populateFields();
+
+		super.q();
+	}
+}

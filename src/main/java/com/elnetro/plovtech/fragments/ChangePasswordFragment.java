@@ -1,0 +1,260 @@
+package com.elnetro.plovtech.fragments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChangePasswordFragment extends android.support.v4.b.l implements View.OnClickListener {
+    private Button submitButton;
+    private EditText newPasswordInput, confirmPasswordInput, oldPasswordInput;
+    private ProgressBar progressBar;
+    private com.elnetro.plovtech.UtilityClass.UserSessionStore session;
+    private com.elnetro.plovtech.UtilityClass.UserSessionStore sessionReader;
+    private String userId, storedPass, oldPassword;
+    private boolean isValid;
+    private com.elnetro.plovtech.UtilityClass.NetworkChecker networkChecker;
+
+    //form validation block
+    private boolean validateForm(){
+        if (oldPasswordInput.getText().toString().length()<=0) {
+            Toast.makeText(j(), "Old Password Required", Toast.LENGTH_SHORT).show();
+            isValid=false;
+        } else if (newPasswordInput.getText().toString().length()<=0) {
+            Toast.makeText(j(), "Password Required", Toast.LENGTH_SHORT).show();
+            isValid=false;
+        } else if (!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
+            Toast.makeText(j(), "Password Not Match!!!", Toast.LENGTH_SHORT).show();
+            isValid=false;
+        } else {
+            isValid=true;
+        }
+        return isValid;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.user_password, null, false);
+        return view;
+    }
+
+    public void loadUserCredentials(){
+        sessionReader= new UserSessionStore(j());
+        HashMap<String, String> user = sessionReader.getUserDetails();
+        userId = user.get("user_id");
+        storedPass = user.get("user_pass");
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        //Creating Session Object
+        sessionReader= new UserSessionStore(j());
+        session = new UserSessionStore(j());
+        bindViews(view);
+        loadUserCredentials();
+    }
+
+    public void clearFields(){
+        newPasswordInput.setText("");
+        confirmPasswordInput.setText("");
+        oldPasswordInput.setText("");
+    }
+
+    public void bindViews(View view){
+        networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(j());
+        submitButton = (Button) view.findViewById(R.id.BtnSave);
+        newPasswordInput = (EditText) view.findViewById(R.id.textpasss);
+        oldPasswordInput = (EditText) view.findViewById(R.id.textoldpasss);
+        confirmPasswordInput = (EditText) view.findViewById(R.id.textcpasss);
+        progressBar = (ProgressBar)view.findViewById(R.id.Processbar);
+        submitButton.setOnClickListener(this);
+    }
+
+    public void showMessageDialog(String message) {
+        LayoutInflater inflater = j().getLayoutInflater();
+        View alertLayout = inflater.inflate(R.layout.aleart_dailog, null);
+
+        AlertDialog.Builder alert = new AlertDialog.Builder(j());
+        alert.setView(alertLayout);
+        alert.setCancelable(true);
+
+        final AlertDialog dialog = alert.create();
+        dialog.show();
+
+        Button sucessButton = (Button) alertLayout.findViewById(R.id.quit);
+        TextView messageBox = (TextView) alertLayout.findViewById(R.id.tvmessage);
+        messageBox.setText(message);
+
+        sucessButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+    }
+    @Override
+    public void onClick(View view) {
+        if (view == submitButton){
+            if (validateForm()){
+                networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(j());
+                if (networkChecker.isConnected()){
+                    new ChangePasswordTask(j()).execute(new String[]{
+                            oldPasswordInput.getText().toString()
+
+                    });
+                }
+            }
+        }
+    }
+
+    //ChangePasswordTask Class Block
+
+    public class ChangePasswordTask extends AsyncTask {
+        String response = "";
+        String result;
+        Context context;
+        JSONObject root;
+        JSONArray items;
+
+        public ChangePasswordTask(Context context){
+            this.context = context;
+        }
+
+        protected String postPasswordChange(String... params){
+            oldPassword = params[0];
+            try{
+                URL url = new URL("http://backend.example/json_new/change_password.php");
+                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection.setRequestMethod("POST");
+                httpURLConnection.setDoOutput(true);
+
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+                String data =    URLEncoder.encode("user_id", "UTF-8")+ "=" + URLEncoder.encode(userId,"UTF-8")+ "&"
+                        +
+                        URLEncoder.encode("user_pass","UTF-8") + "=" + URLEncoder.encode(storedPass, "UTF-8")+ "&" +
+                        URLEncoder.encode("user_old_pass","UTF-8") + "=" + URLEncoder.encode(oldPassword, "UTF-8");
+
+
+                writer.write(data);
+                writer.flush();
+                writer.close();
+                outputStream.close();
+
+                InputStream is = httpURLConnection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                String line;
+                StringBuilder builder = new StringBuilder();
+                while ((line = reader.readLine()) != null)
+                {
+                    builder.append(line + "\n");
+                }
+
+                reader.close();
+                is.close();
+                return builder.toString().trim();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+        //onResult() Block
+        protected void onResult(String result){
+            progressBar.setVisibility(View.GONE);
+            response = result;
+            this.result = parseError(response);
+            if (this.result != null && this.result.length() > 0) {
+                if (this.result.equals("Success")) {
+                    clearFields();
+                    showMessageDialog("Password Change Successfully..");
+                } else if (this.result.equals("Old password not match!")) {
+                    showMessageDialog("Old Password Not Match....Try Again");
+                } else {
+                    showMessageDialog("Some thing went wrong....Try Again");
+                }
+            }
+        }
+        //updateProgress() Block
+        protected void updateProgress(Void... args){
+            super.onProgressUpdate(args);
+        }
+
+        public String parseError(String response){
+            int i;
+            String error = null;
+            JSONObject check;
+            try {
+                if (response !=null){
+                    root = new JSONObject(response);
+                    items = root.getJSONArray("Android");
+                    for (i = 0; i<items.length();i++){
+                        check = items.getJSONObject(i);
+                        if (check.equals("error") || check == null){
+                            showMessageDialog("");
+                        }else {
+                            error = check.getString("error");
+                        }
+                    }
+                }else {
+                    showMessageDialog("");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return error;
+        }
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return postPasswordChange((String[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            onResult((String) o);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+            updateProgress((Void[]) values);
+        }
+    }
+}

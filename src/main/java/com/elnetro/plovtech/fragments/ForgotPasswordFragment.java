@@ -1,0 +1,304 @@
+package com.elnetro.plovtech.fragments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.NetworkChecker;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+
+/**
+ * Password reset screen: checks the email format, then posts it and shows the server's message in
+ * a dialog.
+ */
+public class ForgotPasswordFragment extends l implements View.OnClickListener {
+
+	private UserSessionStore session, preferences;
+	private Button submitButton;
+	private EditText emailEdit;
+	private NetworkChecker networkChecker;
+	private ProgressBar progressBar;
+	private String userId, userPass;
+	private boolean emailValid;
+
+	/**
+	 * Besides returning the result, this stores it in emailValid and shows a toast on failure.
+	 */
+	private boolean validateEmail()
+	{
+		String email = emailEdit.getText().toString();
+		if (!isValidEmail(email))
+		{
+			Toast.makeText(j(), "Not a valid Email", Toast.LENGTH_SHORT).show();
+			emailValid = false;
+		}
+		else
+		{
+			emailValid = true;
+		}
+		return emailValid;
+	}
+
+	public static boolean isValidEmail(String email)
+	{
+		Pattern emailPattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+		return emailPattern.matcher(email).matches();
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View v = inflater.inflate(R.layout.forget_password, null, false);
+		return v;
+	}
+
+	/**
+	 * Reads "user_id" and "user_pass" from the stored user details map.
+	 */
+	public void loadUserCredentials()
+	{
+		session = new UserSessionStore(j());
+		HashMap<String, String> user = session.getUserDetails();
+		userId = user.get("user_id");
+		userPass = user.get("user_pass");
+	}
+
+	@Override
+	public void a(View v, Bundle bundle)
+	{
+		super.a(v, bundle);
+		session = new UserSessionStore(j());
+		preferences = new UserSessionStore(j());
+		initViews(v);
+		loadUserCredentials();
+	}
+
+	public void clearEmail()
+	{
+		emailEdit.setText("");
+	}
+
+	public void initViews(View v)
+	{
+		networkChecker = new NetworkChecker(j());
+		submitButton = (Button) v.findViewById(R.id.BtnSave);
+		emailEdit = (EditText) v.findViewById(R.id.textEmail);
+		progressBar = (ProgressBar) v.findViewById(R.id.Processbar);
+		submitButton.setOnClickListener(this);
+	}
+
+	/**
+	 * The dialog is cancelable, so it can close without the quit button. The message is set after
+	 * show() on the inflated view.
+	 */
+	public void showDialog(String message)
+	{
+		LayoutInflater inflater = j().getLayoutInflater();
+		final View dialogView = inflater.inflate(R.layout.aleart_dailog, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(j());
+		builder.setView(dialogView);
+		builder.setCancelable(true);
+		final AlertDialog dialog;
+		dialog = builder.create();
+		dialog.show();
+		Button dialogButton = (Button) dialogView.findViewById(R.id.quit);
+		TextView dailogText = (TextView) dialogView.findViewById(R.id.tvmessage);
+		dailogText.setText(message);
+		dialogButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view)
+			{
+				dialog.dismiss();
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if (v == submitButton)
+		{
+			if (validateEmail())
+			{
+				// When no network is available nothing is sent and no message is shown.
+				networkChecker = new NetworkChecker(j());
+				boolean connectionAvailable = networkChecker.isNetworkAvailable();
+				if (connectionAvailable)
+				{
+					new PasswordResetTask(j()).execute(emailEdit.getText().toString());
+				}
+			}
+		}
+	}
+
+	public class PasswordResetTask extends AsyncTask<String, Void, String>
+	{
+		Context context;
+		String result = "";
+		String errorMessage;
+		JSONObject response;
+		JSONArray responseArray;
+
+		public PasswordResetTask(Context ctx)
+		{
+
+			context = ctx;
+		}
+
+		@Override
+		protected void onPreExecute()
+		{
+			progressBar.setVisibility(View.VISIBLE);
+			super.onPreExecute();
+		}
+
+		/**
+		 * Returns the trimmed response body, or null if the request or read fails.
+		 */
+		@Override
+		protected String doInBackground(String... params)
+		{
+
+			String registrationUserEmail = params[0];
+			String link = "https://backend.example/json_new/forget_password.php";
+			String data;
+			BufferedReader bufferedReader;
+			BufferedWriter bufferedWriter;
+			try
+			{
+				URL url = new URL(link);
+				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con.setRequestMethod("POST");
+				con.setDoOutput(true);
+				OutputStream outputStream = con.getOutputStream();
+				bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+				data = URLEncoder.encode("user_email", "UTF-8") + "=" + URLEncoder.encode(registrationUserEmail, "UTF-8");
+				bufferedWriter.write(data);
+				bufferedWriter.flush();
+				bufferedWriter.close();
+				outputStream.close();
+				InputStream inputStream = con.getInputStream();
+				bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+				StringBuilder stringBuilder = new StringBuilder();
+				String line;
+				while ((line = bufferedReader.readLine()) != null)
+				{
+					stringBuilder.append(line + "\n");
+				}
+				bufferedReader.close();
+				inputStream.close();
+				return stringBuilder.toString().trim();
+			}
+			catch (MalformedURLException e)
+			{
+				e.printStackTrace();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String s)
+		{
+			progressBar.setVisibility(View.GONE);
+			result = s;
+			errorMessage = parseError(result);
+			// A null or empty message produces no dialog at all.
+			if (errorMessage != null && errorMessage.length() > 0)
+			{
+				// These exact server strings are compared. Any other wording falls through to the
+				// generic dialog.
+				if (errorMessage.equals("Link has been sent to your Email Id!"))
+				{
+					clearEmail();
+					showDialog("Link has been sent to your Email Id!");
+				}
+				else if (errorMessage.equals("No Record Found"))
+				{
+					showDialog("Email Not Registered in backend.example");
+				}
+				else
+				{
+					showDialog("Some thing went wrong....Try Again");
+				}
+			}
+		}
+
+		@Override
+		protected void onProgressUpdate(Void... values)
+		{
+			super.onProgressUpdate(values);
+		}
+
+		/**
+		 * Expects {"Android":[{"error":...}]}. With several entries the last "error" wins. A
+		 * JSONException returns whatever was read before it, or null.
+		 */
+		public String parseError(String json)
+		{
+			String error = null;
+			try
+			{
+				if (json != null)
+				{
+					response = new JSONObject(json);
+					responseArray = response.getJSONArray("Android");
+					for (int i = 0; i < responseArray.length(); i++)
+					{
+						response = responseArray.getJSONObject(i);
+						if(!response.equals("error") && response!=null) {
+							error = response.getString("error");
+						}
+						else
+						{
+							showDialog("");
+						}
+					}
+				}
+				else
+				{
+					showDialog("");
+				}
+
+			}
+			catch (JSONException e)
+			{
+				e.printStackTrace();
+
+			}
+			return error;
+		}
+	}
+}

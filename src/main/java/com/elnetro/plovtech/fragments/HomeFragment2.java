@@ -1,0 +1,612 @@
+package com.elnetro.plovtech.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.b.l;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ak;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.c.a.b.c_2;
+import com.c.a.b.d_2;
+import com.c.a.b.e_2;
+import com.elnetro.plovtech.Activity.ViewProverb_Details;
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.AppConstants;
+import com.elnetro.plovtech.UtilityClass.NetworkChecker;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+import com.elnetro.plovtech.listener.OnLoadMoreListener;
+import com.elnetro.plovtech.model.Banner;
+import com.elnetro.plovtech.model.Proverb;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomeFragment2 extends l {
+
+    private boolean isLoading = false;
+    private CoordinatorLayout mainContent;
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private ImageView bannerImage;
+    private ProverbAdapter adapter;
+    private Proverb currentProverb;
+    private NetworkChecker networkHelper;
+    private c_2 imageOptions;
+    private List<Banner> banners = new ArrayList<Banner>();
+    private List<Proverb> proverbs = new ArrayList<Proverb>();
+    private String query = "";
+    private int offset = 0;
+    private int activityRequestCode = 1;
+    private UserSessionStore session, statusPrefs;
+    private String status;
+
+    // Inflates the home layout.
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.home_frag, null, false);
+
+        return rootView;
+    }
+
+
+    public void loadContent() {
+
+        NetworkChecker ni = new NetworkChecker(j());
+
+        if (ni.isConnected()) {
+
+            BannerLoadTask task = new BannerLoadTask(j());
+            task.execute(new String[]{""});
+
+            ProverbLoadTask proverb = new ProverbLoadTask(j());
+            proverb.execute(new String[]{""});
+
+        } else {
+            Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // Called once the fragment view has been created.
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        setupViews(view);
+        setupRecycler(view);
+
+    }
+
+    public void setupViews(View rootView) {
+
+        imageOptions = new c_2.a_2()
+                .a(R.drawable.logo)
+                .b(R.drawable.logo)
+                .c(R.drawable.logo)
+                .a(true)
+                .c(true)
+                .d(true)
+                .a(new com.c.a.b.c.c())
+                .a();
+
+        session = new UserSessionStore(j());
+        statusPrefs = new UserSessionStore(j());
+
+        status = statusPrefs.getSavedValue(j(), "status");
+
+        session.getUserDetails();
+
+        mainContent = (CoordinatorLayout) rootView.findViewById(R.id.main_content);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.Progressbar);
+        networkHelper = new NetworkChecker(j());
+        bannerImage = (ImageView) rootView.findViewById(R.id.Imagebanner);
+
+        d_2 imageLoader = d_2.a();
+        c_2 options = new c_2.a_2()
+                .b(true)
+                .a(true)
+                .a(com.c.a.b.a.d.EXACTLY)
+                .a(new com.c.a.b.c.b_2(300))
+                .a();
+        e_2 config = new e_2.a_2(j())
+                .a(options)
+                .a(new com.c.a.a.b.a.d())
+                .d(100 * 1024 * 1024)
+                .b();
+
+        d_2.a().a(config);
+        imageLoader.a(
+                "http://proverbs.example/" + AppConstants.bannerImagePath
+                ,
+                bannerImage,
+                imageOptions);
+
+        bannerImage.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                String url = AppConstants.bannerLinkUrl;
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(url));
+                a(i);
+
+
+            }
+        });
+    }
+
+    public void setupRecycler(View rootView) {
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+
+        AppConstants.proverbRecyclerView = recyclerView;
+
+        adapter = new ProverbAdapter();
+        LinearLayoutManager recyc = new LinearLayoutManager(j());
+        recyclerView.setLayoutManager(recyc);
+        recyclerView.setItemAnimator(new ak());
+        recyclerView.setAdapter(adapter);
+
+        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                Log.e("ProverbList", "Load More");
+                proverbs.add(null);
+                j().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.c(proverbs.size() - 1);
+                    }
+                });
+
+                //Load data
+                Handler handler = new Handler();
+
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.e("ProverbList", "Load More 2");
+                        //Remove loading item
+                        proverbs.remove(proverbs.size()-1);
+                        adapter.d(proverbs.size());
+                        //Load data
+                        if (networkHelper.isConnected()) {
+                            loadContent();
+                        } else {
+                            Toast.makeText(j(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+                }, 1000);
+            }
+        });
+        loadContent();
+    }
+
+    public class BannerLoadTask extends AsyncTask {
+
+        String result = "";
+        JSONObject json;
+        JSONArray jsonArray;
+        Context context;
+
+        public BannerLoadTask(Context applicationContext) {
+            super();
+            context = applicationContext;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        protected String fetchBanners(String... url) {
+
+            try {
+
+                URL u = new URL("http://proverbs.example/json_new/banner_json.php");
+
+                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(
+                        new OutputStreamWriter(os, "UTF-8"));
+                String data = "";
+
+                writer.write(data);
+                writer.flush();
+                writer.close();
+                os.close();
+                InputStream stream = conn.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+                StringBuilder builder = new StringBuilder();
+
+                String inputString = null;
+                while ((inputString = reader.readLine()) != null) {
+                    builder.append(inputString + "\n");
+                }
+                reader.close();
+                stream.close();
+
+                return builder.toString().trim();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return fetchBanners((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            handleResult((String) o);
+        }
+
+        protected void handleResult(String result) {
+            progressBar.setVisibility(View.GONE);
+            this.result = result;
+            parseBanners(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+            reportProgress((Void[]) values);
+        }
+
+        protected void reportProgress(Void... values) {
+            super.onProgressUpdate(values);
+        }
+
+        public  String parseBanners(String result) {
+            if (result != null) {
+                try {
+                    json = new JSONObject(result);
+                    jsonArray = json.getJSONArray("Android");
+                    String bImage;
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        json = jsonArray.getJSONObject(i);
+                        if (json != null) {
+                            bImage = json.getString("banner_img");
+
+                            Banner newBanner = new Banner(bImage);
+                            banners.add(newBanner);
+                        } else {
+                            Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+    public class ProverbLoadTask extends AsyncTask {
+
+        String result = "";
+        JSONObject json;
+        JSONArray jsonArray;
+        Context context;
+
+        public ProverbLoadTask(Context applicationContext) {
+            super();
+            context = applicationContext;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected String fetchProverbs(String... url) {
+
+            try {
+
+                URL u = new URL("http://proverbs.example/json_new/index_mid_json.php");
+
+                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+
+                OutputStream os = conn.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(
+                        new OutputStreamWriter(os, "UTF-8"));
+                String data =
+                        URLEncoder.encode("api_key", "UTF-8")
+                                + "=" +
+                                URLEncoder.encode(AppConstants.apiKey, "UTF-8") + "&" +
+
+                                URLEncoder.encode("api_pass", "UTF-8")
+                                + "=" +
+                                URLEncoder.encode(AppConstants.apiPass, "UTF-8");
+                writer.write(data);
+                writer.flush();
+                writer.close();
+                os.close();
+                InputStream stream = conn.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+                StringBuilder builder = new StringBuilder();
+
+                String inputString = null;
+                while ((inputString = reader.readLine()) != null) {
+                    builder.append(inputString + "\n");
+                }
+                reader.close();
+                stream.close();
+
+                return builder.toString().trim();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return fetchProverbs((String[]) objects);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            handleResult((String) o);
+        }
+
+        protected void handleResult(String result) {
+            progressBar.setVisibility(View.GONE);
+            this.result = result;
+            parseProverbs(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+            reportProgress((Void[]) values);
+        }
+
+        protected void reportProgress(Void... values) {
+            super.onProgressUpdate(values);
+        }
+
+        public String parseProverbs(String result) {
+            if (result != null) {
+                try {
+                    json = new JSONObject(result);
+                    jsonArray = json.getJSONArray("Android");
+                    String owe_id;
+                    String owe_audio;
+                    String owe_tag1;
+                    String owe_tag2;
+                    String owe_tag3;
+                    String owe_tag4;
+                    String owe_tag5;
+                    String owe_date;
+                    String owe_code;
+                    String owe_title;
+                    String owe_submitby;
+                    String owe_qr_img;
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        json = jsonArray.getJSONObject(i);
+                        if (json != null) {
+                             owe_id= json.getString("owe_id");
+                             owe_audio= json.getString("owe_audio");
+                             owe_tag1= json.getString("owe_tag1");
+                             owe_tag2= json.getString("owe_tag2");
+                             owe_tag3= json.getString("owe_tag3");
+                             owe_tag4= json.getString("owe_tag4");
+                             owe_tag5= json.getString("owe_tag5");
+                             owe_date= json.getString("owe_date");
+                             owe_code= json.getString("owe_code");
+                             owe_title= json.getString("owe_title");
+                             owe_submitby= json.getString("owe_submitby");
+                             owe_qr_img= json.getString("owe_qr_img");
+
+                            currentProverb = new Proverb(
+                                    owe_id,
+                                    owe_audio,
+                                    owe_tag1,
+                                    owe_tag2,
+                                    owe_tag3,
+                                    owe_tag4,
+                                    owe_tag5,
+                                    owe_date,
+                                    owe_code,
+                                    owe_title,
+                                    owe_submitby,
+                                    owe_qr_img);
+                            proverbs.add(currentProverb);
+                        } else {
+                            Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    adapter.e();
+                    adapter.setLoaded();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+
+    }
+    static class ProverbViewHolder extends android.support.v7.widget.RecyclerView.w {
+
+        public TextView titleText;
+        public TextView descText;
+        public LinearLayout lineLayout;
+
+        public ProverbViewHolder(View view) {
+
+            super(view);
+
+           titleText = (TextView) view.findViewById(R.id.textId);
+           descText = (TextView) view.findViewById(R.id.textDesc);
+           lineLayout = (LinearLayout) view.findViewById(R.id.LayLine);
+        }
+    }
+
+    static class LoadingViewHolder extends RecyclerView.w {
+        public ProgressBar progressBar;
+
+        public LoadingViewHolder(View itemView) {
+            super(itemView);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+        }
+    }
+
+    class ProverbAdapter extends RecyclerView.a_2<RecyclerView.w> {
+
+        private final int viewTypeItem = 0;
+        private final int viewTypeLoading = 1;
+        private boolean isLoadingMore;
+        private OnLoadMoreListener loadMoreListener;
+        private int visibleThreshold = 5;
+        private int lastVisibleItem, totalItemCount;
+
+
+        public ProverbAdapter() {
+            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(HomeFragment2.this.j());
+            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            AppConstants.proverbRecyclerView.setLayoutManager(linearLayoutManager);
+            AppConstants.proverbRecyclerView.a(new RecyclerView.m() {
+                // Called on scroll; asks for more items near the end of the list.
+                @Override
+                public void a(RecyclerView recyclerView, int dx, int dy) {
+                    super.a(recyclerView, dx, dy);
+
+                    totalItemCount = linearLayoutManager.E();
+                    lastVisibleItem = linearLayoutManager.m();
+                    if (!isLoadingMore && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                        //End has been reached
+                        if (loadMoreListener != null) {
+                            loadMoreListener.onLoadMore();
+                        }
+                        isLoadingMore = true;
+                    }
+                }
+            });
+        }
+
+        // View type of a row: a null entry is the loading row.
+        @Override
+        public int b(int position) {
+            return proverbs.get(position) == null ? viewTypeLoading : viewTypeItem;
+        }
+
+        // Creates the holder for the given view type.
+        @Override
+        public RecyclerView.w b(ViewGroup parent, int viewType) {
+            RecyclerView.w viewHolder = null;
+            if (viewType == viewTypeItem) {
+                View view = LayoutInflater.from(HomeFragment2.this.j()).inflate(R.layout.list_item_of_listview, parent, false);
+                viewHolder = new ProverbViewHolder(view);
+            } else if (viewType == viewTypeLoading) {
+                View view = LayoutInflater.from(HomeFragment2.this.j()).inflate(R.layout.layout_loading_item, parent, false);
+                viewHolder = new LoadingViewHolder(view);
+            }
+            return viewHolder;
+        }
+
+        // Binds a row to its holder.
+        @Override
+        public void a(RecyclerView.w holder, final int position) {
+
+            if (holder instanceof ProverbViewHolder) {
+                final Proverb proverb = (Proverb) proverbs.get(position);
+                ProverbViewHolder proverbHolder = (ProverbViewHolder) holder;
+                proverbHolder.titleText.setText(proverb.getCode());
+                proverbHolder.descText.setText(proverb.getTitle());
+
+                proverbHolder.lineLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        AppConstants.proverbId = proverbs.get(position).getId();
+                        AppConstants.proverbAudio = proverbs.get(position).getAudio();
+                        AppConstants.proverbDate = proverbs.get(position).getDate();
+                        AppConstants.proverbQrImage = proverbs.get(position).getQrImage();
+                        AppConstants.proverbSubmitBy = proverbs.get(position).getSubmitBy();
+                        AppConstants.proverbTag1 = proverbs.get(position).getTag1();
+                        AppConstants.proverbTag2 = proverbs.get(position).getTag2();
+                        AppConstants.proverbTag3 = proverbs.get(position).getTag3();
+                        AppConstants.proverbTag4 = proverbs.get(position).getTag4();
+                        AppConstants.proverbTag5 = proverbs.get(position).getTag5();
+                        AppConstants.proverbTitle = proverbs.get(position).getTitle();
+                        AppConstants.proverbCode = proverbs.get(position).getCode();
+
+                        Intent i = new Intent(HomeFragment2.this.j(), ViewProverb_Details.class);
+                        HomeFragment2.this.j().startActivityForResult(i, activityRequestCode);
+                    }
+                });
+
+
+            } else if (holder instanceof LoadingViewHolder) {
+                LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
+                loadingViewHolder.progressBar.setIndeterminate(true);
+            }
+        }
+
+        // Number of rows.
+        @Override
+        public int a() {
+            return proverbs == null ? 0 : proverbs.size();
+        }
+
+        public void setLoaded() {
+            isLoadingMore = false;
+        }
+
+        public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+            this.loadMoreListener = loadMoreListener;
+        }
+    }
+
+
+}

@@ -1,0 +1,358 @@
+package com.elnetro.plovtech.fragments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v4.b.w;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elnetro.plovtech.Activity.Home;
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+import com.elnetro.plovtech.interfaces.LoginListener;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginFragment extends l {
+    private TextView newUserText, forgotPasswordText;
+    private EditText emailField, passwordField;
+    private Button submitButton;
+    private UserSessionStore sessionPrefs, userPrefs;
+    private boolean valid = true;
+    private ProgressBar progressBar;
+    private LoginListener listener;
+
+    /*Validate User Input*/
+    private boolean validateInput(){
+
+        if (!isValidEmail(emailField.getText().toString())) {
+            Toast.makeText(j(), "Not a valid Email", Toast.LENGTH_SHORT).show();
+            valid = false;
+        }
+
+        else if (passwordField.getText().toString().length() <= 0) {
+            Toast.makeText(j(), "Password Required", Toast.LENGTH_SHORT).show();
+            valid = false;
+        }
+        else{
+            valid = true;
+        }
+        return valid;
+    }
+
+    public static boolean isValidEmail(String email) {
+        return Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(email).matches();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.login, null, false);
+
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        sessionPrefs = new UserSessionStore(j());
+
+        userPrefs = new UserSessionStore(j());
+
+        newUserText = (TextView) view.findViewById(R.id.NewUser);
+        forgotPasswordText = (TextView) view.findViewById(R.id.textforget);
+        emailField = (EditText) view.findViewById(R.id.Edit_Email);
+        passwordField = (EditText) view.findViewById(R.id.Edit_Password);
+        submitButton = (Button) view.findViewById(R.id.BtnSave);
+        progressBar = (ProgressBar) view.findViewById(R.id.Processbar);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (validateInput()){
+
+                    ConnectivityManager cm = (ConnectivityManager)j().getSystemService(j().CONNECTIVITY_SERVICE);
+                    NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+
+                    if(activeNetwork != null && activeNetwork.isConnected()){
+                        progressBar.setVisibility(View.VISIBLE);
+                        // Call login Task
+                        new LoginTask(j()).execute(emailField.getText().toString(), passwordField.getText().toString());
+
+                    }else{
+                        showErrorDialog("Please Check Your Internet Connection");
+                    }
+
+
+                }
+            }
+        });
+
+        newUserText.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v){
+                w ft = l().a();
+                l registrationFragment = new RegistrationFragment();
+                ft.a(R.id.frame, registrationFragment);
+                // SHow Fragment
+                ft.b(R.id.frame, registrationFragment, "visible_fragment");
+                ft.a((String) null);
+                // Fragment open transition
+                ft.a(4097);
+                ft.b();
+            }
+        });
+
+        forgotPasswordText.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v){
+                w ft = l().a();
+                l forgotPasswordFragment = new ForgotPasswordFragment();
+                ft.a(R.id.frame, forgotPasswordFragment);
+                // SHow Fragment
+                ft.b(R.id.frame, forgotPasswordFragment, "visible_fragment");
+                ft.a((String) null);
+                // Fragment open transition
+                ft.a(4097);
+                ft.b();
+            }
+
+        });
+
+    }
+
+    /**
+     * THis is LoginTask - which communicate with server
+     * It checks the given Credential is valid or not
+     * if valid - notifies the listener or starts home page, if invalid dailog shows
+     */
+    public class LoginTask extends AsyncTask<String, Void, String>{
+
+        Context context;
+        String response = "";
+        JSONObject json;
+        JSONArray userArray;
+        String result, userId, userEmail, userPassword;
+
+        /*Constructor*/
+        public LoginTask(Context context) {
+            this.context = context;
+        }
+
+        /*HTTP Connection with Server*/
+        protected String postLogin(String... params) {
+
+            String email = params[0];
+            String password = params[1];
+
+            try {
+                URL url = new URL("https://server.example/json_new/httplogin.php");
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+
+                OutputStream out = connection.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
+                String data = URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(email, "UTF-8") + "&"
+                        + URLEncoder.encode("pass", "UTF-8") + "=" + URLEncoder.encode(password, "UTF-8");
+                writer.write(data);
+                writer.flush();
+                writer.close();
+                out.close();
+
+                // Get Response
+                InputStream is = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                String line = null;
+                StringBuilder sb = new StringBuilder();
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
+                }
+                reader.close();
+                is.close();
+                return sb.toString().trim();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            return null;
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return postLogin(params);
+        }
+
+        /*Before Login*/
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        /*Handle the Response*/
+        @Override
+        protected void onPostExecute(String response) {
+            handleResult(response);
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
+        }
+
+        public void parseUsers() {
+            try {
+                json = new JSONObject(response);
+                userArray = json.getJSONArray("Android");
+
+                for (int i = 0; i < userArray.length(); i++) {
+                    JSONObject jsonObject = userArray.getJSONObject(i);
+
+                    if(jsonObject != null){
+                        userId = jsonObject.getString("u_id");
+                        userEmail = jsonObject.getString("u_email");
+                        userPassword = jsonObject.getString("u_pass");
+                    }else{
+                        Toast.makeText(j(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        /*Show the Results*/
+        protected void handleResult(String result_) {
+
+            progressBar.setVisibility(View.GONE);
+            response = result_;
+
+            result = parseResult(response);
+
+            if(result != null && result.length() > 0){
+                if(result.equals("Success")){
+
+                    parseUsers();
+
+                    UserSessionStore sessions = new UserSessionStore(context);
+
+                    if(!userId.equals("") && userId.equals(userId)){
+                        userPrefs.saveValue(j(), "status", "1");
+
+                        sessions.saveLogin(userEmail, userPassword, userId);
+                        // Listener has set or not
+                        if(listener != null){
+                            listener.onLoginResult(true);
+                        }else{
+                            Intent intent = new Intent(j(), Home.class);
+                            a(intent);
+                        }
+
+                    }
+                }else if(result.equals("Failed")){
+                    showErrorDialog("Invalid Email or Password");
+                }else{
+
+                    showErrorDialog("Some thing went wrong....");
+                }
+
+            }
+        }
+        /*Parse the Resulted String*/
+        public String parseResult(String result){
+            String parseResult = null;
+
+            try{
+                if(result != null){
+                    json = new JSONObject(result);
+                    userArray = json.getJSONArray("Android");
+
+                    for(int i = 0; i < userArray.length();i++){
+                        json = userArray.getJSONObject(i);
+
+                        if(!json.equals("result") && json != null){
+                            parseResult = json.getString("result");
+
+                        }else{
+                            showErrorDialog("");
+                        }
+
+
+                    }
+                }else{
+                    showErrorDialog("");
+                }
+
+            }catch(JSONException ex){
+                ex.printStackTrace();
+            }
+
+            return parseResult;
+
+        }
+    }// End login task
+
+
+    public void setListener(LoginListener listener) {
+        this.listener = listener;
+    }
+
+    /*Error Dailog - Shows the given message*/
+    public void showErrorDialog(String errorString){
+
+        View layoutView = j().getLayoutInflater().inflate(R.layout.aleart_dailog, null);
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
+        dialogBuilder.setView(layoutView);
+        dialogBuilder.setCancelable(true);
+        final AlertDialog dialog = dialogBuilder.create();
+
+        dialog.show();
+
+        Button postBtn = (Button) layoutView.findViewById(R.id.quit);
+        TextView errorText = (TextView) layoutView.findViewById(R.id.tvmessage);
+
+        // Update Text
+        errorText.setText(errorString);
+
+        postBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+    }
+
+}

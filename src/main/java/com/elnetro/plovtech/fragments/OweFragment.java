@@ -1,0 +1,324 @@
+package com.elnetro.plovtech.fragments;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.adapter.ListingAdapter;
+import com.elnetro.plovtech.UtilityClass.AppConstants;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+import com.elnetro.plovtech.model.Proverb;
+
+public class OweFragment extends android.support.v4.b.l implements View.OnClickListener{
+
+    private LinearLayout animatedLayout;
+    private ProgressBar progressBar;
+    private EditText searchtext;
+    private Button Randomebtn;
+    private  Button Searchebtn;
+    private ImageView mBtnExpand;
+    private String  Category = "";
+    private String Status;
+    private UserSessionStore session,prefs;
+    private List<Proverb> productsList = new ArrayList<Proverb>();
+    private ListingAdapter adapter;
+    private RecyclerView recyclerView;
+    private Proverb product;
+    private Spinner spnData;
+    private CoordinatorLayout coordinatorLayout;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frage_owe, null,
+                false);
+
+        return view;
+    }
+
+    public void search()
+    {
+
+        ConnectivityManager cm = (ConnectivityManager)j().getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+
+        if (null!=activeNetwork && activeNetwork.isConnected()) {
+            new OweSearchTask(j()).execute(Category,searchtext.getText().toString());
+        }
+        else
+        {
+            Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+
+        bindViews(view);
+
+        setupSpinner(view);
+        setupRecyclerView(view);
+
+
+    }
+
+    public void setupSpinner(View view){
+        spnData = (Spinner)view.findViewById(R.id.spinner_category);
+        String[] month = k().getStringArray(R.array.SearchCate);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+                j(),
+                R.layout.promospin_row, R.id.tv_promo_txt,
+                month);
+        spnData.setAdapter(adapter);
+
+
+        spnData.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            public void onItemSelected(AdapterView<?> arg0, View arg1,
+                                       int arg2, long arg3) {
+                if(spnData.getSelectedItem().toString().equals("All")){
+                    Category = "0";
+                }
+                else if(spnData.getSelectedItem().toString().equals("Reference Code")){
+                    Category = "code";
+                }
+                else if(spnData.getSelectedItem().toString().equals("Owe")){
+                    Category = "1";
+                }
+                else if (spnData.getSelectedItem().toString().equals("Asayan Oro")){
+                    Category = "2";
+                }
+            }
+
+            public void onNothingSelected(AdapterView<?> arg0) {
+
+            }
+        });
+    }
+
+    public void bindViews(View view){
+
+        session = new UserSessionStore(j());
+        prefs = new UserSessionStore(j());
+        Status = prefs.getSavedValue(j(),
+                "status");
+        session.getUserDetails();
+
+        coordinatorLayout =  (CoordinatorLayout)view.findViewById(R.id.main_content);
+        Searchebtn = (Button) view.findViewById(R.id.BtnSearch);
+        searchtext = (EditText) view.findViewById(R.id.Edit_Text);
+        Randomebtn = (Button) view.findViewById(R.id.BtnRandom);
+        mBtnExpand = ((ImageView) view.findViewById(R.id.btnExpand));
+        progressBar = (ProgressBar) view.findViewById(R.id.Progressbar);
+        animatedLayout = (LinearLayout) view.findViewById(R.id.LayAnimatin);
+        Randomebtn.setOnClickListener(this);
+        mBtnExpand.setOnClickListener(this);
+        Searchebtn.setOnClickListener(this);
+
+    }
+
+    public void setupRecyclerView(View view){
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        adapter = new ListingAdapter(productsList, j());
+        LinearLayoutManager llm = new LinearLayoutManager(j());
+        recyclerView.setLayoutManager(llm);
+
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        search();
+    }
+
+
+    public void onClick(View v) {
+        l().a();
+        if(v == mBtnExpand){
+
+            animatedLayout.setVisibility(View.VISIBLE);
+            Animation gb = AnimationUtils.loadAnimation(j(), R.anim.grow);
+            gb.setDuration(500);
+            animatedLayout.setAnimation(gb);
+            animatedLayout.animate();
+            gb.start();
+
+        }
+        if(v == Searchebtn){
+            if (searchtext.getText().toString().length() <= 0) {
+                Toast.makeText(j(),"Please Fill TextBox!",Toast.LENGTH_SHORT).show();
+            }
+            else{
+                animatedLayout.setVisibility(View.GONE);
+                Animation gb = AnimationUtils.loadAnimation(j(), R.anim.up);
+                gb.setDuration(500);
+                animatedLayout.setAnimation(gb);
+                animatedLayout.animate();
+                gb.start();
+                search();
+            }
+        }
+        if (v == Randomebtn){
+            search();
+        }
+
+
+    }
+
+    public class OweSearchTask extends AsyncTask<String,Void,String> {
+
+        String result = "";
+        JSONObject json;JSONArray jsonArray;
+        Context mContext;
+
+        public OweSearchTask(Context context){
+
+            mContext = context;
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            try {
+                String srchcat = params[1];
+                String key = params[0];
+
+
+                URL url = new URL("http://api.example/json_new/oro_json.php");
+
+                HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
+                httpURLConnection.setRequestMethod("POST");
+                httpURLConnection.setDoOutput(true);
+
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+
+                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream,"UTF-8"));
+                String data = URLEncoder.encode("api_key", "UTF-8") +"="+ URLEncoder.encode(AppConstants.API_KEY, "UTF-8") + "&" +
+                        URLEncoder.encode("api_pass", "UTF-8") +"="+ URLEncoder.encode(AppConstants.API_PASS, "UTF-8") + "&" +
+                        URLEncoder.encode("pro_key", "UTF-8") +"="+ URLEncoder.encode( srchcat, "UTF-8")+"&"+
+                        URLEncoder.encode("srch_cat", "UTF-8") +"="+ URLEncoder.encode( key, "UTF-8");
+                bufferedWriter.write(data);
+                bufferedWriter.flush();
+                bufferedWriter.close();
+                outputStream.close();
+
+                InputStream inputStream = httpURLConnection.getInputStream();
+
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
+                StringBuilder stringBuilder = new StringBuilder();
+                String line = "";
+                while ((line=bufferedReader.readLine())!= null)
+                {
+                    stringBuilder.append(line + "\n");
+                }
+                bufferedReader.close();
+                inputStream.close();
+
+                return stringBuilder.toString().trim();
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void onPostExecute(String result){
+            progressBar.setVisibility(View.GONE);
+
+            parseJson(result);
+            this.result = result;
+
+        };
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+
+        };
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+
+            super.onProgressUpdate(values);
+        };
+
+        public String parseJson(String result){
+            productsList.clear();
+            if (result != null) {
+                try {
+                    json = new JSONObject(result);
+                    jsonArray = json.getJSONArray("Android");
+                    for (int i = 0; i < jsonArray.length(); ++i) {
+                        json = jsonArray.getJSONObject(i);
+                        if(json != null){
+
+                            product = new Proverb(json.getString("owe_id"),json.getString("owe_audio"),json.getString("owe_tag1"),json.getString("owe_tag2"),
+                                    json.getString("owe_tag3"),json.getString("owe_tag4"),json.getString("owe_tag5"),json.getString("owe_date"),json.getString("owe_code"),
+                                    json.getString("owe_title"),json.getString("owe_submitby"),json.getString("owe_qr_img"));
+                            productsList.add(product);
+
+                        }
+                        else{
+                            Toast.makeText(mContext, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+                    recyclerView.setAdapter(adapter);
+                    adapter.e();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+
+
+
+
+
+}

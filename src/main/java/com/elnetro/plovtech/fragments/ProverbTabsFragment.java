@@ -1,0 +1,105 @@
+package com.elnetro.plovtech.fragments;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.b.u;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.AppConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProverbTabsFragment extends Fragment {
+
+	private TabLayout tabLayout;
+	public ViewPager viewPager;
+	private void setupViewPager(ViewPager viewPager) {
+		 TabPagerAdapter adapter = new TabPagerAdapter(m());
+		 adapter.addFragment(new AddProverbFragment(), "Add New Proverb");
+		 adapter.addFragment(new ActiveProverbsFragment2(), "Active Proverb");
+		 adapter.addFragment(new PendingProverbsFragment(), "Pending Proverb");
+		    viewPager.setAdapter(adapter);
+		}
+	
+
+     /* 
+     **
+     * tab and view paper class
+     */
+		    
+		class TabPagerAdapter extends u {
+		    private final List<Fragment> fragments = new ArrayList<>();
+		    private final List<String> titles = new ArrayList<>();
+
+		    public TabPagerAdapter(FragmentManager fm) {
+		        super(fm);
+		    }
+
+		    @Override
+		    public Fragment a(int position) {
+		        return fragments.get(position);
+		    }
+
+		    public void addFragment(Fragment fragment, String title) {
+		        fragments.add(fragment);
+		        titles.add(title);
+		    }
+
+		    @Override
+		    public int b() {
+		        return fragments.size();
+		    }
+
+		    @Override
+		    public CharSequence c(int position) {
+		        return titles.get(position);
+		    }
+		    
+		}
+		
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+			View view = inflater.inflate(R.layout.frage_account_main, container, false);
+			
+		    viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+		    AppConstants.viewPager=viewPager;
+		    
+		    setupViewPager(viewPager);
+		   
+
+		    tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+		    tabLayout.setupWithViewPager(viewPager);
+		    
+		    tabLayout.a(new TabLayout.OnTabSelectedListener() {
+                @Override
+                public void a(TabLayout.Tab tab) {
+		        	if(tab.c()==1){
+		        	}
+                }
+
+                @Override
+                public void b(TabLayout.Tab tab) {
+                }
+
+                @Override
+                public void c(TabLayout.Tab tab) {
+                }
+            });
+		    
+		    return view;
+		}
+		
+		@Override
+	    public void onViewCreated(View v, Bundle savedInstanceState) {
+	        super.onViewCreated(v, savedInstanceState);
+	        
+	    }
+}

@@ -1,0 +1,333 @@
+package com.elnetro.plovtech.fragments;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.AppConstants;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+import com.elnetro.plovtech.adapter.ListingAdapter;
+import com.elnetro.plovtech.model.Proverb;
+
+public class RandomProverbFragment extends android.support.v4.b.l implements View.OnClickListener {
+
+    private CoordinatorLayout layoutContainer;
+    private EditText searchText;
+    private Button searchButton;
+    private ImageView expandButtonImage;
+    private Button randomButton;
+    private ProgressBar progressBar;
+    private LinearLayout animatedLayout;
+    private RecyclerView recyclerView;
+    private ListingAdapter adapter;
+    private List<Proverb> proverbs = new ArrayList<Proverb>();
+    private Proverb currentProverb;
+    private UserSessionStore prefs, sessionPrefs;
+    private Spinner categorySpinner;
+    private String category = "";
+    private String status;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.frage_random_proverb, null, false);
+
+
+        return v;
+    }
+
+    // Loads the list for the selected category and search text when a network is available
+    public void search() {
+
+        final ConnectivityManager cmr = (ConnectivityManager) j()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo ntwinf = cmr.getActiveNetworkInfo();
+        if (ntwinf != null && ntwinf.isConnected()) {
+            RandomFetchTask fetchtask = new RandomFetchTask(j());
+            fetchtask.execute(category, searchText.getText().toString());
+        } else {
+            Toast.makeText(j(), "Please Check Your Internet " + "Connection", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        bindViews(view);
+        setupSpinner(view);
+        setupRecycler(view);
+    }
+
+
+    public void setupSpinner(View view) {
+        categorySpinner = (Spinner) view.findViewById(R.id.spinner_category);
+        String[] webCodes = k().getStringArray(R.array.SearchCate);
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(j(),
+                R.layout.promospin_row, R.id.tv_promo_txt, webCodes);
+        categorySpinner.setAdapter(adapter1);
+        categorySpinner
+                .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+                    @Override
+                    public void onItemSelected(AdapterView<?> adapterView,
+                                               View view, int i, long l) {
+                        // Maps the selected label to the server's category value
+                        if (categorySpinner.getSelectedItem().toString().equals(
+                                "All")) {
+                            category = "0";
+                        } else if (categorySpinner.getSelectedItem()
+                                .toString().equals("Reference Code")) {
+                            category = "code";
+                        } else if (categorySpinner.getSelectedItem().toString()
+                                .equals("Owe")) {
+                            category = "1";
+                        } else if (categorySpinner.getSelectedItem().toString()
+                                .equals("Asayan Oro")) {
+                            category = "2";
+                        }
+                    }
+
+                    @Override
+                    public void onNothingSelected(AdapterView<?> adapterView) {
+                    }
+                });
+    }
+
+    public void bindViews(View v) {
+        prefs = new UserSessionStore(j());
+        sessionPrefs = new UserSessionStore(j());
+        status = sessionPrefs.getSavedValue(j(), "status");
+        prefs.getUserDetails();
+        layoutContainer = (CoordinatorLayout) v.findViewById(R.id.main_content);
+        searchButton = (Button) v.findViewById(R.id.BtnSearch);
+        searchText = (EditText) v.findViewById(R.id.Edit_Text);
+        randomButton = (Button) v.findViewById(R.id.BtnRandom);
+        expandButtonImage = (ImageView) v.findViewById(R.id.btnExpand);
+        progressBar = (ProgressBar) v.findViewById(R.id.Progressbar);
+        animatedLayout = (LinearLayout) v.findViewById(R.id.LayAnimatin);
+        randomButton.setOnClickListener(this);
+        expandButtonImage.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+    }
+
+    public void setupRecycler(View view) {
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        adapter = new ListingAdapter(proverbs, j());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        search();
+    }
+
+    @Override
+    public void onClick(View view) {
+        l().a();
+        if (view == expandButtonImage) {
+            animatedLayout.setVisibility(View.VISIBLE);
+            Animation animation = AnimationUtils.loadAnimation(j(),
+                    R.anim.grow);
+            animation.setDuration(500);
+            animatedLayout.setAnimation(animation);
+            animatedLayout.animate();
+            animation.start();
+        }
+
+        if (view == searchButton) {
+            if (searchText.getText().toString().length() <= 0) {
+                Toast.makeText(j(), "Please Fill TextBox!",
+                        Toast.LENGTH_SHORT).show();
+            } else {
+                animatedLayout.setVisibility(View.GONE);
+                Animation animation = AnimationUtils.loadAnimation(j(),
+                        R.anim.up);
+                animation.setDuration(500);
+                animatedLayout.setAnimation(animation);
+                animatedLayout.animate();
+                animation.start();
+                search();
+            }
+
+        }
+
+        if (view == randomButton) {
+            search();
+        }
+
+    }
+
+    public class RandomFetchTask extends AsyncTask<String, Void, String> {
+        Context context;
+        String result = "";
+        JSONObject json;
+        JSONArray jsonArray;
+
+        public RandomFetchTask(Context ctx) {
+            context = ctx;
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return requestJson(params);
+        }
+        @Override
+        protected void onPostExecute(String result) {
+            showResult(result);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            progressUpdate(values);
+        }
+
+        // Posts the search form and returns the trimmed response body, or null on failure
+        protected String requestJson(String... params) {
+            try {
+                String pro_key = params[1];
+                String srch_cat = params[0];
+
+                URL url = new URL("http://proverbs.example/json_new/index_mid_json.php");
+                HttpURLConnection con = (HttpURLConnection) url
+                        .openConnection();
+                con.setRequestMethod("POST");
+                con.setDoOutput(true);
+                OutputStream outputStream = con.getOutputStream();
+                BufferedWriter bufferedWriter = new BufferedWriter(
+                        new OutputStreamWriter(outputStream, "UTF-8"));
+                String data = URLEncoder.encode("api_key", "UTF-8")
+                        + "="
+                        + URLEncoder.encode(AppConstants.API_KEY, "UTF-8");
+                data += "&"
+                        + URLEncoder.encode("api_pass", "UTF-8")
+                        + "="
+                        + URLEncoder.encode(AppConstants.API_PASS, "UTF-8");
+                data += "&"
+                        + URLEncoder.encode("pro_key", "UTF-8")
+                        + "=" + URLEncoder.encode(pro_key, "UTF-8");
+                data += "&"
+                        + URLEncoder.encode("srch_cat", "UTF-8")
+                        + "=" + URLEncoder.encode(srch_cat, "UTF-8");
+
+                bufferedWriter.write(data);
+                bufferedWriter.flush();
+                bufferedWriter.close();
+                outputStream.close();
+                InputStream inputStream = con.getInputStream();
+                BufferedReader bufferedReader = new BufferedReader(
+                        new InputStreamReader(inputStream, "UTF-8"));
+                StringBuilder stringBuilder = new StringBuilder();
+                String line = "";
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
+                }
+                bufferedReader.close();
+                inputStream.close();
+                return stringBuilder.toString().trim();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void showResult(String result) {
+            progressBar.setVisibility(View.GONE);
+            this.result = result;
+            parseResponse(result);
+        }
+
+        protected void progressUpdate(Void... values) {
+            super.onProgressUpdate(values);
+        }
+
+        public String parseResponse(String response) {
+            proverbs.clear();
+
+            if (response != null) {
+                try {
+
+                    json = new JSONObject(response);
+                    this.jsonArray = json.getJSONArray("Android");
+
+                    for (int i = 0; i < this.jsonArray.length(); i++) {
+                        this.json = this.jsonArray.getJSONObject(i);
+                        if (this.json != null) {
+                            currentProverb = new Proverb(json.getString("owe_id"),
+                                    json.getString("owe_audio"),
+                                    json.getString("owe_tag1"),
+                                    json.getString("owe_tag2"),
+                                    json.getString("owe_tag3"),
+                                    json.getString("owe_tag4"),
+                                    json.getString("owe_tag5"),
+                                    json.getString("owe_date"),
+                                    json.getString("owe_code"),
+                                    json.getString("owe_title"),
+                                    json.getString("owe_submitby"),
+                                    json.getString("owe_qr_img"));
+
+                            proverbs.add(currentProverb);
+                        } else {
+                            Toast.makeText(context,
+                                    "Internet Connections Fail",
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    recyclerView.setAdapter(adapter);
+                    adapter.e();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,495 @@
+package com.elnetro.plovtech.fragments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elnetro.plovtech.Activity.Home;
+import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+import com.elnetro.plovtech.model.Country;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegistrationFragment extends android.support.v4.b.l {
+
+    private EditText firstNameInput, lastNameInput, emailInput, confirmEmailInput, passwordInput,confirmPasswordInput, phoneInput;
+    private Button submitButton;
+    private Spinner countrySpinner;
+    private ProgressBar progressBar;
+    private String selectedCountryId;
+    private UserSessionStore session;
+    private UserSessionStore localSession;
+    private ArrayList<String> countryIds;
+    private ArrayList<String> countryNames;
+    private ArrayList<Country> countries = new ArrayList<>();
+    private boolean isValid = true;
+
+    private com.elnetro.plovtech.UtilityClass.NetworkChecker networkChecker;
+    String userId, userEmail, userPass;
+    //Form Validation
+    private boolean validateForm() {
+        if (firstNameInput.getText().toString().length() <= 0) {
+            Toast.makeText(j(), "First Name Required", Toast.LENGTH_SHORT).show();
+            isValid = false;
+        }
+
+        else if (lastNameInput.getText().toString().length() <= 0) {
+            Toast.makeText(j(), "Last Name Required", Toast.LENGTH_SHORT).show();
+            isValid = false;
+        }
+
+        else if (!isValidEmail(emailInput.getText().toString())) {
+            Toast.makeText(j(), "Not a valid Email", Toast.LENGTH_SHORT).show();
+            isValid = false;
+        }
+
+        else if (!emailInput.getText().toString().equalsIgnoreCase(confirmEmailInput.getText().toString())) {
+            Toast.makeText(j(), "Email address not match", Toast.LENGTH_SHORT).show();
+            isValid = false;
+        }
+
+        else if (passwordInput.getText().toString().length() <= 0) {
+            Toast.makeText(j(), "Password Required", Toast.LENGTH_SHORT).show();
+            isValid = false;
+        }
+
+        else if (!passwordInput.getText().toString().equalsIgnoreCase(confirmPasswordInput.getText().toString())) {
+            Toast.makeText(j(), "Password not match", Toast.LENGTH_SHORT).show();
+            isValid = false;} else if (phoneInput.getText().toString().length() <= 0) {
+            Toast.makeText(j(), "Mobile Number Required", Toast.LENGTH_SHORT).show();
+            isValid = false;
+        } else if (countrySpinner.getSelectedItem().toString() == "Select Country") {
+            Toast.makeText(j(), "Select Country First!", Toast.LENGTH_SHORT).show();
+            isValid = false;
+
+        } else {
+            isValid = true;
+        }
+
+        return isValid;
+    }
+
+    public static boolean isValidEmail(String target) {
+        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        Matcher m = pattern.matcher(target);
+        return m.matches();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.registration, null, false);
+        return view;
+    }
+
+    public void loadCountries() {
+
+
+
+        if (networkChecker.isConnected())
+            new CountryLoadTask().execute();
+    }
+
+    //CountryLoadTask Class Block
+    public class CountryLoadTask extends AsyncTask {
+        String response = "";
+        private JSONObject root;
+        private JSONArray countries;
+
+        protected String fetchCountries(Void... urls) {
+            try {
+                URL url = new URL("http://backend.example/json_new/country_json.php");
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+
+                InputStream is = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                String line;
+                StringBuilder builder = new StringBuilder();
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line + "\n");
+                }
+
+                reader.close();
+                is.close();
+                connection.disconnect();
+
+                return builder.toString().trim();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+
+            return null;
+        }
+
+        protected void parseCountries(String response) {
+            this.response = response;
+
+            try {
+                if (this.response != null) {
+                    root = new JSONObject(this.response);
+                    countries = root.getJSONArray("Android");
+                    for (int i = 0; i < countries.length(); i++) {
+                        JSONObject jo = countries.getJSONObject(i);
+                        Country country = new Country(jo.getString("country_id"), jo.getString("country_title"));
+                        countryIds.add(jo.getString("country_id"));
+                        countryNames.add(jo.getString("country_title"));
+                        RegistrationFragment.this.countries.add(country);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (j() != null) {
+                ArrayAdapter adapter = new ArrayAdapter(j(), R.layout.promospin_row, R.id.tv_promo_txt, countryNames);
+
+                countrySpinner.setAdapter(adapter);
+                countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                        // countryIds lines up with the spinner entries, including the placeholder at 0
+                        selectedCountryId = countryIds.get(i);
+
+                    }
+
+                    @Override
+                    public void onNothingSelected(AdapterView<?> adapterView) {
+
+                    }
+                });
+
+                super.onPostExecute(response);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return fetchCountries((Void[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            parseCountries((String) o);
+        }
+    }
+
+    //RegisterTask Class Block
+    public class RegisterTask extends AsyncTask {
+        Context context;
+        JSONArray items;
+        JSONObject root;
+        String result;
+
+        String response = "";
+
+        public RegisterTask(Context context) {
+            this.context = context;
+
+        }
+
+
+        protected String postRegistration(String... args) {
+            String fname, lname, email, phn, pass, country;
+            fname = args[0];
+            lname = args[1];
+            email = args[2];
+            phn = args[3];
+            pass = args[4];
+            country = args[5];
+
+            try {
+                URL url = new URL("http://backend.example/json_new/httpregister.php");
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                OutputStream outputStream = connection.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+                String data = URLEncoder.encode("fname", "UTF-8") + "=" + URLEncoder.encode(fname, "UTF-8") + "&"
+                        +
+                        URLEncoder.encode("lname", "UTF-8") + "=" + URLEncoder.encode(lname, "UTF-8") + "&" +
+                        URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(email, "UTF-8") + "&" +
+                        URLEncoder.encode("phn", "UTF-8") + "=" + URLEncoder.encode(phn, "UTF-8") + "&" +
+                        URLEncoder.encode("pass", "UTF-8") + "=" + URLEncoder.encode(pass, "UTF-8") + "&" +
+                        URLEncoder.encode("country", "UTF-8") + "=" + URLEncoder.encode(country, "UTF-8");
+                writer.write(data);
+                writer.flush();
+                writer.close();
+                outputStream.close();
+
+                InputStream is = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                String line;
+                StringBuilder builder = new StringBuilder();
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line + "\n");
+                }
+
+                reader.close();
+                is.close();
+                return builder.toString().trim();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+
+            return null;
+        }
+        //parseUserInfo() Block
+        public void parseUserInfo(){
+            int count;
+            try {
+
+                count=0;
+                root = new JSONObject(response);
+                items = root.getJSONArray("Android");
+                while(count<items.length()) {
+                    JSONObject ifc = items.getJSONObject(count);
+                    if (ifc != null) {
+                        userId = ifc.getString("u_id");
+                        userEmail = ifc.getString("u_email");
+                        userPass = ifc.getString("u_pass");
+
+                    } else {
+                        Toast.makeText(j(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
+                    }
+                    count++;
+                }
+            } catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+    //onResult() Block
+        protected void onResult(String result) {
+            progressBar.setVisibility(View.GONE);
+            this.response = result;
+            this.result = parseResult(this.response);
+            if (this.result != null && this.result.length() > 0) {
+                if (this.result.equals("Success")) {
+                    showSuccessDialog("Thank You for Registration.");
+                    parseUserInfo();
+                } else if (this.result.equals("Email already exist!")) {
+                    showErrorDialog("Email already exist!");
+                } else {
+                    showErrorDialog("Some thing went wrong....");
+                }
+            }
+        }
+
+    //updateProgress() Block
+
+        protected void updateProgress(Void... args){
+            super.onProgressUpdate(args);
+        }
+
+        //parseResult Block
+        public String parseResult(String response) {
+            int i;
+            String message = null;
+            JSONObject check;
+            try {
+                if (response != null) {
+                    root = new JSONObject(response);
+                    items = root.getJSONArray("Android");
+                    for (i = 0; i < items.length(); i++) {
+
+                        check = items.getJSONObject(i);
+                        if (check.equals("result") || check == null) {
+
+                            showErrorDialog("");
+                        } else {
+                            message = check.getString("result");
+
+                        }
+                    }
+                } else {
+                    showErrorDialog("");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return message;
+        }
+
+        ///////////////////////////////////  onPreExecute Block
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+        ///////////////////////////////////  doInBackground BLock
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return postRegistration((String[]) params);
+        }
+        ///////////////////////////////////  onPostExecute Block
+        @Override
+        protected void onPostExecute(Object o) {
+            onResult((String) o);
+        }
+        ///////////////////////////////////  onProgressUpdate Block
+        @Override
+        protected void onProgressUpdate(Object[] values) {
+            updateProgress((Void[]) values);
+        }
+    }
+
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        //View Variables Block
+        localSession = new UserSessionStore(j());
+        session = new UserSessionStore(j());
+        countryIds = new ArrayList<>();
+        countryNames = new ArrayList<>();
+
+        countryIds.add(0, "0");
+        countryNames.add(0, "Select Country");
+        networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(j());
+
+        //Input Fields Declated Variables
+        firstNameInput = (EditText) view.findViewById(R.id.Reg_Fname);
+        lastNameInput = (EditText) view.findViewById(R.id.Reg_Lname);
+        emailInput = (EditText) view.findViewById(R.id.Reg_Email);
+        confirmEmailInput = (EditText) view.findViewById(R.id.Reg_Cemail);
+        passwordInput = (EditText) view.findViewById(R.id.Reg_Password);
+        confirmPasswordInput = (EditText) view.findViewById(R.id.Reg_Cpassword);
+        countrySpinner = (Spinner) view.findViewById(R.id.spinner_country);
+        phoneInput = (EditText) view.findViewById(R.id.Reg_Tele);
+        submitButton = (Button) view.findViewById(R.id.BtnSave);
+        progressBar = (ProgressBar) view.findViewById(R.id.Processbar);
+
+        loadCountries();// Calling CountryPopulate Function
+
+
+        //Handling the Submit Button Value
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (validateForm()) {
+                    ConnectivityManager connManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+                    if (networkInfo != null && networkInfo.isConnected()) {
+                        progressBar.setVisibility(View.VISIBLE);
+                        new RegisterTask(j()).execute(new String[]{
+                                        firstNameInput.getText().toString(),
+                                        lastNameInput.getText().toString(),
+                                        confirmEmailInput.getText().toString(),
+                                        phoneInput.getText().toString(),
+                                        confirmPasswordInput.getText().toString(),
+                                        selectedCountryId}
+                        );
+
+                    } else {
+
+                        showErrorDialog("Please Check Your Internet Connection");
+                    }
+                }
+            }
+        });
+    }
+
+    public void showErrorDialog(String errorMessage) {
+        LayoutInflater inflater = j().getLayoutInflater();
+        View alertLayout = inflater.inflate(R.layout.aleart_dailog, null);
+
+        AlertDialog.Builder alert = new AlertDialog.Builder(j());
+        alert.setView(alertLayout);
+        alert.setCancelable(true);
+
+        final AlertDialog dialog = alert.create();
+        dialog.show();
+
+        Button sucessButton = (Button) alertLayout.findViewById(R.id.quit);
+        TextView messageBox = (TextView) alertLayout.findViewById(R.id.tvmessage);
+        messageBox.setText(errorMessage);
+
+
+        sucessButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public void showSuccessDialog(String successMessage) {
+        LayoutInflater inflater = j().getLayoutInflater();
+        View alertLayout = inflater.inflate(R.layout.aleart_dailog, null);
+
+        AlertDialog.Builder alert = new AlertDialog.Builder(j());
+        alert.setView(alertLayout);
+        alert.setCancelable(true);
+
+        final AlertDialog dialog = alert.create();
+        dialog.show();
+
+        Button sucessButton = (Button) alertLayout.findViewById(R.id.quit);
+        TextView messageBox = (TextView) alertLayout.findViewById(R.id.tvmessage);
+        messageBox.setText(successMessage);
+
+        sucessButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                UserSessionStore localSession = new UserSessionStore(j());
+                if (!userId.equals("") && userId.equals(userId)) {
+
+                    session.saveValue(j(), "status", "1");
+                    localSession.saveLogin(userEmail, userPass, userId);
+
+                    Intent i = new Intent(j(), Home.class);
+
+                    RegistrationFragment.this.a(i);
+                }
+                dialog.dismiss();
+            }
+        });
+    }
+
+
+
+
+}
