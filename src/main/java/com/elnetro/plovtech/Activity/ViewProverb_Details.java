@@ -282,12 +282,12 @@ public class ViewProverb_Details extends e implements
         try {
             songPlayer.reset();
 
-            songPlayer.setDataSource("http://proverbs.example/" + AppConstants.audioPath);
+            songPlayer.setDataSource("http://proverbs.example/" + AppConstants.proverbAudio);
 
             songPlayer.prepare();
             songPlayer.start();
             // Displaying Song title
-            String songTitle = AppConstants.proverbText;
+            String songTitle = AppConstants.proverbTitle;
 
             songTitleView.setText(songTitle);
             songTitleView.setSelected(true);
@@ -322,7 +322,7 @@ public class ViewProverb_Details extends e implements
 
 
         qrImage = (ImageView) view.findViewById(R.id.ImgQrImage);
-        d_2.a().a("http://proverbs.example/" + AppConstants.qrImagePath, qrImage);
+        d_2.a().a("http://proverbs.example/" + AppConstants.proverbQrImage, qrImage);
 
         dialog.show();
     }
@@ -650,13 +650,13 @@ public class ViewProverb_Details extends e implements
 
 
     public void populateProverb() {
-        proverbText.setText(AppConstants.proverbText);
-        proverbCode.setText(AppConstants.proverbCode + " | " + AppConstants.proverbDetail);
-        proverbTag.setText(AppConstants.tag1 + ", " +
-                AppConstants.tag2 + ", " +
-                AppConstants.tag3 + ", " +
-                AppConstants.tag4 + ", " +
-                AppConstants.tag5);
+        proverbText.setText(AppConstants.proverbTitle);
+        proverbCode.setText(AppConstants.proverbCode + " | " + AppConstants.proverbDate);
+        proverbTag.setText(AppConstants.proverbTag1 + ", " +
+                AppConstants.proverbTag2 + ", " +
+                AppConstants.proverbTag3 + ", " +
+                AppConstants.proverbTag4 + ", " +
+                AppConstants.proverbTag5);
 
 
     }

@@ -84,8 +84,8 @@ public class ListingAdapter extends RecyclerView.Adapter {
     public void bind(ListingHolder holder, int position) {
         Proverb fault =  items.get(position);
 
-        holder.titleText.setText( fault.getTitle());
-        holder.descriptionText.setText(fault.getDescription());
+        holder.titleText.setText( fault.getCode());
+        holder.descriptionText.setText(fault.getTitle());
 
     }
 
@@ -120,15 +120,15 @@ public class ListingAdapter extends RecyclerView.Adapter {
                     // activity starts, replacing values from any earlier tap.
                     AppConstants.proverbId = items.get(e()).getId();
                     AppConstants.proverbCode = items.get(e()).getCode();
-                    AppConstants.proverbAuthor = items.get(e()).getAuthor();
-                    AppConstants.proverbStatus = items.get(e()).getStatus();
-                    AppConstants.proverbSource = items.get(e()).getSource();
-                    AppConstants.proverbLanguage = items.get(e()).getLanguage();
-                    AppConstants.proverbCountry = items.get(e()).getCountry();
-                    AppConstants.proverbCategory = items.get(e()).getCategory();
-                    AppConstants.proverbMeaning = items.get(e()).getMeaning();
-                    AppConstants.proverbTranslation = items.get(e()).getTranslation();
-                    AppConstants.proverbDescription = items.get(e()).getDescription();
+                    AppConstants.proverbAudio = items.get(e()).getAudio();
+                    AppConstants.proverbDate = items.get(e()).getDate();
+                    AppConstants.proverbQrImage = items.get(e()).getQrImage();
+                    AppConstants.proverbSubmitBy = items.get(e()).getSubmitBy();
+                    AppConstants.proverbTag1 = items.get(e()).getTag1();
+                    AppConstants.proverbTag2 = items.get(e()).getTag2();
+                    AppConstants.proverbTag3 = items.get(e()).getTag3();
+                    AppConstants.proverbTag4 = items.get(e()).getTag4();
+                    AppConstants.proverbTag5 = items.get(e()).getTag5();
                     AppConstants.proverbTitle = items.get(e()).getTitle();
 
                     // The context must be an Activity for the cast below, or the tap throws a

@@ -87,7 +87,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
                     AppConstants.newsId = items.get(e()).getId();
                     AppConstants.newsDate = items.get(e()).getDate();
                     AppConstants.newsDescription = items.get(e()).getDescription();
-                    AppConstants.newsCategory = items.get(e()).getCategory();
+                    AppConstants.newsImagePath = items.get(e()).getImage();
                     AppConstants.newsTitle = items.get(e()).getTitle();
 
                     // The constructor's context starts the screen, not the row's view, so the

@@ -77,19 +77,14 @@ public class ProverbAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Every field is read from the same position, so the edit fields describe one
                     // entry. Each tap overwrites all values left by an earlier tap.
-                    AppConstants.editTitle = items.get(e()).getTitle();
-                    AppConstants.editComment = items.get(e()).getComment();
-                    AppConstants.editId = items.get(e()).getId();
-                    AppConstants.editCode = items.get(e()).getCode();
-                    AppConstants.editLanguage = items.get(e()).getLanguage();
-                    AppConstants.editCountry = items.get(e()).getCountry();
-                    AppConstants.editCategory = items.get(e()).getCategory();
-                    AppConstants.editMeaning = items.get(e()).getMeaning();
-                    AppConstants.editTranslation = items.get(e()).getTranslation();
-                    AppConstants.editAuthor = items.get(e()).getAuthor();
-                    AppConstants.editSource = items.get(e()).getSource();
-                    AppConstants.editStatus = items.get(e()).getStatus();
-                    AppConstants.editDescription = items.get(e()).getDescription();
+                    AppConstants.proverbId = items.get(e()).getId();
+                    AppConstants.proverbType = items.get(e()).getCategory();
+                    AppConstants.proverbDesc = items.get(e()).getComment();
+                    AppConstants.tag1 = items.get(e()).getTag1();
+                    AppConstants.tag2 = items.get(e()).getTag2();
+                    AppConstants.tag3 = items.get(e()).getTag3();
+                    AppConstants.tag4 = items.get(e()).getTag4();
+                    AppConstants.tag5 = items.get(e()).getTag5();
 
 
                     // AppConstants.viewPager must already be set, or this throws a

@@ -130,7 +130,7 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
                 networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(j());
                 if (networkChecker.isConnected()){
                     new ChangePasswordTask(j()).execute(new String[]{
-                            oldPasswordInput.getText().toString()
+                            oldPasswordInput.getText().toString(), newPasswordInput.getText().toString()
 
                     });
                 }
@@ -163,7 +163,7 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 String data =    URLEncoder.encode("user_id", "UTF-8")+ "=" + URLEncoder.encode(userId,"UTF-8")+ "&"
                         +
-                        URLEncoder.encode("user_pass","UTF-8") + "=" + URLEncoder.encode(storedPass, "UTF-8")+ "&" +
+                        URLEncoder.encode("user_pass","UTF-8") + "=" + URLEncoder.encode(params[1], "UTF-8")+ "&" +
                         URLEncoder.encode("user_old_pass","UTF-8") + "=" + URLEncoder.encode(oldPassword, "UTF-8");
 
 

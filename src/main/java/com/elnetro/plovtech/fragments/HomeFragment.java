@@ -104,6 +104,7 @@ public class HomeFragment extends Fragment {
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         AppConstants.recyclerView = recyclerView;
+        progressBar = (ProgressBar) v.findViewById(R.id.Progressbar);
         adapter = new ProverbAdapter();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
 

@@ -311,6 +311,8 @@ public class HomeFragment2 extends l {
 
                             Banner newBanner = new Banner(bImage);
                             banners.add(newBanner);
+                            AppConstants.bannerImagePath = newBanner.getImage();
+                            d_2.a().a("http://proverbs.example/" + AppConstants.bannerImagePath, bannerImage, imageOptions);
                         } else {
                             Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                         }

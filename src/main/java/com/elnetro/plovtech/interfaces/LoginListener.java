@@ -1,0 +1,5 @@
+package com.elnetro.plovtech.interfaces;
+
+public interface LoginListener {
+    void onLoginResult(boolean loggedIn);
+}

@@ -1,0 +1,5 @@
+package com.elnetro.plovtech.listener;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
