@@ -74,7 +74,7 @@ public class ActiveProverbsFragment extends Fragment {
         if (activeNetwork != null && activeNetwork.isConnected()) {
 
             FetchCommentsTask fetchTask = new FetchCommentsTask(j());
-            fetchTask.execute("");
+            fetchTask.execute(new String[]{""});
         } else {
             Toast.makeText(
                     j(),

@@ -81,7 +81,7 @@ public class HomeFragment extends Fragment {
         if (activeNetwork != null && activeNetwork.isConnected()) {
 
             FetchProverbsTask fetchTask = new FetchProverbsTask(j());
-            fetchTask.execute("");
+            fetchTask.execute(new String[]{""});
         } else {
             Toast.makeText(
                     j(),

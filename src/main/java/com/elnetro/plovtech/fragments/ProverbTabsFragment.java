@@ -35,7 +35,7 @@ public class ProverbTabsFragment extends Fragment {
      */
 		    
 		class TabPagerAdapter extends u {
-		    private final List<Fragment> fragments = new ArrayList<>();
+		    private final List<android.support.v4.b.l> fragments = new ArrayList<>();
 		    private final List<String> titles = new ArrayList<>();
 
 		    public TabPagerAdapter(FragmentManager fm) {
@@ -43,11 +43,11 @@ public class ProverbTabsFragment extends Fragment {
 		    }
 
 		    @Override
-		    public Fragment a(int position) {
+		    public android.support.v4.b.l a(int position) {
 		        return fragments.get(position);
 		    }
 
-		    public void addFragment(Fragment fragment, String title) {
+		    public void addFragment(android.support.v4.b.l fragment, String title) {
 		        fragments.add(fragment);
 		        titles.add(title);
 		    }

@@ -1,0 +1,30 @@
+package com.elnetro.plovtech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.elnetro.plovtech.Activity.Home;
+import com.elnetro.plovtech.fragments.AboutFragment;
+import com.elnetro.plovtech.fragments.HomeFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends HomeDriver {
+
+    @Test
+    public void homeOpensOnTheProverbListAndItsMenuOpensAnotherScreen() throws Exception {
+        startHome();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment);
+        waitForText(screen(), "OW-101");
+        assertNotNull(homeMenu().findMenuItem("Login"));
+        assertNull(homeMenu().findMenuItem("Account"));
+
+        openScreen("About");
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.frame) instanceof AboutFragment);
+    }
+}
