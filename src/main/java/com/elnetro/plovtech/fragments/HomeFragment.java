@@ -143,7 +143,10 @@ public class HomeFragment extends Fragment {
                         adapter.d(proverbs.size());
 
                         // Checked again here because the network may have dropped during the
-                        // one-second delay.
+                        // one-second delay, or the user may have left this screen meanwhile.
+                        if (j() == null) {
+                            return;
+                        }
                         if(networkHelper.isNetworkAvailable()) {
                             fetchProverbs();
                         }else{

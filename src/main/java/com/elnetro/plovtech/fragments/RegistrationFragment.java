@@ -86,7 +86,7 @@ public class RegistrationFragment extends android.support.v4.b.l {
             isValid = false;
         }
 
-        else if (!passwordInput.getText().toString().equalsIgnoreCase(confirmPasswordInput.getText().toString())) {
+        else if (!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
             Toast.makeText(j(), "Password not match", Toast.LENGTH_SHORT).show();
             isValid = false;} else if (phoneInput.getText().toString().length() <= 0) {
             Toast.makeText(j(), "Mobile Number Required", Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class RegistrationFragment extends android.support.v4.b.l {
 
 
         if (networkChecker.isConnected())
-            new CountryLoadTask().execute();
+            new CountryLoadTask().execute(new Void[0]);
     }
 
     //CountryLoadTask Class Block
