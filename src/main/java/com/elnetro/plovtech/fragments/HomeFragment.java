@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Order matters here. AppConstants.recyclerView must be set before new ProverbAdapter(),
-     * because the adapter's constructor reads it to attach its scroll listener.
+     * because the adapter's constructor sets on it the layout manager its scroll listener reads.
      */
     public void initViews(View v){
         networkHelper = new NetworkChecker(j());
@@ -106,9 +106,6 @@ public class HomeFragment extends Fragment {
         AppConstants.recyclerView = recyclerView;
         progressBar = (ProgressBar) v.findViewById(R.id.Progressbar);
         adapter = new ProverbAdapter();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
-
-        recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setAdapter(adapter);

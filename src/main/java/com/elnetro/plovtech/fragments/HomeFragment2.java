@@ -173,8 +173,6 @@ public class HomeFragment2 extends l {
         AppConstants.proverbRecyclerView = recyclerView;
 
         adapter = new ProverbAdapter();
-        LinearLayoutManager recyc = new LinearLayoutManager(j());
-        recyclerView.setLayoutManager(recyc);
         recyclerView.setItemAnimator(new ak());
         recyclerView.setAdapter(adapter);
 
