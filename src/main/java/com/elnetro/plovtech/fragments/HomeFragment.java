@@ -140,10 +140,7 @@ public class HomeFragment extends Fragment {
                         adapter.d(proverbs.size());
 
                         // Checked again here because the network may have dropped during the
-                        // one-second delay, or the user may have left this screen meanwhile.
-                        if (j() == null) {
-                            return;
-                        }
+                        // one-second delay.
                         if(networkHelper.isNetworkAvailable()) {
                             fetchProverbs();
                         }else{
