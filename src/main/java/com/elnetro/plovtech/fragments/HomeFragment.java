@@ -131,7 +131,6 @@ public class HomeFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (j() == null) return; // Home was left to another screen during the delay
                         Log.e("ProverbLoader", "Load More 2");
 
                         //   Remove loading item
