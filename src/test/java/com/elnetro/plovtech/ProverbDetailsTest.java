@@ -26,6 +26,7 @@ import com.elnetro.plovtech.Activity.Home;
 import com.elnetro.plovtech.Activity.ViewProverb_Details;
 import com.elnetro.plovtech.fragments.AdvanceSearchFragment;
 import com.elnetro.plovtech.fragments.HomeFragment;
+import com.elnetro.plovtech.fragments.RandomProverbFragment;
 import com.elnetro.plovtech.fragments.LoginFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -155,8 +156,7 @@ public class ProverbDetailsTest extends HomeDriver {
 
     @Test
     public void detailsMenuItemsEndTheScreenWithTheirCodeForHome() throws Exception {
-        // Search last: the replaced Home list's pending load-more would fail later (see report)
-        for (String item : new String[] {"", "Home", "Donate", "Exit", "Search"}) {
+        for (String item : new String[] {"", "Home", "Donate", "Exit", "Random Proverb", "Search"}) {
             openDetails("OW-101");
             shadowOf(details).clickMenuItem(R.id.action_home);
             idle();
@@ -174,7 +174,8 @@ public class ProverbDetailsTest extends HomeDriver {
                     shadowOf(details).getResultIntent());
             home.getFragmentManager().executePendingTransactions();
             Object shown = home.getFragmentManager().findFragmentById(R.id.frame);
-            assertEquals(item, item.equals("Search") ? AdvanceSearchFragment.class : HomeFragment.class, shown.getClass());
+            assertEquals(item, item.equals("Search") ? AdvanceSearchFragment.class
+                    : item.equals("Random Proverb") ? RandomProverbFragment.class : HomeFragment.class, shown.getClass());
             assertEquals(item, item.equals("Exit"), home.isFinishing());
         }
     }
