@@ -91,8 +91,8 @@ public class ActiveProverbsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         initViews(view);
-        setupRecycler(view);
         loadUserId();
+        setupRecycler(view);
     }
 
     public void loadUserId(){

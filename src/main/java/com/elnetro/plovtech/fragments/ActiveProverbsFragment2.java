@@ -68,8 +68,8 @@ public class ActiveProverbsFragment2 extends l {
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         bindProgressBar(view);
-        setupRecyclerView(view);
         loadUserId();
+        setupRecyclerView(view);
     }
 
     public void loadUserId() {

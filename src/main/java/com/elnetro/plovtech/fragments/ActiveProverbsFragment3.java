@@ -76,8 +76,8 @@ public class ActiveProverbsFragment3 extends l {
 
 
         bindViews(view);
-        setupRecycler(view);
         loadUserId();
+        setupRecycler(view);
         updateEmptyState();
     }
 

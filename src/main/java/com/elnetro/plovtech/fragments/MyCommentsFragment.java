@@ -69,8 +69,8 @@ public class MyCommentsFragment extends l {
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         bindProgressBar(view);
-        setupRecyclerView(view);
         loadUserId();
+        setupRecyclerView(view);
     }
 
 

@@ -70,8 +70,8 @@ public class PendingProverbsFragment extends l {
     public void a(View view, Bundle savedInstanceState) {
         super.a(view, savedInstanceState);
         bindProgressBar(view);
-        setupRecyclerView(view);
         loadUserId();
+        setupRecyclerView(view);
     }
 
     public void loadUserId() {
