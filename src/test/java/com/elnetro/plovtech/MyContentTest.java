@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,14 +29,10 @@ public class MyContentTest extends HomeDriver {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    /** Logged in, from Home's menu. Home starts offline so that its own list runs no load-more:
-     *  HomeFragment's delayed load-more fails once Home's list is no longer shown. */
+    /** Logged in, from Home's menu. */
     private void openMine(String title) {
         logIn();
-        NetworkInfo online = network().getActiveNetworkInfo();
-        shadowOf(network()).setActiveNetworkInfo(null);
         startHome();
-        shadowOf(network()).setActiveNetworkInfo(online);
         openScreen(title);
     }
 
