@@ -18,10 +18,6 @@ public class TabLayout extends LinearLayout {
     private final List<b_2> listeners = new ArrayList<>();
     private ViewPager pager;
 
-    public TabLayout(Context context) {
-        super(context);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ public class ViewPager extends FrameLayout {
     private u adapter;
     private int current;
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,10 +24,6 @@ public class RecyclerView extends ListView {
     private int shownLast = -1;
     private int shownOffset = 0;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDivider(null);
