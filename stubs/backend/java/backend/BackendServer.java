@@ -228,7 +228,7 @@ public final class BackendServer {
                 }
                 return out;
             }
-            case "banner_json.php": return pick(table(s, "banners"), "banner_img");
+            case "banner_json.php": return pick(table(s, "banners"), "banner_img", "banner_link");
             case "news_json.php": return pick(table(s, "news"), "news_code", "nimg_image", "news_title", "news_desc", "news_date");
             case "faq_cat.php": return pick(table(s, "faq_cats"), "cat_id", "cat_title");
             case "country_json.php": return pick(table(s, "countries"), "country_id", "country_title");

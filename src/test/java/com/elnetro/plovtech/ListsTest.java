@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -95,6 +96,10 @@ public class ListsTest extends HomeDriver {
         waitUntil(() -> banner.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 96); // the logo is 48
         assertEquals("uploads/banner/banner2.png", AppConstants.bannerImagePath);
+        banner.performClick();
+        Intent view = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://proverbs.example/banner/2", view.getDataString());
         assertEquals(12, list().getCount()); // no load-more until scrolled near the end
         clickText(screen(), "OW-102");
         checkDetailsStartedFor("OW-102");

@@ -310,6 +310,7 @@ public class HomeFragment2 extends l {
                             Banner newBanner = new Banner(bImage);
                             banners.add(newBanner);
                             AppConstants.bannerImagePath = newBanner.getImage();
+                            AppConstants.bannerLinkUrl = json.getString("banner_link");
                             d_2.a().a("http://proverbs.example/" + AppConstants.bannerImagePath, bannerImage, imageOptions);
                         } else {
                             Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
