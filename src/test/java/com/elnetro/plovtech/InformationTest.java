@@ -87,6 +87,7 @@ public class InformationTest extends HomeDriver {
     public void aboutShowsThePage() throws Exception {
         startHome();
         openScreen("About");
+        // the page is served as HTML: the text shows without its tags
         waitForText(screen(), "This archive collects proverbs and shares them with their meanings and recordings.");
         assertNotNull(findText(screen(), "About Us"));
     }

@@ -161,7 +161,7 @@ public class AboutFragment extends Fragment{
 						jsonObject = jsonArray.getJSONObject(i);
 						if (jsonObject != null) {
 							
-							aboutText.setText(jsonObject.getString("desc").replace("quot;", "").replace("&;", "").replace("&", "").replaceAll("\\\\<[^>]*>", ""));
+							aboutText.setText(jsonObject.getString("desc").replace("quot;", "").replace("&;", "").replace("&", "").replaceAll("<[^>]*>", ""));
 							titleText.setText(jsonObject.getString("title"));
 
 						} else {
