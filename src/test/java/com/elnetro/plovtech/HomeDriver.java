@@ -19,6 +19,7 @@ import com.elnetro.plovtech.Activity.Home;
 import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -58,6 +59,15 @@ public abstract class HomeDriver {
         UserSessionStore session = new UserSessionStore(RuntimeEnvironment.getApplication());
         session.saveValue(RuntimeEnvironment.getApplication(), "status", "1");
         session.saveLogin(EMAIL, PASSWORD, USER_ID);
+    }
+
+    /** Makes the stand-in answer 500 to every service that reads the table, until the next test's reset. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void failTable(String table) {
+        Map store = BackendServer.store();
+        synchronized (store) {
+            store.put(table, "down");
+        }
     }
 
     protected RoboMenu homeMenu() {
