@@ -163,11 +163,12 @@ public class ActiveProverbsFragment extends Fragment {
          */
         protected String fetchFromServer(String... xAPI) {
             String url = "https://proverbs.example/json_new/my_comment_json.php";
+            HttpURLConnection wsURLConnection = null;
             try {
 
                 URL wsURL = new URL(url);
                 // Access Web Services using Server URl.
-                HttpURLConnection wsURLConnection = (HttpURLConnection) wsURL
+                wsURLConnection = (HttpURLConnection) wsURL
                         .openConnection();
                 wsURLConnection.setRequestMethod("POST");
                 wsURLConnection.setDoOutput(true);
@@ -210,6 +211,8 @@ public class ActiveProverbsFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (wsURLConnection != null) wsURLConnection.disconnect();
             }
 
             return null;

@@ -112,9 +112,10 @@ public class ActiveProverbsFragment2 extends l {
         }
 
         protected String requestProverbs(String... keyword) {
+            HttpURLConnection urlc = null;
             try {
                 URL url = new URL(urlAddress);
-                HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestMethod("POST");
                 urlc.setDoOutput(true);
                 OutputStream outputStream = urlc.getOutputStream();
@@ -139,6 +140,8 @@ public class ActiveProverbsFragment2 extends l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlc != null) urlc.disconnect();
             }
             return null;
         }

@@ -144,11 +144,12 @@ public class ActiveProverbsFragment3 extends l {
 
         protected String fetchComments(String... url) {
 
+            HttpURLConnection conn = null;
             try {
 
                 URL u = new URL("http://proverbs.example/json_new/my_comment_json.php");
 
-                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) u.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
@@ -184,6 +185,8 @@ public class ActiveProverbsFragment3 extends l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }

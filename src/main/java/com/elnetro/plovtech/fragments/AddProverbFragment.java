@@ -334,9 +334,10 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 		}
 
 		protected String fetchText(String... postData) {
+			HttpURLConnection con = null;
 			try {
 				URL url = new URL("http://api.example/json_new/admin_text.php");
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				con.setRequestMethod("POST");
 				con.setDoOutput(true);
 
@@ -366,6 +367,8 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) con.disconnect();
 			}
 			return null;
 
@@ -447,6 +450,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 
 		protected String submitProverb(String... postData) {
 
+			HttpURLConnection con = null;
 			try {
 				String tag1=postData[0]; 
 				String tag2=postData[1];
@@ -458,7 +462,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 				String cat=postData[7];
 				String user_id=postData[8];
 				URL url = new URL("http://api.example/json_new/add_proverb.php?act=add_proverb");
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				con.setRequestMethod("POST");
 				con.setDoOutput(true); 
 				OutputStream outputStream = con.getOutputStream();
@@ -495,6 +499,8 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) con.disconnect();
 			}
 			return null;
 

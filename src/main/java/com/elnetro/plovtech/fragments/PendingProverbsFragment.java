@@ -114,9 +114,10 @@ public class PendingProverbsFragment extends l {
         }
 
         protected String requestPendingProverbs(String... keyword) {
+            HttpURLConnection urlc = null;
             try {
                 URL url = new URL(urlAddress);
-                HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestMethod("POST");
                 urlc.setDoOutput(true);
                 OutputStream outputStream = urlc.getOutputStream();
@@ -141,6 +142,8 @@ public class PendingProverbsFragment extends l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlc != null) urlc.disconnect();
             }
             return null;
         }
