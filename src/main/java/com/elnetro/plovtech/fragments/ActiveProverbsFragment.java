@@ -261,8 +261,8 @@ public class ActiveProverbsFragment extends Fragment {
         /**
          * Clearing comes before the null check, so each call replaces earlier comments and a null
          * response leaves the list empty. Each item must carry pcode, date, time and comment. A
-         * missing key throws JSONException, which skips the adapter refresh and the empty-view
-         * update.
+         * null response or a reply that does not parse refreshes the adapter and the empty view
+         * with what was read, and tells the user.
          */
         public String parseComments(String fromServer) {
             comments.clear();
@@ -295,7 +295,14 @@ public class ActiveProverbsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    commentAdapter.e();
+                    updateEmptyView();
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                commentAdapter.e();
+                updateEmptyView();
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -62,7 +62,7 @@ public class ActiveProverbsFragment3 extends l {
 
     public void updateEmptyState(){
 
-        if (items.size() >= 0) {
+        if (items.size() > 0) {
             no_match_text.setVisibility(View.GONE);
         } else {
             no_match_text.setVisibility(View.VISIBLE);
@@ -244,9 +244,17 @@ public class ActiveProverbsFragment3 extends l {
                     }
                     recyclerView.setAdapter(adapter);
                     adapter.e();
+                    updateEmptyState();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    updateEmptyState();
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                adapter.e();
+                updateEmptyState();
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
             return null;
         }

@@ -204,7 +204,14 @@ public class MyCommentsFragment extends l {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    updateEmptyView();
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                adapter.e();
+                updateEmptyView();
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
 
             return null;

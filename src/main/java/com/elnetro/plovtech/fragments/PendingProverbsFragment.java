@@ -219,7 +219,14 @@ public class PendingProverbsFragment extends l {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    updateEmptyView();
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                adapter.e();
+                updateEmptyView();
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
 
             return null;
