@@ -187,6 +187,27 @@ public class MyContentTest extends HomeDriver {
     }
 
     @Test
+    public void leavingMyProverbsWhileASubmissionRunsKeepsTheAppRunning() throws Exception {
+        openMine("My Proverbs");
+        waitForText(screen(), ADMIN_TEXT);
+        type(screen(), R.id.EditKey_1, "rain");
+        clickText(screen(), "Save");
+        type(screen(), R.id.Editen, "Rain that falls at night waters the morning.");
+        type(screen(), R.id.Editnia, "Ngas text");
+        pickCategory(1);
+        synchronized (BackendServer.store()) { // the stand-in answers once Home is shown
+            clickText(screen(), "Submit");
+            openScreen("Home");
+        }
+        waitUntil(() -> BackendServer.find("proverbs", "desc_en", "Rain that falls at night waters the morning.").size() == 1);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        waitForText(screen(), "OW-101");
+    }
+
+    @Test
     public void withoutANetworkMyContentTabsSayCheckYourConnection() {
         openMine("My Comments");
         shadowOf(network()).setActiveNetworkInfo(null);

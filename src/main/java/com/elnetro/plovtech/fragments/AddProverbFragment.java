@@ -376,6 +376,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 
 		protected void showText(String result) {
 
+			if (j() == null) return;
 			progressBar.setVisibility(View.GONE);
 			content=result;
 			this.result = parseText(result);
@@ -508,6 +509,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 
 		protected void showResult(String result) {
 
+			if (j() == null) return;
 			progressBar.setVisibility(View.GONE);
 			content=result;
 			String message = this.result = parseError(result);
@@ -570,6 +572,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
+				showDialog("Some thing went wrong....");
 			}
 			return desc;
 		}
