@@ -207,13 +207,14 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 String srchcat = params[1];
                 String key = params[0];
 
-                URL url = new URL("http://api.example/json_new/index_mid_json.php");
+                URL url = new URL("https://api.example/json_new/index_mid_json.php");
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
 
@@ -246,6 +247,8 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return null;
         }

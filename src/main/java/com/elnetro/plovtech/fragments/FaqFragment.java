@@ -196,10 +196,11 @@ public class FaqFragment extends l implements View.OnClickListener {
 		protected String doInBackground(Void... params)
 		{
 			String link = "https://backend.example/json_new/faq_cat.php";
+			HttpURLConnection con = null;
 			try
 			{
 				URL url = new URL(link);
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				InputStream inputStream = con.getInputStream();
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 				StringBuilder stringBuilder = new StringBuilder();
@@ -220,6 +221,10 @@ public class FaqFragment extends l implements View.OnClickListener {
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (con != null) con.disconnect();
 			}
 			return null;
 		}
@@ -306,10 +311,11 @@ public class FaqFragment extends l implements View.OnClickListener {
 			String searchText = params[0];
 			String searchType = params[1];
 			String link = "https://backend.example/json_new/faq.php";
+			HttpURLConnection con = null;
 			try
 			{
 				URL url = new URL(link);
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				con.setRequestMethod("POST");
 				con.setDoOutput(true);
 				OutputStream outputStream = con.getOutputStream();
@@ -343,6 +349,10 @@ public class FaqFragment extends l implements View.OnClickListener {
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (con != null) con.disconnect();
 			}
 			return null;
 		}

@@ -219,14 +219,15 @@ public class OweFragment extends android.support.v4.b.l implements View.OnClickL
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 String srchcat = params[1];
                 String key = params[0];
 
 
-                URL url = new URL("http://api.example/json_new/oro_json.php");
+                URL url = new URL("https://api.example/json_new/oro_json.php");
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
+                httpURLConnection = (HttpURLConnection)url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
 
@@ -260,6 +261,8 @@ public class OweFragment extends android.support.v4.b.l implements View.OnClickL
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return null;
         }

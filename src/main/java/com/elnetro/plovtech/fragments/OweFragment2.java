@@ -228,12 +228,13 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
 
         // Posts the search form and returns the trimmed response body, or null on failure
         protected String requestJson(String... params) {
+            HttpURLConnection con = null;
             try {
                 String pro_key = params[1];
                 String srch_cat = params[0];
 
-                URL url = new URL("http://proverbs.example/json_new/owe_json.php");
-                HttpURLConnection con = (HttpURLConnection) url
+                URL url = new URL("https://proverbs.example/json_new/owe_json.php");
+                con = (HttpURLConnection) url
                         .openConnection();
                 con.setRequestMethod("POST");
                 con.setDoOutput(true);
@@ -273,6 +274,8 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             return null;
         }
