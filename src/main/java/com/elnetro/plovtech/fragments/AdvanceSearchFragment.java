@@ -301,7 +301,12 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    Toast.makeText(mContext, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                adapter.e();
+                Toast.makeText(mContext, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
             return null;
         }

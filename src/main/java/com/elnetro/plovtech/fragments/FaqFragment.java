@@ -408,7 +408,14 @@ public class FaqFragment extends l implements View.OnClickListener {
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					faqAdapter.e();
+					Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
 				}
+			}
+			else
+			{
+				faqAdapter.e();
+				Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
 			}
 			return null;
 		}

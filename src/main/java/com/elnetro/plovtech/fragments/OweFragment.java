@@ -314,7 +314,13 @@ public class OweFragment extends android.support.v4.b.l implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    Toast.makeText(mContext, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
+            }
+            else {
+                adapter.e();
+                Toast.makeText(mContext, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
             return null;
         }

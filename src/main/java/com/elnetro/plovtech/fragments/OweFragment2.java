@@ -327,7 +327,16 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    Toast.makeText(context,
+                            "Internet Connections Fail",
+                            Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                adapter.e();
+                Toast.makeText(context,
+                        "Internet Connections Fail",
+                        Toast.LENGTH_SHORT).show();
             }
             return null;
         }

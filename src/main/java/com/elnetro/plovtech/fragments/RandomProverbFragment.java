@@ -328,7 +328,16 @@ public class RandomProverbFragment extends android.support.v4.b.l implements Vie
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    Toast.makeText(context,
+                            "Internet Connections Fail",
+                            Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                adapter.e();
+                Toast.makeText(context,
+                        "Internet Connections Fail",
+                        Toast.LENGTH_SHORT).show();
             }
             return null;
         }
