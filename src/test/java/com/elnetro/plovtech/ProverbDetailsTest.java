@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -116,9 +117,12 @@ public class ProverbDetailsTest extends HomeDriver {
     @Test
     public void audioPlaysThatProverbsRecordingAndCloseStopsIt() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://proverbs.example/uploads/audio/OW-102.wav"),
-                new ShadowMediaPlayer.MediaInfo(12345, 0));
+                new ShadowMediaPlayer.MediaInfo(12345, 2000));  // a slow stream: 2 s to prepare
         View root = openDetails("OW-102");
+        long tapped = SystemClock.uptimeMillis();
         root.findViewById(R.id.ImageAudio).performClick();
+        assertEquals("the tap waited for the stream", tapped, SystemClock.uptimeMillis());
+        play(2000);
         Dialog player = ShadowDialog.getLatestDialog();
         assertEquals("One who plants in the rain eats when the sun returns.", text(player, R.id.songTitle));
         play(1500);
@@ -137,6 +141,9 @@ public class ProverbDetailsTest extends HomeDriver {
         MediaPlayer media = ReflectionHelpers.getField(details, "songPlayer");
         assertFalse(player.isShowing());
         assertFalse(media.isPlaying());
+        play(1000);  // the player is freed and the updater no longer reposts itself
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private void play(long ms) {

@@ -3,6 +3,7 @@ package com.elnetro.plovtech.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -59,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ViewProverb_Details extends e implements
-        MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener, c, d {
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeListener, c, d {
     private ImageButton playButton;
     private ImageButton repeatButton;
     private SeekBar songSeekBar;
@@ -243,12 +244,36 @@ public class ViewProverb_Details extends e implements
             }
         });
 
-        //initiating the player
+        // closing the dialog (close button or cancel) stops the updater and frees the player
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
+            @Override
+            public void onDismiss(DialogInterface d) {
+                progressHandler.removeCallbacks(progressRunnable);
+                songPlayer.release();
+            }
+        });
+
+        //initiating the player (a player whose dialog never showed is freed here)
+        if (songPlayer != null) {
+            songPlayer.release();
+        }
         songPlayer = new MediaPlayer();
         utilities = new TimeFormatter();
         songSeekBar.setOnSeekBarChangeListener(this);
         songPlayer.setOnCompletionListener(this);
+        songPlayer.setOnErrorListener(this);
+        // the dialog shows once the stream is prepared, as it did when preparing held the UI thread
+        songPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                // Updating progress bar
+                startProgressUpdates();
+                dialog.show();
+            }
+        });
         playSong(0);
 
         //click event to play or stop
@@ -271,9 +296,6 @@ public class ViewProverb_Details extends e implements
 
             }
         });
-
-
-        dialog.show();
     }
 
 
@@ -284,8 +306,8 @@ public class ViewProverb_Details extends e implements
 
             songPlayer.setDataSource("http://proverbs.example/" + AppConstants.proverbAudio);
 
-            songPlayer.prepare();
-            songPlayer.start();
+            // prepared off the UI thread; the listener set in showPlayerDialog starts it
+            songPlayer.prepareAsync();
             // Displaying Song title
             String songTitle = AppConstants.proverbTitle;
 
@@ -296,15 +318,15 @@ public class ViewProverb_Details extends e implements
             // set Progress bar values
             songSeekBar.setProgress(0);
             songSeekBar.setMax(100);
-            // Updating progress bar
-            startProgressUpdates();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            showMessageDialog("Some thing went wrong....");
         } catch (IllegalStateException e) {
             e.printStackTrace();
-
+            showMessageDialog("Some thing went wrong....");
         } catch (IOException e) {
             e.printStackTrace();
+            showMessageDialog("Some thing went wrong....");
         }
 
     }
@@ -707,6 +729,12 @@ public class ViewProverb_Details extends e implements
     }
 
     @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        showMessageDialog("Some thing went wrong....");
+        return true;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_proverb__details);
@@ -783,9 +811,10 @@ public class ViewProverb_Details extends e implements
     public void onDestroy() {
         super.onDestroy();
 
-        if (backgroundPlayer != null) {
-            backgroundPlayer.release();
-            backgroundPlayer = null;
+        progressHandler.removeCallbacks(progressRunnable);
+        if (songPlayer != null) {
+            songPlayer.release();
+            songPlayer = null;
         }
 
     }
