@@ -445,9 +445,10 @@ public class ViewProverb_Details extends e implements
             proverb_code = arg0[0];
             u_id = arg0[1];
             comment = arg0[2];
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://proverbs.example/json_new/httpcomment.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
@@ -481,6 +482,8 @@ public class ViewProverb_Details extends e implements
                 m.printStackTrace();
             } catch (IOException io) {
                 io.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
 
@@ -566,9 +569,10 @@ public class ViewProverb_Details extends e implements
         protected String doInBackground(String... arg0) {
             String proverb_code = arg0[0];
 
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://proverbs.example/json_new/show_comment_json.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
@@ -599,6 +603,8 @@ public class ViewProverb_Details extends e implements
                 m.printStackTrace();
             } catch (IOException io) {
                 io.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
 

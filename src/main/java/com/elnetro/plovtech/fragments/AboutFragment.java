@@ -76,9 +76,10 @@ public class AboutFragment extends Fragment{
 		
 		
 		protected String fetchPage(String... postData) {
+			HttpURLConnection con = null;
 			try {
 				URL url = new URL("http://api.example/json_new/cms_page_json.php?page_url=About-Us");
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				con.setRequestMethod("POST");
 				con.setDoOutput(true);
 				         
@@ -108,6 +109,8 @@ public class AboutFragment extends Fragment{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) con.disconnect();
 			}
 			return null;
 
@@ -171,8 +174,11 @@ public class AboutFragment extends Fragment{
 
 				} catch (JSONException e) {
                   e.printStackTrace();
+					Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
 				}
 
+			} else {
+				Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
 			}
 		
 			return null;

@@ -125,10 +125,11 @@ public class NewsFragment extends l {
 
         protected String postNewsRequest(String... params) {
 
+            HttpURLConnection connection = null;
             try {
 
                 URL url = new URL("https://server.example/json_new/news_json.php");
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
 
@@ -157,6 +158,8 @@ public class NewsFragment extends l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return null;
@@ -220,8 +223,12 @@ public class NewsFragment extends l {
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    adapter.e();
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
 
+            } else {
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
 
             return null;
