@@ -154,7 +154,7 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
         protected String postPasswordChange(String... params){
             oldPassword = params[0];
             try{
-                URL url = new URL("http://backend.example/json_new/change_password.php");
+                URL url = new URL("https://backend.example/json_new/change_password.php");
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);

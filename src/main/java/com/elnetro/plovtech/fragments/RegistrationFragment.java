@@ -239,7 +239,7 @@ public class RegistrationFragment extends android.support.v4.b.l {
             country = args[5];
 
             try {
-                URL url = new URL("http://backend.example/json_new/httpregister.php");
+                URL url = new URL("https://backend.example/json_new/httpregister.php");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
