@@ -3,7 +3,10 @@ package com.elnetro.plovtech;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -128,6 +131,15 @@ public class AccountTest extends HomeDriver {
     }
 
     @Test
+    public void registrationOpenedWithoutNetworkAsksForACountry() throws Exception {
+        openLogin();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        clickText(screen(), "New user? Register");
+        fillRegistration("ada@example.com", "ada-pass");
+        tapAndExpectToast("Register", "Select Country First!");
+    }
+
+    @Test
     public void forgotPasswordSendsTheLinkForAKnownEmail() throws Exception {
         openLogin();
         clickText(screen(), "Forgot password?");
@@ -184,4 +196,5 @@ public class AccountTest extends HomeDriver {
         tapAndWaitForDialog("Change Password", "Old Password Not Match....Try Again");
         assertEquals(PASSWORD, BackendServer.user(EMAIL).get("pass"));
     }
+
 }

@@ -398,6 +398,7 @@ public class RegistrationFragment extends android.support.v4.b.l {
         passwordInput = (EditText) view.findViewById(R.id.Reg_Password);
         confirmPasswordInput = (EditText) view.findViewById(R.id.Reg_Cpassword);
         countrySpinner = (Spinner) view.findViewById(R.id.spinner_country);
+        countrySpinner.setAdapter(new ArrayAdapter(j(), R.layout.promospin_row, R.id.tv_promo_txt, countryNames));
         phoneInput = (EditText) view.findViewById(R.id.Reg_Tele);
         submitButton = (Button) view.findViewById(R.id.BtnSave);
         progressBar = (ProgressBar) view.findViewById(R.id.Processbar);
