@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -19,7 +20,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends HomeDriver {
@@ -197,4 +200,46 @@ public class AccountTest extends HomeDriver {
         assertEquals(PASSWORD, BackendServer.user(EMAIL).get("pass"));
     }
 
+    /** Taps the button, leaves the screen (back, or Home's menu) before the answer comes, then lets it arrive. */
+    private void tapThenLeave(String button, boolean back) throws Exception {
+        Fragment shown = home.getFragmentManager().findFragmentById(R.id.frame);
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        clickText(screen(), button);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        if (back) {
+            // the back key pops the screen off the back stack (Robolectric's onBackPressed only finishes)
+            home.getFragmentManager().popBackStackImmediate();
+        } else {
+            openScreen("Home");
+        }
+        waitUntil(() -> shown.getActivity() == null);
+        requests.runAll();
+        idle();
+        requests.shutdown();
+    }
+
+    @Test
+    public void leavingAnAccountScreenBeforeItsAnswerComesIsSafe() throws Exception {
+        openLogin();
+        type(screen(), R.id.Edit_Email, EMAIL);
+        type(screen(), R.id.Edit_Password, PASSWORD);
+        tapThenLeave("Login", false);
+        waitForText(screen(), "OW-101");
+        openScreen("Login");
+        clickText(screen(), "Forgot password?");
+        type(screen(), R.id.textEmail, EMAIL);
+        tapThenLeave("Submit", true);
+        Spinner countries = openRegistration();
+        fillRegistration("ada@example.com", "ada-pass");
+        countries.setSelection(2);
+        idle();
+        tapThenLeave("Register", true);
+        assertNotNull(findText(screen(), "Forgot password?"));
+        openAccount();
+        clickText(screen(), "Password Change");
+        fillPasswords(PASSWORD, "new-pass", "new-pass");
+        tapThenLeave("Change Password", false);
+        waitForText(screen(), "OW-101");
+    }
 }

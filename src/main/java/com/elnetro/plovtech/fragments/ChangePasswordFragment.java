@@ -249,6 +249,9 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
 
         @Override
         protected void onPostExecute(Object o) {
+            if (j() == null) {
+                return;
+            }
             onResult((String) o);
         }
 

@@ -232,6 +232,10 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String s)
 		{
+			if (j() == null)
+			{
+				return;
+			}
 			progressBar.setVisibility(View.GONE);
 			result = s;
 			errorMessage = parseError(result);

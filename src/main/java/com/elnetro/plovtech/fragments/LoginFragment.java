@@ -223,6 +223,9 @@ public class LoginFragment extends l {
         /*Handle the Response*/
         @Override
         protected void onPostExecute(String response) {
+            if (j() == null) {
+                return;
+            }
             handleResult(response);
         }
 

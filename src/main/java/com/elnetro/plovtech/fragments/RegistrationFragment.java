@@ -367,6 +367,9 @@ public class RegistrationFragment extends android.support.v4.b.l {
         ///////////////////////////////////  onPostExecute Block
         @Override
         protected void onPostExecute(Object o) {
+            if (j() == null) {
+                return;
+            }
             onResult((String) o);
         }
         ///////////////////////////////////  onProgressUpdate Block
