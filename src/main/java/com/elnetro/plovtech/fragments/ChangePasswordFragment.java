@@ -153,9 +153,10 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
 
         protected String postPasswordChange(String... params){
             oldPassword = params[0];
+            HttpURLConnection httpURLConnection = null;
             try{
                 URL url = new URL("https://backend.example/json_new/change_password.php");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
 
@@ -188,6 +189,8 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return null;
         }

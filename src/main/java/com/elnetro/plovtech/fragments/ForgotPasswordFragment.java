@@ -193,10 +193,11 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 			String data;
 			BufferedReader bufferedReader;
 			BufferedWriter bufferedWriter;
+			HttpURLConnection con = null;
 			try
 			{
 				URL url = new URL(link);
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				con.setRequestMethod("POST");
 				con.setDoOutput(true);
 				OutputStream outputStream = con.getOutputStream();
@@ -225,6 +226,10 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (con != null) con.disconnect();
 			}
 			return null;
 		}

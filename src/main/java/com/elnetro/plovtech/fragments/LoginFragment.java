@@ -172,9 +172,10 @@ public class LoginFragment extends l {
             String email = params[0];
             String password = params[1];
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL("https://server.example/json_new/httplogin.php");
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
 
@@ -203,6 +204,8 @@ public class LoginFragment extends l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return null;

@@ -238,9 +238,10 @@ public class RegistrationFragment extends android.support.v4.b.l {
             pass = args[4];
             country = args[5];
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL("https://backend.example/json_new/httpregister.php");
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
@@ -272,6 +273,8 @@ public class RegistrationFragment extends android.support.v4.b.l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
 
