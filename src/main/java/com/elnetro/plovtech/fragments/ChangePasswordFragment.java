@@ -232,10 +232,11 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
                         }
                     }
                 }else {
-                    showMessageDialog("");
+                    showMessageDialog("Some thing went wrong....Try Again");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showMessageDialog("Some thing went wrong....Try Again");
             }
             return error;
         }

@@ -273,7 +273,8 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 
 		/**
 		 * Expects {"Android":[{"error":...}]}. With several entries the last "error" wins. A
-		 * JSONException returns whatever was read before it, or null.
+		 * failed request or a JSONException shows the failure dialog; a JSONException returns whatever
+		 * was read before it, or null.
 		 */
 		public String parseError(String json)
 		{
@@ -298,14 +299,14 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 				}
 				else
 				{
-					showDialog("");
+					showDialog("Some thing went wrong....Try Again");
 				}
 
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
-
+				showDialog("Some thing went wrong....Try Again");
 			}
 			return error;
 		}

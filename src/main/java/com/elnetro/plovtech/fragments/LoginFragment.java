@@ -317,11 +317,12 @@ public class LoginFragment extends l {
 
                     }
                 }else{
-                    showErrorDialog("");
+                    showErrorDialog("Internet Connection Fail");
                 }
 
             }catch(JSONException ex){
                 ex.printStackTrace();
+                showErrorDialog("Internet Connection Fail");
             }
 
             return parseResult;

@@ -171,6 +171,8 @@ public class RegistrationFragment extends android.support.v4.b.l {
                         countryNames.add(jo.getString("country_title"));
                         RegistrationFragment.this.countries.add(country);
                     }
+                } else if (j() != null) {
+                    Toast.makeText(j(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -349,10 +351,11 @@ public class RegistrationFragment extends android.support.v4.b.l {
                         }
                     }
                 } else {
-                    showErrorDialog("");
+                    showErrorDialog("Internet Connection Fail");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showErrorDialog("Internet Connection Fail");
             }
             return message;
         }
