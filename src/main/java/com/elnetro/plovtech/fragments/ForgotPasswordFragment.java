@@ -193,10 +193,11 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 			String data;
 			BufferedReader bufferedReader;
 			BufferedWriter bufferedWriter;
+			HttpURLConnection con = null;
 			try
 			{
 				URL url = new URL(link);
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				con.setRequestMethod("POST");
 				con.setDoOutput(true);
 				OutputStream outputStream = con.getOutputStream();
@@ -226,12 +227,20 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				if (con != null) con.disconnect();
+			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String s)
 		{
+			if (j() == null)
+			{
+				return;
+			}
 			progressBar.setVisibility(View.GONE);
 			result = s;
 			errorMessage = parseError(result);
@@ -264,7 +273,8 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 
 		/**
 		 * Expects {"Android":[{"error":...}]}. With several entries the last "error" wins. A
-		 * JSONException returns whatever was read before it, or null.
+		 * failed request or a JSONException shows the failure dialog; a JSONException returns whatever
+		 * was read before it, or null.
 		 */
 		public String parseError(String json)
 		{
@@ -289,14 +299,14 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 				}
 				else
 				{
-					showDialog("");
+					showDialog("Some thing went wrong....Try Again");
 				}
 
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
-
+				showDialog("Some thing went wrong....Try Again");
 			}
 			return error;
 		}

@@ -171,6 +171,8 @@ public class RegistrationFragment extends android.support.v4.b.l {
                         countryNames.add(jo.getString("country_title"));
                         RegistrationFragment.this.countries.add(country);
                     }
+                } else if (j() != null) {
+                    Toast.makeText(j(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -238,9 +240,10 @@ public class RegistrationFragment extends android.support.v4.b.l {
             pass = args[4];
             country = args[5];
 
+            HttpURLConnection connection = null;
             try {
-                URL url = new URL("http://backend.example/json_new/httpregister.php");
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                URL url = new URL("https://backend.example/json_new/httpregister.php");
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
@@ -272,6 +275,8 @@ public class RegistrationFragment extends android.support.v4.b.l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
 
@@ -346,10 +351,11 @@ public class RegistrationFragment extends android.support.v4.b.l {
                         }
                     }
                 } else {
-                    showErrorDialog("");
+                    showErrorDialog("Internet Connection Fail");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showErrorDialog("Internet Connection Fail");
             }
             return message;
         }
@@ -367,6 +373,9 @@ public class RegistrationFragment extends android.support.v4.b.l {
         ///////////////////////////////////  onPostExecute Block
         @Override
         protected void onPostExecute(Object o) {
+            if (j() == null) {
+                return;
+            }
             onResult((String) o);
         }
         ///////////////////////////////////  onProgressUpdate Block
@@ -398,6 +407,7 @@ public class RegistrationFragment extends android.support.v4.b.l {
         passwordInput = (EditText) view.findViewById(R.id.Reg_Password);
         confirmPasswordInput = (EditText) view.findViewById(R.id.Reg_Cpassword);
         countrySpinner = (Spinner) view.findViewById(R.id.spinner_country);
+        countrySpinner.setAdapter(new ArrayAdapter(j(), R.layout.promospin_row, R.id.tv_promo_txt, countryNames));
         phoneInput = (EditText) view.findViewById(R.id.Reg_Tele);
         submitButton = (Button) view.findViewById(R.id.BtnSave);
         progressBar = (ProgressBar) view.findViewById(R.id.Processbar);
