@@ -427,7 +427,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 						}
 					}
 				}else{
-					showDialog("");
+					showDialog("Some thing went wrong....");
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
@@ -568,7 +568,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 						}
 					}
 				}else{
-					showDialog("");
+					showDialog("Some thing went wrong....");
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
