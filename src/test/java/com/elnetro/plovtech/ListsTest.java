@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import backend.BackendServer;
 import com.elnetro.plovtech.Activity.ViewProverb_Details;
 import com.elnetro.plovtech.UtilityClass.AppConstants;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -182,6 +184,35 @@ public class ListsTest extends HomeDriver {
             openScreen(title);
             assertEquals(title, "Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
             assertEquals(title, 0, list().getCount());
+        }
+    }
+
+    @Test
+    public void bannerHomeToastsAFailedLoadMoreAndLoadsMoreOnceTheBackendAnswers() throws Exception {
+        startHome();
+        openScreen("Banner Home");
+        waitForText(screen(), "OW-101");
+        failTable("proverbs");
+        list().setSelection(11);
+        waitUntil(() -> "Internet Connections Fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, list().getCount());
+        BackendServer.reset();
+        list().setSelection(0);
+        idle();
+        list().setSelection(11);
+        waitUntil(() -> list().getCount() == 24);
+    }
+
+    @Test
+    public void leavingAHomeListWhileItLoadsMoreDoesNotCrash() throws Exception {
+        startHome();
+        for (String title : new String[] {"Home", "Banner Home"}) {
+            openScreen(title);
+            waitForText(screen(), "OW-101");
+            list().setSelection(11);
+            waitUntil(() -> list().getCount() == 13);
+            openScreen("News");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
     }
 }

@@ -131,6 +131,7 @@ public class HomeFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (j() == null) return; // Home was left to another screen during the delay
                         Log.e("ProverbLoader", "Load More 2");
 
                         //   Remove loading item
@@ -145,6 +146,7 @@ public class HomeFragment extends Fragment {
                             fetchProverbs();
                         }else{
                             Toast.makeText(j(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
+                            adapter.resetLoading();
                         }
                     }
                 }, 1000);
@@ -173,15 +175,16 @@ public class HomeFragment extends Fragment {
         /**
          * Sends api_key and api_pass as a form-encoded POST body, e.g. "api_key=k&api_pass=p".
          * Returns the whole response with line breaks kept between lines, trimmed at both ends.
-         * Returns null on any I/O failure, and parseProverbs then does nothing with it.
+         * Returns null on any I/O failure, and parseProverbs then tells the user the request failed.
          */
         protected String fetchFromServer(String... xAPI) {
             String url = "https://proverbs.example/json_new/index_mid_json.php";
+            HttpURLConnection wsURLConnection = null;
             try {
 
                 URL wsURL = new URL(url);
                 // Access Web Services using Server URl.
-                HttpURLConnection wsURLConnection = (HttpURLConnection) wsURL
+                wsURLConnection = (HttpURLConnection) wsURL
                         .openConnection();
                 wsURLConnection.setRequestMethod("POST");
                 wsURLConnection.setDoOutput(true);
@@ -224,6 +227,8 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (wsURLConnection != null) wsURLConnection.disconnect();
             }
 
             return null;
@@ -272,8 +277,8 @@ public class HomeFragment extends Fragment {
         /**
          * Expects an object whose "Android" array holds objects carrying all twelve owe_ keys.
          * getString throws JSONException on a missing key, which ends the loop. Rows added before
-         * that point stay in proverbs, but adapter.e() and resetLoading() are skipped. Always
-         * returns null.
+         * that point stay in proverbs and are shown. A failed request or an unparsable reply is
+         * told to the user, and load-more may run again. Always returns null.
          */
         public String parseProverbs(String fromServer) {
             String serverString = null;
@@ -304,7 +309,13 @@ public class HomeFragment extends Fragment {
                     adapter.resetLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    adapter.resetLoading();
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                adapter.resetLoading();
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -194,6 +194,7 @@ public class HomeFragment2 extends l {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (j() == null) return; // the screen was left during the delay
                         Log.e("ProverbList", "Load More 2");
                         //Remove loading item
                         proverbs.remove(proverbs.size()-1);
@@ -203,6 +204,7 @@ public class HomeFragment2 extends l {
                             loadContent();
                         } else {
                             Toast.makeText(j(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
+                            adapter.setLoaded();
                         }
 
                     }
@@ -232,11 +234,12 @@ public class HomeFragment2 extends l {
 
         protected String fetchBanners(String... url) {
 
+            HttpURLConnection conn = null;
             try {
 
                 URL u = new URL("http://proverbs.example/json_new/banner_json.php");
 
-                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) u.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
@@ -266,6 +269,8 @@ public class HomeFragment2 extends l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -343,11 +348,12 @@ public class HomeFragment2 extends l {
 
         protected String fetchProverbs(String... url) {
 
+            HttpURLConnection conn = null;
             try {
 
-                URL u = new URL("http://proverbs.example/json_new/index_mid_json.php");
+                URL u = new URL("https://proverbs.example/json_new/index_mid_json.php");
 
-                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) u.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
@@ -383,6 +389,8 @@ public class HomeFragment2 extends l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -470,7 +478,13 @@ public class HomeFragment2 extends l {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    adapter.setLoaded();
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                adapter.setLoaded();
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
             return null;
         }
