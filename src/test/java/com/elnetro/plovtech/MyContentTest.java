@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -161,5 +162,31 @@ public class MyContentTest extends HomeDriver {
         assertEquals("Please Check Internet Connection", ShadowToast.getTextOfLatestToast());
         clickText(screen(), "Active Proverb");
         assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchByTagsLoadsThePageThatFailedOrFoundNoNetworkOnceItCan() throws Exception {
+        openMine("My Proverbs");
+        type(screen(), R.id.EditKey_1, "e");
+        clickText(screen(), "Search");
+        ProverbSearch search = startNext(home, ProverbSearch.class);
+        ListView list = search.findViewById(R.id.recycleView);
+        waitUntil(() -> list.getCount() == 10);
+        NetworkInfo online = network().getActiveNetworkInfo();
+        shadowOf(network()).setActiveNetworkInfo(null);
+        Runnable scroll = () -> {
+            list.setSelection(0);
+            idle();
+            list.setSelection(9);
+        };
+        scroll.run();
+        waitUntil(() -> "Please Check Internet!!!".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(network()).setActiveNetworkInfo(online);
+        failTable("proverbs");
+        scroll.run();
+        waitUntil(() -> "Internet Connections Fail".equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.reset();
+        scroll.run();
+        waitUntil(() -> list.getCount() == 12);
     }
 }

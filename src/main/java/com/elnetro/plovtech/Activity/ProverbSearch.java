@@ -63,7 +63,7 @@ public class ProverbSearch extends e {
     private String searchTag5 = "";
     /**
      * Starts at 1 and is incremented just before each follow-up request, so every task posts the
-     * page current at the time it runs.
+     * page current at the time it runs. A failed request steps it back, so that page is asked again.
      */
     private int page = 1;
 
@@ -144,6 +144,7 @@ public class ProverbSearch extends e {
                             }
                             else {
                                 Toast.makeText(ProverbSearch.this, "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
+                                adapter.finishLoading();
                             }
 
                     }
@@ -284,10 +285,11 @@ public class ProverbSearch extends e {
 
         protected String postSearch(String... param1) {
             URL posturl = null;
+            HttpURLConnection urlConnection = null;
             try {
                 posturl = new URL("http://backend.example/json_new/add_proverb.php?act=search");
 
-                HttpURLConnection urlConnection = (HttpURLConnection) posturl.openConnection();
+                urlConnection = (HttpURLConnection) posturl.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
 
@@ -326,10 +328,13 @@ public class ProverbSearch extends e {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
-            // Reached only after a malformed URL or an I/O error; parseProverbs then skips parsing
-            // but still refreshes the adapter and resets the loading flag.
+            // Reached only after a malformed URL or an I/O error; parseProverbs then skips parsing,
+            // steps the page back and tells the user, and still refreshes the adapter and resets the
+            // loading flag.
             return null;
         }
 
@@ -344,8 +349,8 @@ public class ProverbSearch extends e {
 
         /**
          * Expects a JSON object whose "Android" array holds objects with proverb_code and
-         * proverb_desc_en. On a JSONException, items added so far stay in proverbs and the loading
-         * flag is not reset.
+         * proverb_desc_en. On a JSONException, items added so far stay in proverbs and are shown,
+         * and the loading flag is reset.
          */
         public String parseProverbs(String result) {
             try {
@@ -362,11 +367,17 @@ public class ProverbSearch extends e {
                             Toast.makeText(cnt, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                         }
                     }
+                } else {
+                    page = Math.max(1, page - 1);
+                    Toast.makeText(cnt, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
                 adapter.e();
                 adapter.finishLoading();
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.e();
+                adapter.finishLoading();
+                Toast.makeText(cnt, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
             // The return value is unused; onResult ignores it.
             return null;
