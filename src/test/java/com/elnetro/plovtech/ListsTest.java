@@ -190,12 +190,16 @@ public class ListsTest extends HomeDriver {
     @Test
     public void bannerHomeToastsAFailedLoadMoreAndLoadsMoreOnceTheBackendAnswers() throws Exception {
         startHome();
+        waitForText(screen(), "OW-101"); // Home's own request is over
         openScreen("Banner Home");
+        ImageView banner = (ImageView) screen().findViewById(R.id.Imagebanner);
         waitForText(screen(), "OW-101");
+        waitUntil(() -> ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 96); // no relayout later
         failTable("proverbs");
         list().setSelection(11);
         waitUntil(() -> "Internet Connections Fail".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(12, list().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(12, list().getCount()); // no load-more of its own after the failure
         BackendServer.reset();
         list().setSelection(0);
         idle();

@@ -68,6 +68,15 @@ public class ProverbSearch extends e {
     private int page = 1;
 
     private ProverbAdapter adapter;
+    // Posted to the list when a load-more finds no network, so the paging flag is reset after the
+    // layout that removing the loading row brings. Reset at once, that layout would start load-more
+    // again straight away, and again every second while offline.
+    private final Runnable finishLoading = new Runnable() {
+        @Override
+        public void run() {
+            adapter.finishLoading();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +153,7 @@ public class ProverbSearch extends e {
                             }
                             else {
                                 Toast.makeText(ProverbSearch.this, "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
-                                adapter.finishLoading();
+                                recyclerView.post(finishLoading);
                             }
 
                     }

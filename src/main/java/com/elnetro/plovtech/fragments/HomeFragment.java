@@ -62,6 +62,15 @@ public class HomeFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProverbAdapter adapter;
     private NetworkChecker networkHelper;
+    // Posted to the list when a load-more finds no network or a load fails, so the paging flag is
+    // reset after the layout that removing the loading row or hiding the progress bar brings. Reset
+    // at once, that layout would start load-more again straight away, and again after each failure.
+    private final Runnable resetLoading = new Runnable() {
+        @Override
+        public void run() {
+            adapter.resetLoading();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -146,7 +155,7 @@ public class HomeFragment extends Fragment {
                             fetchProverbs();
                         }else{
                             Toast.makeText(j(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
-                            adapter.resetLoading();
+                            recyclerView.post(resetLoading);
                         }
                     }
                 }, 1000);
@@ -310,11 +319,11 @@ public class HomeFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     adapter.e();
-                    adapter.resetLoading();
+                    recyclerView.post(resetLoading);
                     Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                adapter.resetLoading();
+                recyclerView.post(resetLoading);
                 Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
 
@@ -352,7 +361,7 @@ public class HomeFragment extends Fragment {
                     firstVisibleItem = linearLayoutManager.m();
                     // With visibleThreshold 5 and firstVisibleItem 10, this fires while
                     // lastVisibleItem is 15 or less. loading is set after the callback and cleared
-                    // only by resetLoading, so there is one trigger per completed load.
+                    // only by resetLoading, so there is one trigger per finished or failed load.
                     if (!loading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();

@@ -69,6 +69,15 @@ public class HomeFragment2 extends l {
     private int activityRequestCode = 1;
     private UserSessionStore session, statusPrefs;
     private String status;
+    // Posted to the list when a load-more finds no network or a load fails, so the paging flag is
+    // reset after the layout that removing the loading row or hiding the progress bar brings. Reset
+    // at once, that layout would start load-more again straight away, and again after each failure.
+    private final Runnable setLoaded = new Runnable() {
+        @Override
+        public void run() {
+            adapter.setLoaded();
+        }
+    };
 
     // Inflates the home layout.
     @Override
@@ -204,7 +213,7 @@ public class HomeFragment2 extends l {
                             loadContent();
                         } else {
                             Toast.makeText(j(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
-                            adapter.setLoaded();
+                            recyclerView.post(setLoaded);
                         }
 
                     }
@@ -479,11 +488,11 @@ public class HomeFragment2 extends l {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     adapter.e();
-                    adapter.setLoaded();
+                    recyclerView.post(setLoaded);
                     Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                adapter.setLoaded();
+                recyclerView.post(setLoaded);
                 Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
             return null;
