@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import backend.BackendServer;
 import com.elnetro.plovtech.Activity.ViewProverb_Details;
 import com.elnetro.plovtech.UtilityClass.AppConstants;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -200,6 +202,39 @@ public class ListsTest extends HomeDriver {
             openScreen(title);
             assertEquals(title, "Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
             assertEquals(title, 0, list().getCount());
+        }
+    }
+
+    @Test
+    public void bannerHomeToastsAFailedLoadMoreAndLoadsMoreOnceTheBackendAnswers() throws Exception {
+        startHome();
+        waitForText(screen(), "OW-101"); // Home's own request is over
+        openScreen("Banner Home");
+        ImageView banner = (ImageView) screen().findViewById(R.id.Imagebanner);
+        waitForText(screen(), "OW-101");
+        waitUntil(() -> ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 96); // no relayout later
+        failTable("proverbs");
+        list().setSelection(11);
+        waitUntil(() -> "Internet Connections Fail".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(12, list().getCount()); // no load-more of its own after the failure
+        BackendServer.reset();
+        list().setSelection(0);
+        idle();
+        list().setSelection(11);
+        waitUntil(() -> list().getCount() == 24);
+    }
+
+    @Test
+    public void leavingAHomeListWhileItLoadsMoreDoesNotCrash() throws Exception {
+        startHome();
+        for (String title : new String[] {"Home", "Banner Home"}) {
+            openScreen(title);
+            waitForText(screen(), "OW-101");
+            list().setSelection(11);
+            waitUntil(() -> list().getCount() == 13);
+            openScreen("News");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
     }
 }

@@ -62,6 +62,15 @@ public class HomeFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProverbAdapter adapter;
     private NetworkChecker networkHelper;
+    // Posted to the list when a load-more finds no network or a load fails, so the paging flag is
+    // reset after the layout that removing the loading row or hiding the progress bar brings. Reset
+    // at once, that layout would start load-more again straight away, and again after each failure.
+    private final Runnable resetLoading = new Runnable() {
+        @Override
+        public void run() {
+            adapter.resetLoading();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -131,6 +140,7 @@ public class HomeFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (j() == null) return; // Home was left to another screen during the delay
                         Log.e("ProverbLoader", "Load More 2");
 
                         //   Remove loading item
@@ -145,6 +155,7 @@ public class HomeFragment extends Fragment {
                             fetchProverbs();
                         }else{
                             Toast.makeText(j(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
+                            recyclerView.post(resetLoading);
                         }
                     }
                 }, 1000);
@@ -173,15 +184,16 @@ public class HomeFragment extends Fragment {
         /**
          * Sends api_key and api_pass as a form-encoded POST body, e.g. "api_key=k&api_pass=p".
          * Returns the whole response with line breaks kept between lines, trimmed at both ends.
-         * Returns null on any I/O failure, and parseProverbs then does nothing with it.
+         * Returns null on any I/O failure, and parseProverbs then tells the user the request failed.
          */
         protected String fetchFromServer(String... xAPI) {
             String url = "https://proverbs.example/json_new/index_mid_json.php";
+            HttpURLConnection wsURLConnection = null;
             try {
 
                 URL wsURL = new URL(url);
                 // Access Web Services using Server URl.
-                HttpURLConnection wsURLConnection = (HttpURLConnection) wsURL
+                wsURLConnection = (HttpURLConnection) wsURL
                         .openConnection();
                 wsURLConnection.setRequestMethod("POST");
                 wsURLConnection.setDoOutput(true);
@@ -224,6 +236,8 @@ public class HomeFragment extends Fragment {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (wsURLConnection != null) wsURLConnection.disconnect();
             }
 
             return null;
@@ -272,8 +286,8 @@ public class HomeFragment extends Fragment {
         /**
          * Expects an object whose "Android" array holds objects carrying all twelve owe_ keys.
          * getString throws JSONException on a missing key, which ends the loop. Rows added before
-         * that point stay in proverbs, but adapter.e() and resetLoading() are skipped. Always
-         * returns null.
+         * that point stay in proverbs and are shown. A failed request or an unparsable reply is
+         * told to the user, and load-more may run again. Always returns null.
          */
         public String parseProverbs(String fromServer) {
             String serverString = null;
@@ -304,7 +318,13 @@ public class HomeFragment extends Fragment {
                     adapter.resetLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    recyclerView.post(resetLoading);
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                recyclerView.post(resetLoading);
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
 
 
@@ -341,7 +361,7 @@ public class HomeFragment extends Fragment {
                     firstVisibleItem = linearLayoutManager.m();
                     // With visibleThreshold 5 and firstVisibleItem 10, this fires while
                     // lastVisibleItem is 15 or less. loading is set after the callback and cleared
-                    // only by resetLoading, so there is one trigger per completed load.
+                    // only by resetLoading, so there is one trigger per finished or failed load.
                     if (!loading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();

@@ -69,6 +69,15 @@ public class HomeFragment2 extends l {
     private int activityRequestCode = 1;
     private UserSessionStore session, statusPrefs;
     private String status;
+    // Posted to the list when a load-more finds no network or a load fails, so the paging flag is
+    // reset after the layout that removing the loading row or hiding the progress bar brings. Reset
+    // at once, that layout would start load-more again straight away, and again after each failure.
+    private final Runnable setLoaded = new Runnable() {
+        @Override
+        public void run() {
+            adapter.setLoaded();
+        }
+    };
 
     // Inflates the home layout.
     @Override
@@ -194,6 +203,7 @@ public class HomeFragment2 extends l {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (j() == null) return; // the screen was left during the delay
                         Log.e("ProverbList", "Load More 2");
                         //Remove loading item
                         proverbs.remove(proverbs.size()-1);
@@ -203,6 +213,7 @@ public class HomeFragment2 extends l {
                             loadContent();
                         } else {
                             Toast.makeText(j(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
+                            recyclerView.post(setLoaded);
                         }
 
                     }
@@ -232,11 +243,12 @@ public class HomeFragment2 extends l {
 
         protected String fetchBanners(String... url) {
 
+            HttpURLConnection conn = null;
             try {
 
                 URL u = new URL("http://proverbs.example/json_new/banner_json.php");
 
-                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) u.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
@@ -266,6 +278,8 @@ public class HomeFragment2 extends l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -343,11 +357,12 @@ public class HomeFragment2 extends l {
 
         protected String fetchProverbs(String... url) {
 
+            HttpURLConnection conn = null;
             try {
 
-                URL u = new URL("http://proverbs.example/json_new/index_mid_json.php");
+                URL u = new URL("https://proverbs.example/json_new/index_mid_json.php");
 
-                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) u.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
@@ -383,6 +398,8 @@ public class HomeFragment2 extends l {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return null;
         }
@@ -470,7 +487,13 @@ public class HomeFragment2 extends l {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.e();
+                    recyclerView.post(setLoaded);
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                recyclerView.post(setLoaded);
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
             return null;
         }
