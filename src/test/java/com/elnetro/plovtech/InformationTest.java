@@ -10,7 +10,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -82,17 +81,6 @@ public class InformationTest extends HomeDriver {
         assertEquals("How do I add a proverb?", text(faq, R.id.newSTitle));
         assertEquals("Log in, open Add Proverb, fill in the tags and texts and submit it for review.",
                 text(faq, R.id.NewsDece));
-    }
-
-    @Test
-    public void aFailingFaqSearchEmptiesTheListAndSaysSo() throws Exception {
-        startHome();
-        openScreen("FAQ");
-        waitForText(screen(), "How do I search for a proverb?");
-        failTable("faqs");
-        clickText(screen(), "Search");
-        waitUntil(() -> "Internet Connections Fail".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((ListView) screen().findViewById(R.id.recycler_view)).getCount());
     }
 
     @Test

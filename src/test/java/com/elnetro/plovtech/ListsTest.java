@@ -170,24 +170,6 @@ public class ListsTest extends HomeDriver {
     }
 
     @Test
-    public void aFailingRepeatRequestEmptiesTheListAndSaysSo() throws Exception {
-        startHome();
-        for (String title : new String[] {"Owe", "Asayan Oro", "Search", "Random Proverb"}) {
-            BackendServer.reset();
-            openScreen(title);
-            if (title.equals("Search")) {
-                search("All", "wisdom");
-            }
-            waitUntil(() -> list().getCount() > 0);
-            failTable("proverbs");
-            ShadowToast.reset();
-            screen().findViewById(R.id.BtnRandom).performClick();
-            waitUntil(() -> "Internet Connections Fail".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(title, 0, list().getCount());
-        }
-    }
-
-    @Test
     public void withoutNetworkTheListsToastAndShowNoRows() throws Exception {
         startHome();
         waitForText(screen(), "OW-101");

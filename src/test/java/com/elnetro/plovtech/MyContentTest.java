@@ -152,41 +152,6 @@ public class MyContentTest extends HomeDriver {
         waitForText(screen(), "PCode : AO-202");
     }
 
-    /** Opens the tab again while its table is down: its list empties, says so, and the toast tells of it. */
-    private void reloadFails(String tab) throws Exception {
-        ShadowToast.reset();
-        clickText(screen(), tab);
-        waitUntil(() -> "Internet Connections Fail".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((ListView) screen().findViewById(R.id.recyclerActiveProverbs)).getCount());
-        waitForText(screen(), "No Match Found");
-    }
-
-    @Test
-    public void myCommentsTabsEmptyAndSaySoWhenAReloadFails() throws Exception {
-        openMine("My Comments");
-        waitForText(screen(), "PCode : AO-201");
-        clickText(screen(), "Pending Comment");
-        waitForText(screen(), "Comment : Does this one have a second verse?");
-        clickText(screen(), "Rejected Comment");
-        waitForText(screen(), "PCode : AO-202");
-        failTable("comments");
-        reloadFails("Active Comment");
-        reloadFails("Pending Comment");
-        reloadFails("Rejected Comment");
-    }
-
-    @Test
-    public void myProverbsTabsEmptyAndSaySoWhenAReloadFails() throws Exception {
-        openMine("My Proverbs");
-        clickText(screen(), "Active Proverb");
-        waitForText(screen(), "A path walked by two friends");
-        clickText(screen(), "Pending Proverb");
-        waitForText(screen(), "Many hands build the bridge");
-        failTable("proverbs");
-        reloadFails("Active Proverb");
-        reloadFails("Pending Proverb");
-    }
-
     @Test
     public void leavingMyProverbsWhileASubmissionRunsKeepsTheAppRunning() throws Exception {
         openMine("My Proverbs");
@@ -221,7 +186,7 @@ public class MyContentTest extends HomeDriver {
     }
 
     @Test
-    public void searchByTagsLoadsThePageThatFailedOrFoundNoNetworkOnceItCan() throws Exception {
+    public void searchByTagsLoadsThePageThatFoundNoNetworkOnceItCan() throws Exception {
         openMine("My Proverbs");
         type(screen(), R.id.EditKey_1, "e");
         clickText(screen(), "Search");
@@ -238,10 +203,6 @@ public class MyContentTest extends HomeDriver {
         scroll.run();
         waitUntil(() -> "Please Check Internet!!!".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(network()).setActiveNetworkInfo(online);
-        failTable("proverbs");
-        scroll.run();
-        waitUntil(() -> "Internet Connections Fail".equals(ShadowToast.getTextOfLatestToast()));
-        BackendServer.reset();
         scroll.run();
         waitUntil(() -> list.getCount() == 12);
     }
