@@ -2,7 +2,7 @@
 package android.support.design.widget;
 
 import android.content.Context;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -15,7 +15,7 @@ import java.util.List;
 
 public class TabLayout extends LinearLayout {
     private final List<Tab> tabs = new ArrayList<>();
-    private final List<b_2> listeners = new ArrayList<>();
+    private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private ViewPager pager;
 
     public TabLayout(Context context, AttributeSet attrs) {
@@ -27,12 +27,12 @@ public class TabLayout extends LinearLayout {
         pager = viewPager;
         removeAllViews();
         tabs.clear();
-        u adapter = viewPager.getAdapter();
-        for (int i = 0; i < adapter.b(); i++) {
+        FragmentPagerAdapter adapter = viewPager.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
             final Tab tab = new Tab(i);
             tabs.add(tab);
             TextView title = new TextView(getContext());
-            title.setText(adapter.c(i));
+            title.setText(adapter.getPageTitle(i));
             title.setGravity(Gravity.CENTER);
             title.setSelected(i == viewPager.getCurrentItem());
             title.setOnClickListener(new View.OnClickListener() {
@@ -45,80 +45,45 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    // Adds a listener.
-    public void a(b_2 listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
     private void select(Tab tab) {
         int old = pager.getCurrentItem();
-        if (old == tab.c()) {
-            for (b_2 listener : new ArrayList<>(listeners)) {
-                listener.c(tab);
+        if (old == tab.getPosition()) {
+            for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+                listener.onTabReselected(tab);
             }
             return;
         }
-        pager.setCurrentItem(tab.c());
+        pager.setCurrentItem(tab.getPosition());
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setSelected(i == tab.c());
+            getChildAt(i).setSelected(i == tab.getPosition());
         }
-        for (b_2 listener : new ArrayList<>(listeners)) {
-            listener.b(tabs.get(old));
-            listener.a(tab);
-        }
-    }
-
-    // Tab listener under its shrunk name: a selected, b unselected, c reselected.
-    public interface b_2 {
-        void a(e tab);
-
-        void b(e tab);
-
-        void c(e tab);
-    }
-
-    // Tab listener under its full name.
-    public interface OnTabSelectedListener extends b_2 {
-        void a(Tab tab);
-
-        void b(Tab tab);
-
-        void c(Tab tab);
-
-        @Override
-        default void a(e tab) {
-            a((Tab) tab);
-        }
-
-        @Override
-        default void b(e tab) {
-            b((Tab) tab);
-        }
-
-        @Override
-        default void c(e tab) {
-            c((Tab) tab);
+        for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+            listener.onTabUnselected(tabs.get(old));
+            listener.onTabSelected(tab);
         }
     }
 
-    // A tab under its shrunk name; c() is its position.
-    public static class e {
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
+
+        void onTabUnselected(Tab tab);
+
+        void onTabReselected(Tab tab);
+    }
+
+    public static class Tab {
         private final int position;
 
-        e(int position) {
+        Tab(int position) {
             this.position = position;
         }
 
-        public int c() {
+        public int getPosition() {
             return position;
-        }
-    }
-
-    // A tab under its full name.
-    public static class Tab extends e {
-
-        Tab(int position) {
-            super(position);
         }
     }
 }

@@ -1,5 +1,13 @@
-// Stand-in for the support library's Fragment under its full name: the same type as android.support.v4.b.l.
+// Stand-in for the support library's Fragment: a platform fragment whose started activities answer the host.
 package android.support.v4.app;
 
-public class Fragment extends android.support.v4.b.l {
+import android.content.Intent;
+
+public class Fragment extends android.app.Fragment {
+
+    // The result goes to the host activity's onActivityResult.
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        getActivity().startActivityForResult(intent, requestCode);
+    }
 }

@@ -2,12 +2,12 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
-    private u adapter;
+    private FragmentPagerAdapter adapter;
     private int current;
 
     public ViewPager(Context context, AttributeSet attrs) {
@@ -15,15 +15,15 @@ public class ViewPager extends FrameLayout {
     }
 
     // Shows page 0 of the adapter (the fragment is added when its transaction runs).
-    public void setAdapter(u adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         current = 0;
-        if (adapter.b() > 0) {
+        if (adapter.getCount() > 0) {
             adapter.showPage(getId(), -1, 0);
         }
     }
 
-    public u getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the support library's DefaultItemAnimator: the same type as ak.
+// Stand-in for the support library's DefaultItemAnimator: only constructed; RecyclerView ignores it.
 package android.support.v7.widget;
 
-public class DefaultItemAnimator extends ak {
+public class DefaultItemAnimator extends RecyclerView.ItemAnimator {
 }

@@ -12,17 +12,17 @@ public class LinearLayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    // Orientation; the list is always vertical.
-    public void b(int orientation) {
+    // The list is always vertical.
+    public void setOrientation(int orientation) {
     }
 
     // Item count of the attached list (0 when not attached).
-    public int E() {
+    public int getItemCount() {
         return recyclerView == null ? 0 : recyclerView.itemCount();
     }
 
     // Last visible position (-1 when not attached or empty).
-    public int m() {
+    public int findLastVisibleItemPosition() {
         return recyclerView == null ? -1 : recyclerView.getLastVisiblePosition();
     }
 }

@@ -14,10 +14,10 @@ import java.util.List;
 
 public class RecyclerView extends ListView {
     private LinearLayoutManager layoutManager;
-    private a_2 adapter;
+    private Adapter adapter;
     private final Rows rows = new Rows();
     private boolean laying;
-    private final List<m> scrollListeners = new ArrayList<>();
+    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final List<ItemDecoration> decorations = new ArrayList<>();
     // Visible rows and scroll offset last reported to the scroll listeners.
     private int shownFirst = 0;
@@ -42,28 +42,26 @@ public class RecyclerView extends ListView {
     }
 
     // Animations are not shown.
-    public void setItemAnimator(ak animator) {
+    public void setItemAnimator(ItemAnimator animator) {
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
         adapter.list = this;
         setAdapter(rows);
     }
 
-    // Adds a scroll listener.
-    public void a(m listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
-    // Adds an item decoration.
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         invalidate();
     }
 
     int itemCount() {
-        return adapter == null ? 0 : adapter.a();
+        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     // Shows the adapter's new data. ListView ignores layout requests while it lays out, so a change
@@ -110,8 +108,8 @@ public class RecyclerView extends ListView {
         shownFirst = first;
         shownLast = last;
         shownOffset = offset;
-        for (m listener : new ArrayList<>(scrollListeners)) {
-            listener.a(this, 0, dy);
+        for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+            listener.onScrolled(this, 0, dy);
         }
     }
 
@@ -120,7 +118,7 @@ public class RecyclerView extends ListView {
 
         @Override
         public int getCount() {
-            return adapter.a();
+            return adapter.getItemCount();
         }
 
         @Override
@@ -136,54 +134,22 @@ public class RecyclerView extends ListView {
         @Override
         @SuppressWarnings("unchecked")
         public View getView(int position, View convertView, ViewGroup parent) {
-            int type = adapter.b(position);
-            w holder = convertView == null ? null : (w) convertView.getTag();
+            int type = adapter.getItemViewType(position);
+            ViewHolder holder = convertView == null ? null : (ViewHolder) convertView.getTag();
             if (holder == null || holder.viewType != type) {
-                holder = adapter.b(parent, type);
+                holder = adapter.onCreateViewHolder(parent, type);
                 holder.viewType = type;
                 holder.itemView.setTag(holder);
             }
             holder.position = position;
-            adapter.a(holder, position);
+            adapter.onBindViewHolder(holder, position);
             return holder.itemView;
         }
     }
 
-    // The adapter under its shrunk names: a() count, b(int) view type, b(ViewGroup, int) new holder,
-    // a(holder, int) bind; e(), c(int), d(int) tell the list that its data changed.
-    public abstract static class a_2<VH extends w> {
+    // The adapter: count, view type, new holder and bind; the notify calls tell the list that its data changed.
+    public abstract static class Adapter<VH extends ViewHolder> {
         private RecyclerView list;
-
-        public abstract int a();
-
-        public int b(int position) {
-            return 0;
-        }
-
-        public abstract VH b(ViewGroup parent, int viewType);
-
-        public abstract void a(VH holder, int position);
-
-        // Data set changed.
-        public void e() {
-            if (list != null) {
-                list.dataChanged();
-            }
-        }
-
-        // Item inserted.
-        public void c(int position) {
-            e();
-        }
-
-        // Item removed.
-        public void d(int position) {
-            e();
-        }
-    }
-
-    // The adapter under its full names; the list drives it through a_2.
-    public abstract static class Adapter<VH extends ViewHolder> extends a_2<VH> {
 
         public abstract int getItemCount();
 
@@ -195,67 +161,44 @@ public class RecyclerView extends ListView {
 
         public abstract void onBindViewHolder(VH holder, int position);
 
-        @Override
-        public int a() {
-            return getItemCount();
+        public final void notifyDataSetChanged() {
+            if (list != null) {
+                list.dataChanged();
+            }
         }
 
-        @Override
-        public int b(int position) {
-            return getItemViewType(position);
+        public final void notifyItemInserted(int position) {
+            notifyDataSetChanged();
         }
 
-        @Override
-        public VH b(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
-        }
-
-        @Override
-        public void a(VH holder, int position) {
-            onBindViewHolder(holder, position);
+        public final void notifyItemRemoved(int position) {
+            notifyDataSetChanged();
         }
     }
 
-    // A row's holder under its shrunk name; e() is the row's adapter position.
-    public abstract static class w {
+    // A row's holder.
+    public abstract static class ViewHolder {
         public final View itemView;
         private int position = -1;
         private int viewType;
 
-        public w(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
-        public final int e() {
+        public final int getAdapterPosition() {
             return position;
         }
     }
 
-    // A row's holder under its full name.
-    public abstract static class ViewHolder extends w {
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-        }
-    }
-
-    // Scroll listener under its shrunk name.
-    public abstract static class m {
-
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-        }
-    }
-
-    // Scroll listener under its full name.
-    public abstract static class OnScrollListener extends m {
+    public abstract static class OnScrollListener {
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
+    }
 
-        @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            onScrolled(recyclerView, dx, dy);
-        }
+    // Item animators are only constructed and set.
+    public abstract static class ItemAnimator {
     }
 
     // Draws over the rows after they are drawn.

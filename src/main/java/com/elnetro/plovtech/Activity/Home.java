@@ -1,10 +1,10 @@
 package com.elnetro.plovtech.Activity;
 
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.w;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -28,7 +28,7 @@ import com.elnetro.plovtech.interfaces.LoginListener;
 /**
  * The start screen. It shows one screen at a time in R.id.frame and switches them from its menu.
  */
-public class Home extends e implements LoginListener {
+public class Home extends AppCompatActivity implements LoginListener {
 
     private static final String[] SCREENS = {"Home", "Banner Home", "Owe", "Asayan Oro", "Search",
             "Random Proverb", "News", "FAQ", "About", "Login", "Account", "My Proverbs", "My Comments"};
@@ -80,7 +80,7 @@ public class Home extends e implements LoginListener {
     }
 
     private void showScreen(int screen) {
-        l fragment;
+        Fragment fragment;
         switch (screen) {
             case 1: fragment = new HomeFragment2(); break;
             case 2: fragment = new OweFragment2(); break;
@@ -100,8 +100,8 @@ public class Home extends e implements LoginListener {
             case 12: fragment = new CommentTabsFragment(); break;
             default: fragment = new HomeFragment();
         }
-        w transaction = e().a();
-        transaction.b(R.id.frame, fragment, "visible_fragment");
-        transaction.b();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, fragment, "visible_fragment");
+        transaction.commit();
     }
 }

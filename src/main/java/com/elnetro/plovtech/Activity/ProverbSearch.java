@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Activity that posts up to five search tags with a page number and appends each page of results
  * to one shared list shown by ProverbAdapter.
  */
-public class ProverbSearch extends e {
+public class ProverbSearch extends AppCompatActivity {
     private NetworkChecker networkChecker;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
@@ -84,8 +84,8 @@ public class ProverbSearch extends e {
         setContentView(R.layout.activity_loadmore);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Proverb");
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //get internet status
         networkChecker = new NetworkChecker(this);
@@ -129,7 +129,7 @@ public class ProverbSearch extends e {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.c(proverbs.size() - 1);
+                        adapter.notifyItemInserted(proverbs.size() - 1);
                     }
                 });
 
@@ -141,7 +141,7 @@ public class ProverbSearch extends e {
 
                         //Remove loading item
                         proverbs.remove(proverbs.size() - 1);
-                        adapter.d(proverbs.size());
+                        adapter.notifyItemRemoved(proverbs.size());
 
                         //Load data
                             if (networkChecker.isConnected())
@@ -176,27 +176,27 @@ public class ProverbSearch extends e {
      * Adapter over proverbs with two view types; it also watches scrolling and asks for the next
      * page.
      */
-    class ProverbAdapter extends RecyclerView.a_2<RecyclerView.w> {
+    class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final int TYPE_ITEM = 0;
         private final int TYPE_LOADING = 1;
         private LoadMoreListener loadMoreListener;
         private boolean loading;
         private int visibleThreshold = 5;
-        private int lastVisible;
-        private int firstVisible;
+        private int totalItemCount;
+        private int lastVisibleItem;
 
         public ProverbAdapter() {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            // Fires onLoadMore once when lastVisible <= firstVisible + visibleThreshold; for
-            // example firstVisible 10 and lastVisible 14 gives 14 <= 15. The loading flag then
+            // Fires onLoadMore once when totalItemCount <= lastVisibleItem + visibleThreshold; for
+            // example lastVisibleItem 10 and totalItemCount 14 gives 14 <= 15. The loading flag then
             // blocks further calls until finishLoading runs.
-            recyclerView.a(new RecyclerView.m() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
-                    lastVisible = linearLayoutManager.E();
-                    firstVisible = linearLayoutManager.m();
-                    if (!loading && lastVisible <= (firstVisible + visibleThreshold)) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    totalItemCount = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                    if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
                         }
@@ -208,13 +208,13 @@ public class ProverbSearch extends e {
 
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return proverbs.get(position) == null ? TYPE_LOADING : TYPE_ITEM;
         }
 
         @Override
-        public RecyclerView.w b(ViewGroup parent, int viewType) {
-            RecyclerView.w viewHolder = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder viewHolder = null;
             if (viewType == TYPE_ITEM) {
                 View view = LayoutInflater.from(ProverbSearch.this).inflate(R.layout.layout_user_item, parent, false);
                 viewHolder = new ItemViewHolder(view);
@@ -222,12 +222,12 @@ public class ProverbSearch extends e {
                 View view = LayoutInflater.from(ProverbSearch.this).inflate(R.layout.layout_loading_item, parent, false);
                 viewHolder = new LoadingViewHolder(view);
             }
-            // b only yields TYPE_ITEM or TYPE_LOADING, so one branch always sets viewHolder.
+            // getItemViewType only yields TYPE_ITEM or TYPE_LOADING, so one branch always sets viewHolder.
             return viewHolder;
         }
 
         @Override
-        public void a(RecyclerView.w holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ItemViewHolder) {
                 ProverbItem item = (ProverbItem) proverbs.get(position);
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
@@ -240,7 +240,7 @@ public class ProverbSearch extends e {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return proverbs == null ? 0 : proverbs.size();
         }
 
@@ -256,7 +256,7 @@ public class ProverbSearch extends e {
         }
     }
 
-    static class ItemViewHolder extends RecyclerView.w {
+    static class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView descriptionView;
 
@@ -268,7 +268,7 @@ public class ProverbSearch extends e {
 
     }
 
-    static class LoadingViewHolder extends RecyclerView.w {
+    static class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View itemView) {
@@ -380,11 +380,11 @@ public class ProverbSearch extends e {
                     page = Math.max(1, page - 1);
                     Toast.makeText(cnt, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 adapter.finishLoading();
             } catch (JSONException e) {
                 e.printStackTrace();
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 adapter.finishLoading();
                 Toast.makeText(cnt, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }

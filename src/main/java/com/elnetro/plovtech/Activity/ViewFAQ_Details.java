@@ -4,18 +4,20 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.elnetro.plovtech.R;
 import com.elnetro.plovtech.UtilityClass.AppConstants;
 import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 import com.elnetro.plovtech.model.Comment;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -23,7 +25,7 @@ import java.util.ArrayList;
  * Shows the FAQ title and description held in AppConstants; the image and date views of the shared
  * layout are hidden.
  */
-public class ViewFAQ_Details extends e {
+public class ViewFAQ_Details extends AppCompatActivity {
 
     private ArrayList<Comment> items = new ArrayList<>();
     private String status, userId;
@@ -44,15 +46,15 @@ public class ViewFAQ_Details extends e {
         }
 
 
-        e_2 config = new e_2.a_2(this)
-                .a(5)
-                .b(3)
-                .c(memoryCacheSize)
-                .a(new com.c.a.a.b.a.a_2(memoryCacheSize - 1000000))
-                .a()
-                .a(new com.c.a.a.a.b.c())
-                .b();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(5)
+                .threadPriority(3)
+                .memoryCacheSize(memoryCacheSize)
+                .memoryCache(new LruMemoryCache(memoryCacheSize - 1000000))
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
 
@@ -86,8 +88,8 @@ public class ViewFAQ_Details extends e {
         dateView.setVisibility(View.GONE);
         descriptionView = (TextView) findViewById(R.id.NewsDece);
         titleView = (TextView) findViewById(R.id.newSTitle);
-        f().a("  FAQ DETAILS");
-        f().a(true);
+        getSupportActionBar().setTitle("  FAQ DETAILS");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         showContent();
 

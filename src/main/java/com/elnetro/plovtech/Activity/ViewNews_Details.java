@@ -4,25 +4,27 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.elnetro.plovtech.R;
 import com.elnetro.plovtech.UtilityClass.AppConstants;
 import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 import com.elnetro.plovtech.model.Comment;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
 /**
  * Shows the news item held in AppConstants: date, optional image, title and description.
  */
-public class ViewNews_Details extends e{
+public class ViewNews_Details extends AppCompatActivity{
 
     private ArrayList<Comment> items = new ArrayList<>();
 
@@ -48,15 +50,15 @@ public class ViewNews_Details extends e{
         }
 
 
-        e_2 config = new e_2.a_2(this)
-                .a(5)
-                .b(3)
-                .c(memoryCacheSize)
-                .a(new com.c.a.a.b.a.a_2(memoryCacheSize - 1000000))
-                .a()
-                .a(new com.c.a.a.a.b.c())
-                .b();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(5)
+                .threadPriority(3)
+                .memoryCacheSize(memoryCacheSize)
+                .memoryCache(new LruMemoryCache(memoryCacheSize - 1000000))
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
 
@@ -73,7 +75,7 @@ public class ViewNews_Details extends e{
 
         else
         {
-            d_2.a().a("http://backend.example/" +
+            ImageLoader.getInstance().displayImage("http://backend.example/" +
                     AppConstants.newsImagePath, newsImage);
         }
         descriptionView.setText(AppConstants.newsDescription);
@@ -103,8 +105,8 @@ public class ViewNews_Details extends e{
         dateView = (TextView)findViewById(R.id.NewsDate);
         descriptionView = (TextView)findViewById(R.id.NewsDece);
         titleView = (TextView)findViewById(R.id.newSTitle);
-        f().a("  NEWS DETAILS");
-        f().a(true);
+        getSupportActionBar().setTitle("  NEWS DETAILS");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Runs after every view is found, since showNews writes to all four.
         showNews();

@@ -2,6 +2,7 @@ package com.elnetro.plovtech.Activity;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,8 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.q;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,17 +28,21 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.ui.listener.c;
-import com.ui.listener.d;
-import com.d.a.a.f;
 import com.elnetro.plovtech.R;
 import com.elnetro.plovtech.UtilityClass.AppConstants;
 import com.elnetro.plovtech.UtilityClass.HorizontalListView;
 import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 import com.elnetro.plovtech.adapter.CommentArrayAdapter;
 import com.elnetro.plovtech.model.Comment;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
+import com.yalantis.contextmenu.lib.MenuObject;
+import com.yalantis.contextmenu.lib.MenuParams;
+import com.yalantis.contextmenu.lib.interfaces.OnMenuItemClickListener;
+import com.yalantis.contextmenu.lib.interfaces.OnMenuItemLongClickListener;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -59,8 +63,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ViewProverb_Details extends e implements
-        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeListener, c, d {
+public class ViewProverb_Details extends AppCompatActivity implements
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeListener, OnMenuItemClickListener, OnMenuItemLongClickListener {
     private ImageButton playButton;
     private ImageButton repeatButton;
     private SeekBar songSeekBar;
@@ -91,8 +95,8 @@ public class ViewProverb_Details extends e implements
     private Comment currentComment;
     private HorizontalListView commentList;
     private CommentArrayAdapter commentAdapter;
-    private q fragmentManager;
-    private com.d.a.a.b_2 actionMenu;
+    private FragmentManager fragmentManager;
+    private ContextMenuDialogFragment actionMenu;
     Handler mainHandler = new Handler();
     private Handler progressHandler = new Handler();
     private int seekForwardMs = 5000;
@@ -116,53 +120,53 @@ public class ViewProverb_Details extends e implements
             memoryCacheSize = 2 * 1024 * 1024;
         }
 
-        e_2 config = new e_2.a_2(this)
-                .a(5)
-                .b(3)
-                .c(memoryCacheSize)
-                .a(new com.c.a.a.b.a.a_2(memoryCacheSize - 1000000))
-                .a()
-                .a(new com.c.a.a.a.b.c())
-                .b();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .threadPoolSize(5)
+                .threadPriority(3)
+                .memoryCacheSize(memoryCacheSize)
+                .memoryCache(new LruMemoryCache(memoryCacheSize - 1000000))
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
 
     // initializing Menu and its Properties
     private void initMenu() {
         // init menu
-        f options = new f();
-        options.a((int) getResources().getDimension(R.dimen.tool_bar_height));
-        options.a(buildMenuItems());
-        options.a(false);
+        MenuParams options = new MenuParams();
+        options.setActionBarSize((int) getResources().getDimension(R.dimen.tool_bar_height));
+        options.setMenuObjects(buildMenuItems());
+        options.setClosableOutside(false);
         //binding menu object to action menu object
-        actionMenu = com.d.a.a.b_2.a(options);
-        actionMenu.a((c) this);
-        actionMenu.a((d) this);
+        actionMenu = ContextMenuDialogFragment.newInstance(options);
+        actionMenu.setItemClickListener(this);
+        actionMenu.setItemLongClickListener(this);
 
     }
 
     //adding menu item to action menu icon
 
-    private List<com.d.a.a.e> buildMenuItems() {
-        List<com.d.a.a.e> menuItems = new ArrayList<com.d.a.a.e>();
-        com.d.a.a.e close = new com.d.a.a.e();
-        close.a(R.drawable.ic_player_close);
+    private List<MenuObject> buildMenuItems() {
+        List<MenuObject> menuItems = new ArrayList<MenuObject>();
+        MenuObject close = new MenuObject();
+        close.setResource(R.drawable.ic_player_close);
 
-        com.d.a.a.e check = new com.d.a.a.e("Home");
-        check.a(R.drawable.ic_home);
+        MenuObject check = new MenuObject("Home");
+        check.setResource(R.drawable.ic_home);
 
-        com.d.a.a.e cancel = new com.d.a.a.e("Donate");
-        cancel.a(R.drawable.donate);
+        MenuObject cancel = new MenuObject("Donate");
+        cancel.setResource(R.drawable.donate);
 
-        com.d.a.a.e search = new com.d.a.a.e("Search");
-        search.a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_search_proverb));
+        MenuObject search = new MenuObject("Search");
+        search.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_search_proverb));
 
-        com.d.a.a.e image = new com.d.a.a.e("Random Proverb");
-        image.a(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_random)));
+        MenuObject image = new MenuObject("Random Proverb");
+        image.setDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_random)));
 
-        com.d.a.a.e exit = new com.d.a.a.e("Exit");
-        exit.a(R.drawable.ic_exit);
+        MenuObject exit = new MenuObject("Exit");
+        exit.setResource(R.drawable.ic_exit);
 
         menuItems.add(close);
         menuItems.add(check);
@@ -178,7 +182,7 @@ public class ViewProverb_Details extends e implements
     //adding a task when item at the action meu is clicked
 
     @Override
-    public void a(View view, int position) {
+    public void onMenuItemClick(View view, int position) {
 
         if (position == 1) {
             finish();
@@ -209,7 +213,7 @@ public class ViewProverb_Details extends e implements
     }
 
     @Override
-    public void b(View view, int position) {
+    public void onMenuItemLongClick(View view, int position) {
 
     }
 
@@ -344,7 +348,7 @@ public class ViewProverb_Details extends e implements
 
 
         qrImage = (ImageView) view.findViewById(R.id.ImgQrImage);
-        d_2.a().a("http://proverbs.example/" + AppConstants.proverbQrImage, qrImage);
+        ImageLoader.getInstance().displayImage("http://proverbs.example/" + AppConstants.proverbQrImage, qrImage);
 
         dialog.show();
     }
@@ -748,7 +752,7 @@ public class ViewProverb_Details extends e implements
         loadSession();
         loadComments();
         initMenu();
-        fragmentManager = e();
+        fragmentManager = getFragmentManager();
         audioButton = (ImageView) findViewById(R.id.ImageAudio);
         downloadButton = (ImageView) findViewById(R.id.ImageDownload);
         proverbText = (TextView) findViewById(R.id.proverText);
@@ -762,8 +766,8 @@ public class ViewProverb_Details extends e implements
         commentAdapter = new CommentArrayAdapter(this, R.layout.list_item_comment, comments);
         commentList.setAdapter(commentAdapter);
         progressBar = (ProgressBar) findViewById(R.id.Progressbar);
-        f().a("  PROVERBS DETAILS");
-        f().a(true);
+        getSupportActionBar().setTitle("  PROVERBS DETAILS");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         qrButton.setOnClickListener(new View.OnClickListener() {
 
@@ -836,8 +840,8 @@ public class ViewProverb_Details extends e implements
                 break;
 
             case R.id.action_home:
-                if (fragmentManager.a(com.d.a.a.b_2.aa) == null) {
-                    actionMenu.a(fragmentManager, com.d.a.a.b_2.aa);
+                if (fragmentManager.findFragmentByTag(ContextMenuDialogFragment.TAG) == null) {
+                    actionMenu.show(fragmentManager, ContextMenuDialogFragment.TAG);
                 }
         }
         return handled || super.onOptionsItemSelected(item);

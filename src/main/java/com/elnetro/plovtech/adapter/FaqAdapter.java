@@ -81,11 +81,11 @@ public class FaqAdapter extends RecyclerView.Adapter {
                     // All fields are read from one position and written before the activity
                     // starts, so the details screen sees a single entry. Values from an earlier
                     // tap are overwritten.
-                    AppConstants.faqId = items.get(e()).getId();
-                    AppConstants.faqTitle = items.get(e()).getTitle();
-                    AppConstants.faqDescription = items.get(e()).getDescription();
-                    AppConstants.faqCategory = items.get(e()).getCategory();
-                    AppConstants.faqDate = items.get(e()).getDate();
+                    AppConstants.faqId = items.get(getAdapterPosition()).getId();
+                    AppConstants.faqTitle = items.get(getAdapterPosition()).getTitle();
+                    AppConstants.faqDescription = items.get(getAdapterPosition()).getDescription();
+                    AppConstants.faqCategory = items.get(getAdapterPosition()).getCategory();
+                    AppConstants.faqDate = items.get(getAdapterPosition()).getDate();
 
                     // The context given to the constructor starts the screen, so it should be an
                     // Activity context.

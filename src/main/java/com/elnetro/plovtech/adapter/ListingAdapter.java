@@ -29,7 +29,7 @@ public class ListingAdapter extends RecyclerView.Adapter {
     private int loadThreshold = 5;
     private boolean loading;
     private LoadMoreListener loadMoreListener;
-    private int lastVisible,firstVisible;
+    private int totalItemCount,lastVisibleItem;
     Context layoutContext;
 
     /**
@@ -41,21 +41,21 @@ public class ListingAdapter extends RecyclerView.Adapter {
         this.context = context;
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(layoutContext);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         AppConstants.recyclerView.setLayoutManager(layoutManager) ;
 
         // Asks for more entries once the scroll position comes near the end
-        AppConstants.recyclerView.a(new RecyclerView.OnScrollListener() {
+        AppConstants.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisible = layoutManager.E();
-                firstVisible = layoutManager.m();
-                // With loadThreshold 5 and firstVisible 10, a lastVisible of 14 triggers a load
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                // With loadThreshold 5 and lastVisibleItem 10, a totalItemCount of 14 triggers a load
                 // and 16 does not. Once loading is true, no further calls are made while it stays
                 // true. It is set even when no listener is attached, so that trigger is not
                 // repeated.
-                if (!loading && lastVisible <= firstVisible + loadThreshold) {
+                if (!loading && totalItemCount <= lastVisibleItem + loadThreshold) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
@@ -118,18 +118,18 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // All twelve fields come from the same position and are written before the
                     // activity starts, replacing values from any earlier tap.
-                    AppConstants.proverbId = items.get(e()).getId();
-                    AppConstants.proverbCode = items.get(e()).getCode();
-                    AppConstants.proverbAudio = items.get(e()).getAudio();
-                    AppConstants.proverbDate = items.get(e()).getDate();
-                    AppConstants.proverbQrImage = items.get(e()).getQrImage();
-                    AppConstants.proverbSubmitBy = items.get(e()).getSubmitBy();
-                    AppConstants.proverbTag1 = items.get(e()).getTag1();
-                    AppConstants.proverbTag2 = items.get(e()).getTag2();
-                    AppConstants.proverbTag3 = items.get(e()).getTag3();
-                    AppConstants.proverbTag4 = items.get(e()).getTag4();
-                    AppConstants.proverbTag5 = items.get(e()).getTag5();
-                    AppConstants.proverbTitle = items.get(e()).getTitle();
+                    AppConstants.proverbId = items.get(getAdapterPosition()).getId();
+                    AppConstants.proverbCode = items.get(getAdapterPosition()).getCode();
+                    AppConstants.proverbAudio = items.get(getAdapterPosition()).getAudio();
+                    AppConstants.proverbDate = items.get(getAdapterPosition()).getDate();
+                    AppConstants.proverbQrImage = items.get(getAdapterPosition()).getQrImage();
+                    AppConstants.proverbSubmitBy = items.get(getAdapterPosition()).getSubmitBy();
+                    AppConstants.proverbTag1 = items.get(getAdapterPosition()).getTag1();
+                    AppConstants.proverbTag2 = items.get(getAdapterPosition()).getTag2();
+                    AppConstants.proverbTag3 = items.get(getAdapterPosition()).getTag3();
+                    AppConstants.proverbTag4 = items.get(getAdapterPosition()).getTag4();
+                    AppConstants.proverbTag5 = items.get(getAdapterPosition()).getTag5();
+                    AppConstants.proverbTitle = items.get(getAdapterPosition()).getTitle();
 
                     // The context must be an Activity for the cast below, or the tap throws a
                     // ClassCastException.

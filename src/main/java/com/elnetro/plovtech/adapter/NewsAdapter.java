@@ -84,11 +84,11 @@ public class NewsAdapter extends RecyclerView.Adapter {
                     // All five fields come from the same position. They are written before the
                     // activity starts, so the details screen finds them filled. A later tap
                     // overwrites them.
-                    AppConstants.newsId = items.get(e()).getId();
-                    AppConstants.newsDate = items.get(e()).getDate();
-                    AppConstants.newsDescription = items.get(e()).getDescription();
-                    AppConstants.newsImagePath = items.get(e()).getImage();
-                    AppConstants.newsTitle = items.get(e()).getTitle();
+                    AppConstants.newsId = items.get(getAdapterPosition()).getId();
+                    AppConstants.newsDate = items.get(getAdapterPosition()).getDate();
+                    AppConstants.newsDescription = items.get(getAdapterPosition()).getDescription();
+                    AppConstants.newsImagePath = items.get(getAdapterPosition()).getImage();
+                    AppConstants.newsTitle = items.get(getAdapterPosition()).getTitle();
 
                     // The constructor's context starts the screen, not the row's view, so the
                     // caller should pass an Activity context.

@@ -77,14 +77,14 @@ public class ProverbAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Every field is read from the same position, so the edit fields describe one
                     // entry. Each tap overwrites all values left by an earlier tap.
-                    AppConstants.proverbId = items.get(e()).getId();
-                    AppConstants.proverbType = items.get(e()).getCategory();
-                    AppConstants.proverbDesc = items.get(e()).getComment();
-                    AppConstants.tag1 = items.get(e()).getTag1();
-                    AppConstants.tag2 = items.get(e()).getTag2();
-                    AppConstants.tag3 = items.get(e()).getTag3();
-                    AppConstants.tag4 = items.get(e()).getTag4();
-                    AppConstants.tag5 = items.get(e()).getTag5();
+                    AppConstants.proverbId = items.get(getAdapterPosition()).getId();
+                    AppConstants.proverbType = items.get(getAdapterPosition()).getCategory();
+                    AppConstants.proverbDesc = items.get(getAdapterPosition()).getComment();
+                    AppConstants.tag1 = items.get(getAdapterPosition()).getTag1();
+                    AppConstants.tag2 = items.get(getAdapterPosition()).getTag2();
+                    AppConstants.tag3 = items.get(getAdapterPosition()).getTag3();
+                    AppConstants.tag4 = items.get(getAdapterPosition()).getTag4();
+                    AppConstants.tag5 = items.get(getAdapterPosition()).getTag5();
 
 
                     // AppConstants.viewPager must already be set, or this throws a

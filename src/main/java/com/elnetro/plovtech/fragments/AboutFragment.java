@@ -44,12 +44,12 @@ public class AboutFragment extends Fragment{
 
 	
 	public void loadAboutPage() {
-		   ConnectivityManager connMgr = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+		   ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 	        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 	        if (networkInfo != null && networkInfo.isConnected()) {
-	            new AboutTask(j()).execute(new String[]{""});
+	            new AboutTask(getActivity()).execute(new String[]{""});
 	        } else {
-	            Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+	            Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
 	        }
 	   }
 	

@@ -1,10 +1,10 @@
 package com.elnetro.plovtech.fragments;
 
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,13 +15,13 @@ import com.elnetro.plovtech.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AccountFragment extends l {
+public class AccountFragment extends Fragment {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frage_account_main, container, false);
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
@@ -29,20 +29,20 @@ public class AccountFragment extends l {
 
         tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                if (tab.c() == 1) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 1) {
                 }
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -52,43 +52,43 @@ public class AccountFragment extends l {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        AccountPagerAdapter adapter = new AccountPagerAdapter(m());
+        AccountPagerAdapter adapter = new AccountPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new ProfileFragment(), "Basic Info");
         adapter.addFragment(new ChangePasswordFragment(), "Password Change");
         viewPager.setAdapter(adapter);
     }
 
 
-    class AccountPagerAdapter extends u{
-        private final List<l> fragments = new ArrayList<>();
+    class AccountPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public AccountPagerAdapter(q manager) {
+        public AccountPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public l a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(l fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

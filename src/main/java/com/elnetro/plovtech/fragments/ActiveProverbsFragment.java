@@ -68,16 +68,16 @@ public class ActiveProverbsFragment extends Fragment {
     }
 
     public void fetchComments() {
-        ConnectivityManager cm = (ConnectivityManager) j()
+        ConnectivityManager cm = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
 
-            FetchCommentsTask fetchTask = new FetchCommentsTask(j());
+            FetchCommentsTask fetchTask = new FetchCommentsTask(getActivity());
             fetchTask.execute(new String[]{""});
         } else {
             Toast.makeText(
-                    j(),
+                    getActivity(),
                     "Please Check Your Internet Connection",
                     Toast.LENGTH_SHORT).show();
         }
@@ -96,17 +96,17 @@ public class ActiveProverbsFragment extends Fragment {
     }
 
     public void loadUserId(){
-        sessionManager = new UserSessionStore(j());
-        status = sessionManager.getSavedValue(j(), "status");
+        sessionManager = new UserSessionStore(getActivity());
+        status = sessionManager.getSavedValue(getActivity(), "status");
         HashMap<String, String> users = sessionManager
                 .getUserDetails();
         userId = users.get("user_id");
     }
 
     public void initViews(View v){
-        sessionManager = new UserSessionStore(j());
-        sessionPrefs = new UserSessionStore(j());
-        status = sessionPrefs.getSavedValue(j(), "status");
+        sessionManager = new UserSessionStore(getActivity());
+        sessionPrefs = new UserSessionStore(getActivity());
+        status = sessionPrefs.getSavedValue(getActivity(), "status");
         sessionManager.getUserDetails();
 
         progressBar = (ProgressBar) v.findViewById(R.id.Processbar);
@@ -133,8 +133,8 @@ public class ActiveProverbsFragment extends Fragment {
     public void setupRecycler(View v){
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerActiveProverbs);
         emptyText = (TextView) v.findViewById(R.id.textNoMatchfound);
-        commentAdapter = new CommentAdapter(comments, j());
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        commentAdapter = new CommentAdapter(comments, getActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -289,18 +289,18 @@ public class ActiveProverbsFragment extends Fragment {
                     // Set again after every successful parse, then updateEmptyView reflects the
                     // new count.
                     recyclerView.setAdapter(commentAdapter);
-                    commentAdapter.e();
+                    commentAdapter.notifyDataSetChanged();
 
                     updateEmptyView();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    commentAdapter.e();
+                    commentAdapter.notifyDataSetChanged();
                     updateEmptyView();
                     Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                commentAdapter.e();
+                commentAdapter.notifyDataSetChanged();
                 updateEmptyView();
                 Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }

@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActiveProverbsFragment3 extends l {
+public class ActiveProverbsFragment3 extends Fragment {
 
     private List<Comment2> items = new ArrayList();
     private RecyclerView recyclerView;
@@ -55,7 +55,7 @@ public class ActiveProverbsFragment3 extends l {
 
     // Inflates the fragment layout.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_active_proverbs, null, false);
         return rootView;
     }
@@ -71,8 +71,8 @@ public class ActiveProverbsFragment3 extends l {
 
     // Called once the fragment view has been created.
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         bindViews(view);
@@ -83,22 +83,22 @@ public class ActiveProverbsFragment3 extends l {
 
     public void loadComments(){
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            CommentLoadTask task = new CommentLoadTask(j());
+            CommentLoadTask task = new CommentLoadTask(getActivity());
             task.execute(new String[]{""});
         } else {
-            Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void bindViews(View rootView) {
-        new_prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(j());
-        prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(j());
+        new_prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(getActivity());
+        prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(getActivity());
 
-        status = prefs.getSavedValue(j(), "status");
+        status = prefs.getSavedValue(getActivity(), "status");
         new_prefs.getUserDetails();
 
 
@@ -106,8 +106,8 @@ public class ActiveProverbsFragment3 extends l {
     }
 
     public void loadUserId() {
-        new_prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(j());
-        status = new_prefs.getSavedValue(j(), "status");
+        new_prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(getActivity());
+        status = new_prefs.getSavedValue(getActivity(), "status");
         jUSER_ID = (String) new_prefs.getUserDetails().get("user_id");
     }
 
@@ -115,10 +115,10 @@ public class ActiveProverbsFragment3 extends l {
 
         no_match_text = (TextView) rootView.findViewById(R.id.textNoMatchfound);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerActiveProverbs);
-        adapter = new CommentAdapter(items, j());
-        LinearLayoutManager recyc = new LinearLayoutManager(j());
+        adapter = new CommentAdapter(items, getActivity());
+        LinearLayoutManager recyc = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(recyc);
-        recyclerView.setItemAnimator(new ak());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         loadComments();
@@ -243,16 +243,16 @@ public class ActiveProverbsFragment3 extends l {
                         }
                     }
                     recyclerView.setAdapter(adapter);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     updateEmptyState();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     updateEmptyState();
                     Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 updateEmptyState();
                 Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }

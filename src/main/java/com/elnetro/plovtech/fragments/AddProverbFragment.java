@@ -61,7 +61,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 		if(tag1Edit.getText().toString().length()>0){
 			valid=true;
 		}else{
-			Toast.makeText(j(), "First Tag Required", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "First Tag Required", Toast.LENGTH_SHORT).show();
 			valid=false;
 		}
 
@@ -75,12 +75,12 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 		if(nigerianEdit.getText().toString().length()>0 && englishEdit.getText().toString().length()>0 ){
 			valid=true;
 		}else{
-			Toast.makeText(j(), "Proverb Should Not be empty.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Proverb Should Not be empty.", Toast.LENGTH_SHORT).show();
 			valid=false;
 		}
 		if(categorySpinner.getSelectedItem().toString().equals("--Select--")){
 			valid=false;
-			Toast.makeText(j(), "Select Proverb Type ", Toast.LENGTH_SHORT).show();	
+			Toast.makeText(getActivity(), "Select Proverb Type ", Toast.LENGTH_SHORT).show();	
 		}
 
 		return valid;
@@ -141,24 +141,24 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 	public void onViewCreated(View v, Bundle savedInstanceState) {
 		super.onViewCreated(v, savedInstanceState);
 
-		session=new UserSessionStore(j());
-		sessionPrefs=new UserSessionStore(j());
+		session=new UserSessionStore(getActivity());
+		sessionPrefs=new UserSessionStore(getActivity());
 		bindViews(v);
 		setupCategorySpinner();
 		loadUserId();
 		if(networkChecker.isConnected()){
 
-			new LoadTextTask(j()).execute(new String[]{""});
+			new LoadTextTask(getActivity()).execute(new String[]{""});
 
 		}else{
-			Toast.makeText(j(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
 		}
 
 	}
 
 	public void loadUserId(){
 
-		session=new UserSessionStore(j());
+		session=new UserSessionStore(getActivity());
 		HashMap<String,String> user=session.getUserDetails();
 		userId= user.get("user_id");
 	}
@@ -169,7 +169,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 	 */
 
 	public void bindViews(View v) {
-		networkChecker=new NetworkChecker(j());
+		networkChecker=new NetworkChecker(getActivity());
 		tag1Edit = (EditText) v.findViewById(R.id.EditKey_1);
 		tag2Edit= (EditText) v.findViewById(R.id.EditKey_2);
 		tag3Edit = (EditText) v.findViewById(R.id.EditKey_3);
@@ -199,10 +199,10 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 
 	//Alert Dialog.....
 	public void showDialog(String message){
-		LayoutInflater inflater = j().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View dialoglayout = inflater
 				.inflate(R.layout.aleart_dailog, null);
-		AlertDialog.Builder builder = new AlertDialog.Builder(j());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(dialoglayout);
 		builder.setCancelable(true);
 		final AlertDialog dialog = builder
@@ -239,8 +239,8 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 	}
 
 	public void setupCategorySpinner(){
-		String[] category=k().getStringArray(R.array.ProverbCate);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(j(), R.layout.promospin_row, R.id.tv_promo_txt, category);
+		String[] category=getResources().getStringArray(R.array.ProverbCate);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.promospin_row, R.id.tv_promo_txt, category);
 		categorySpinner.setAdapter(adapter);
 		categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -297,7 +297,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 		if(v==submitButton && validateProverb()){
 
 			if(networkChecker.isConnected()){
-				new SubmitProverbTask(j()).execute(new String[]{tag1Edit.getText().toString()
+				new SubmitProverbTask(getActivity()).execute(new String[]{tag1Edit.getText().toString()
 						,tag2Edit.getText().toString()
 						,tag3Edit.getText().toString()
 						,tag4Edit.getText().toString()
@@ -306,18 +306,18 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 						,nigerianEdit.getText().toString()
 						,categoryCode,userId});
 			}else{
-				Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
 			}
 
 		}
 		if(v==searchButton){
-			Intent intent=new Intent(j(),ProverbSearch.class);
+			Intent intent=new Intent(getActivity(),ProverbSearch.class);
 			intent.putExtra("t1", tag1Edit.getText().toString());
 			intent.putExtra("t2",tag2Edit.getText().toString());
 			intent.putExtra("t3", tag3Edit.getText().toString());
 			intent.putExtra("t4",tag4Edit.getText().toString());
 			intent.putExtra("t5", key5Edit.getText().toString());
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -376,7 +376,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 
 		protected void showText(String result) {
 
-			if (j() == null) return;
+			if (getActivity() == null) return;
 			progressBar.setVisibility(View.GONE);
 			content=result;
 			this.result = parseText(result);
@@ -509,7 +509,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 
 		protected void showResult(String result) {
 
-			if (j() == null) return;
+			if (getActivity() == null) return;
 			progressBar.setVisibility(View.GONE);
 			content=result;
 			String message = this.result = parseError(result);
@@ -580,10 +580,10 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 
 
 	@Override
-	public void q() {
+	public void onResume() {
 
 		populateFields();
 
-		super.q();
+		super.onResume();
 	}
 }

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +49,7 @@ import com.elnetro.plovtech.UtilityClass.AppConstants;
 import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 import com.elnetro.plovtech.model.Proverb;
 
-public class AdvanceSearchFragment extends android.support.v4.b.l implements View.OnClickListener {
+public class AdvanceSearchFragment extends Fragment implements View.OnClickListener {
 
     private LinearLayout animatedLayout;
     private ProgressBar progressBar;
@@ -67,7 +68,7 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
     private CoordinatorLayout coordinatorLayout;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frage_advacne_search, null,
                 false);
@@ -77,20 +78,20 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
 
     public void search() {
 
-        ConnectivityManager cm = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         if (null != activeNetwork && activeNetwork.isConnected()) {
-            new AdvanceSearchTask(j()).execute(Category, searchtext.getText().toString());
+            new AdvanceSearchTask(getActivity()).execute(Category, searchtext.getText().toString());
         } else {
-            Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         bindViews(view);
@@ -103,9 +104,9 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
 
     public void setupSpinner(View view) {
         spnData = (Spinner) view.findViewById(R.id.spinner_category);
-        String[] month = k().getStringArray(R.array.SearchCate);
+        String[] month = getResources().getStringArray(R.array.SearchCate);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                j(),
+                getActivity(),
                 R.layout.promospin_row, R.id.tv_promo_txt,
                 month);
         spnData.setAdapter(adapter);
@@ -137,9 +138,9 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
 
     public void bindViews(View view) {
 
-        session = new UserSessionStore(j());
-        prefs = new UserSessionStore(j());
-        Status = prefs.getSavedValue(j(),
+        session = new UserSessionStore(getActivity());
+        prefs = new UserSessionStore(getActivity());
+        Status = prefs.getSavedValue(getActivity(),
                 "status");
         session.getUserDetails();
         coordinatorLayout =  (CoordinatorLayout)view.findViewById(R.id.main_content);
@@ -157,8 +158,8 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
     public void setupRecyclerView(View view) {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        adapter = new ListingAdapter(productsList, j());
-        LinearLayoutManager llm = new LinearLayoutManager(j());
+        adapter = new ListingAdapter(productsList, getActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -167,11 +168,11 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
     }
 
     public void onClick(View v) {
-        l().a();
+        getFragmentManager().beginTransaction();
         if (v == mBtnExpand) {
 
             animatedLayout.setVisibility(View.VISIBLE);
-            Animation gb = AnimationUtils.loadAnimation(j(), R.anim.grow);
+            Animation gb = AnimationUtils.loadAnimation(getActivity(), R.anim.grow);
             gb.setDuration(500);
             animatedLayout.setAnimation(gb);
             animatedLayout.animate();
@@ -180,7 +181,7 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
         }
         if (v == Searchebtn) {
             if (searchtext.getText().toString().length() <= 0) {
-                Toast.makeText(j(), "Please Fill TextBox!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please Fill TextBox!", Toast.LENGTH_SHORT).show();
             } else {
                 search();
             }
@@ -297,15 +298,15 @@ public class AdvanceSearchFragment extends android.support.v4.b.l implements Vie
 
                     }
                     recyclerView.setAdapter(adapter);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(mContext, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 Toast.makeText(mContext, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
             return null;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChangePasswordFragment extends android.support.v4.b.l implements View.OnClickListener {
+public class ChangePasswordFragment extends Fragment implements View.OnClickListener {
     private Button submitButton;
     private EditText newPasswordInput, confirmPasswordInput, oldPasswordInput;
     private ProgressBar progressBar;
@@ -46,13 +47,13 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
     //form validation block
     private boolean validateForm(){
         if (oldPasswordInput.getText().toString().length()<=0) {
-            Toast.makeText(j(), "Old Password Required", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Old Password Required", Toast.LENGTH_SHORT).show();
             isValid=false;
         } else if (newPasswordInput.getText().toString().length()<=0) {
-            Toast.makeText(j(), "Password Required", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Password Required", Toast.LENGTH_SHORT).show();
             isValid=false;
         } else if (!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
-            Toast.makeText(j(), "Password Not Match!!!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Password Not Match!!!", Toast.LENGTH_SHORT).show();
             isValid=false;
         } else {
             isValid=true;
@@ -61,26 +62,26 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.user_password, null, false);
         return view;
     }
 
     public void loadUserCredentials(){
-        sessionReader= new UserSessionStore(j());
+        sessionReader= new UserSessionStore(getActivity());
         HashMap<String, String> user = sessionReader.getUserDetails();
         userId = user.get("user_id");
         storedPass = user.get("user_pass");
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         //Creating Session Object
-        sessionReader= new UserSessionStore(j());
-        session = new UserSessionStore(j());
+        sessionReader= new UserSessionStore(getActivity());
+        session = new UserSessionStore(getActivity());
         bindViews(view);
         loadUserCredentials();
     }
@@ -92,7 +93,7 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
     }
 
     public void bindViews(View view){
-        networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(j());
+        networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(getActivity());
         submitButton = (Button) view.findViewById(R.id.BtnSave);
         newPasswordInput = (EditText) view.findViewById(R.id.textpasss);
         oldPasswordInput = (EditText) view.findViewById(R.id.textoldpasss);
@@ -102,10 +103,10 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
     }
 
     public void showMessageDialog(String message) {
-        LayoutInflater inflater = j().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.aleart_dailog, null);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(j());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setView(alertLayout);
         alert.setCancelable(true);
 
@@ -127,9 +128,9 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
     public void onClick(View view) {
         if (view == submitButton){
             if (validateForm()){
-                networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(j());
+                networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(getActivity());
                 if (networkChecker.isConnected()){
-                    new ChangePasswordTask(j()).execute(new String[]{
+                    new ChangePasswordTask(getActivity()).execute(new String[]{
                             oldPasswordInput.getText().toString(), newPasswordInput.getText().toString()
 
                     });
@@ -253,7 +254,7 @@ public class ChangePasswordFragment extends android.support.v4.b.l implements Vi
 
         @Override
         protected void onPostExecute(Object o) {
-            if (j() == null) {
+            if (getActivity() == null) {
                 return;
             }
             onResult((String) o);

@@ -1,7 +1,10 @@
 package com.elnetro.plovtech.fragments;
 
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +15,12 @@ import com.elnetro.plovtech.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentTabsFragment extends android.support.v4.b.l {
+public class CommentTabsFragment extends Fragment {
     private TabLayout tabLayout;
     private ViewPager viewPager;
 
     private void setupViewPager(ViewPager viewPager){
-        CommentTabsFragment.TabPagerAdapter adapter=new CommentTabsFragment.TabPagerAdapter(m());
+        CommentTabsFragment.TabPagerAdapter adapter=new CommentTabsFragment.TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new ActiveProverbsFragment(),"Active Comment");
         adapter.addFragment(new MyCommentsFragment(),"Pending Comment");
         adapter.addFragment(new ActiveProverbsFragment3(),"Rejected Comment");
@@ -25,7 +28,7 @@ public class CommentTabsFragment extends android.support.v4.b.l {
 
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.frage_account_main,container,false);
         viewPager=(ViewPager)view.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
@@ -33,21 +36,21 @@ public class CommentTabsFragment extends android.support.v4.b.l {
         tabLayout.setupWithViewPager(viewPager);
 
         //handle the changing of tabs
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                int position=tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position=tab.getPosition();
                 if(position==1){
                 }
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -55,34 +58,34 @@ public class CommentTabsFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     //Tab Pager Adapter
-    class TabPagerAdapter extends android.support.v4.b.u {
-        private final List<android.support.v4.b.l> fragments=new ArrayList<>();
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments=new ArrayList<>();
         private final List<String> titles=new ArrayList<>();
 
-        public TabPagerAdapter(android.support.v4.b.q fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.b.l a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
-        public  void addFragment(android.support.v4.b.l fragment,String title){
+        public  void addFragment(Fragment fragment,String title){
             fragments.add(fragment);
             titles.add(title);
         }
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -6,10 +6,10 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +52,7 @@ import com.elnetro.plovtech.model.Faq;
  * FAQ screen: a category spinner filled from the server, a search box and a list of results. Every
  * request is made by a background task and only starts when there is an active connected network.
  */
-public class FaqFragment extends l implements View.OnClickListener {
+public class FaqFragment extends Fragment implements View.OnClickListener {
 
 	private CoordinatorLayout mainContent;
 	private EditText searchEdit;
@@ -78,7 +78,7 @@ public class FaqFragment extends l implements View.OnClickListener {
 	private String selectedCategory = "All";
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.faq, null, false);
 		return view;
@@ -90,28 +90,28 @@ public class FaqFragment extends l implements View.OnClickListener {
 	 */
 	public void search()
 	{
-		ConnectivityManager cm = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isConnected())
 		{
-			new FaqSearchTask(j()).execute(searchEdit.getText().toString(), selectedCategory);
+			new FaqSearchTask(getActivity()).execute(searchEdit.getText().toString(), selectedCategory);
 		}
 		else
 		{
-			Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public void a(View v, Bundle bundle)
+	public void onViewCreated(View v, Bundle bundle)
 	{
-		super.a(v, bundle);
+		super.onViewCreated(v, bundle);
 		initViews(v);
 
 		// setupRecyclerView ends with search(), so the first result list is requested before
 		// categories arrive and uses the "All" category.
 		setupRecyclerView(v);
-		ConnectivityManager cm = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isConnected())
 		{
@@ -119,7 +119,7 @@ public class FaqFragment extends l implements View.OnClickListener {
 		}
 		else
 		{
-			Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -133,9 +133,9 @@ public class FaqFragment extends l implements View.OnClickListener {
 		categoryTitles = new ArrayList<String>();
 		categoryIds.add(0, "All");
 		categoryTitles.add(0, "All");
-		session = new UserSessionStore(j());
-		preferences = new UserSessionStore(j());
-		status = preferences.getSavedValue(j(), "status");
+		session = new UserSessionStore(getActivity());
+		preferences = new UserSessionStore(getActivity());
+		status = preferences.getSavedValue(getActivity(), "status");
 		session.getUserDetails();
 		mainContent = (CoordinatorLayout) v.findViewById(R.id.main_content);
 		searchButton = (Button) v.findViewById(R.id.BtnSearch);
@@ -154,11 +154,11 @@ public class FaqFragment extends l implements View.OnClickListener {
 		recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
 		// parseFaqs clears and refills this same faqs list instance, so it must never be
 		// reassigned.
-		faqAdapter = new FaqAdapter(faqs, j());
-		LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+		faqAdapter = new FaqAdapter(faqs, getActivity());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.setItemAnimator(new ak());
-		recyclerView.a(new DividerItemDecoration(j(), LinearLayoutManager.VERTICAL));
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
+		recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
 		recyclerView.setAdapter(faqAdapter);
 		search();
 	}
@@ -275,9 +275,9 @@ public class FaqFragment extends l implements View.OnClickListener {
 				}
 			});
 
-			if (j() != null)
+			if (getActivity() != null)
 			{
-				categorySpinner.setAdapter(new ArrayAdapter(j(), R.layout.promospin_row, R.id.tv_promo_txt, categoryTitles));
+				categorySpinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.promospin_row, R.id.tv_promo_txt, categoryTitles));
 			}
 			super.onPostExecute(s);
 		}
@@ -403,18 +403,18 @@ public class FaqFragment extends l implements View.OnClickListener {
 						}
 					}
 					recyclerView.setAdapter(faqAdapter);
-					faqAdapter.e();
+					faqAdapter.notifyDataSetChanged();
 				}
 				catch (JSONException e)
 				{
 					e.printStackTrace();
-					faqAdapter.e();
+					faqAdapter.notifyDataSetChanged();
 					Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else
 			{
-				faqAdapter.e();
+				faqAdapter.notifyDataSetChanged();
 				Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
 			}
 			return null;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ import com.elnetro.plovtech.UtilityClass.UserSessionStore;
  * Password reset screen: checks the email format, then posts it and shows the server's message in
  * a dialog.
  */
-public class ForgotPasswordFragment extends l implements View.OnClickListener {
+public class ForgotPasswordFragment extends Fragment implements View.OnClickListener {
 
 	private UserSessionStore session, preferences;
 	private Button submitButton;
@@ -58,7 +58,7 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 		String email = emailEdit.getText().toString();
 		if (!isValidEmail(email))
 		{
-			Toast.makeText(j(), "Not a valid Email", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Not a valid Email", Toast.LENGTH_SHORT).show();
 			emailValid = false;
 		}
 		else
@@ -75,7 +75,7 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View v = inflater.inflate(R.layout.forget_password, null, false);
 		return v;
@@ -86,18 +86,18 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 	 */
 	public void loadUserCredentials()
 	{
-		session = new UserSessionStore(j());
+		session = new UserSessionStore(getActivity());
 		HashMap<String, String> user = session.getUserDetails();
 		userId = user.get("user_id");
 		userPass = user.get("user_pass");
 	}
 
 	@Override
-	public void a(View v, Bundle bundle)
+	public void onViewCreated(View v, Bundle bundle)
 	{
-		super.a(v, bundle);
-		session = new UserSessionStore(j());
-		preferences = new UserSessionStore(j());
+		super.onViewCreated(v, bundle);
+		session = new UserSessionStore(getActivity());
+		preferences = new UserSessionStore(getActivity());
 		initViews(v);
 		loadUserCredentials();
 	}
@@ -109,7 +109,7 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 
 	public void initViews(View v)
 	{
-		networkChecker = new NetworkChecker(j());
+		networkChecker = new NetworkChecker(getActivity());
 		submitButton = (Button) v.findViewById(R.id.BtnSave);
 		emailEdit = (EditText) v.findViewById(R.id.textEmail);
 		progressBar = (ProgressBar) v.findViewById(R.id.Processbar);
@@ -122,9 +122,9 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 	 */
 	public void showDialog(String message)
 	{
-		LayoutInflater inflater = j().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		final View dialogView = inflater.inflate(R.layout.aleart_dailog, null);
-		AlertDialog.Builder builder = new AlertDialog.Builder(j());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(dialogView);
 		builder.setCancelable(true);
 		final AlertDialog dialog;
@@ -150,11 +150,11 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 			if (validateEmail())
 			{
 				// When no network is available nothing is sent and no message is shown.
-				networkChecker = new NetworkChecker(j());
+				networkChecker = new NetworkChecker(getActivity());
 				boolean connectionAvailable = networkChecker.isNetworkAvailable();
 				if (connectionAvailable)
 				{
-					new PasswordResetTask(j()).execute(emailEdit.getText().toString());
+					new PasswordResetTask(getActivity()).execute(emailEdit.getText().toString());
 				}
 			}
 		}
@@ -237,7 +237,7 @@ public class ForgotPasswordFragment extends l implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String s)
 		{
-			if (j() == null)
+			if (getActivity() == null)
 			{
 				return;
 			}

@@ -84,16 +84,16 @@ public class HomeFragment extends Fragment {
      * nothing is queued, and the list stays as it is.
      */
     public void fetchProverbs() {
-        ConnectivityManager cm = (ConnectivityManager) j()
+        ConnectivityManager cm = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
 
-            FetchProverbsTask fetchTask = new FetchProverbsTask(j());
+            FetchProverbsTask fetchTask = new FetchProverbsTask(getActivity());
             fetchTask.execute(new String[]{""});
         } else {
             Toast.makeText(
-                    j(),
+                    getActivity(),
                     "Please Check Your Internet Connection",
                     Toast.LENGTH_SHORT).show();
         }
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
      * because the adapter's constructor sets on it the layout manager its scroll listener reads.
      */
     public void initViews(View v){
-        networkHelper = new NetworkChecker(j());
+        networkHelper = new NetworkChecker(getActivity());
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         AppConstants.recyclerView = recyclerView;
@@ -129,10 +129,10 @@ public class HomeFragment extends Fragment {
                 // Null marks the loading row. Its index is size() - 1; with 20 proverbs plus the
                 // placeholder, that is index 20.
                 proverbs.add(null);
-                j().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.c(proverbs.size() - 1);
+                        adapter.notifyItemInserted(proverbs.size() - 1);
                     }
                 });
 
@@ -140,21 +140,21 @@ public class HomeFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (j() == null) return; // Home was left to another screen during the delay
+                        if (getActivity() == null) return; // Home was left to another screen during the delay
                         Log.e("ProverbLoader", "Load More 2");
 
                         //   Remove loading item
                         proverbs.remove(proverbs.size() - 1);
                         // After the removal, proverbs.size() equals the index the placeholder had,
                         // e.g. 20.
-                        adapter.d(proverbs.size());
+                        adapter.notifyItemRemoved(proverbs.size());
 
                         // Checked again here because the network may have dropped during the
                         // one-second delay.
                         if(networkHelper.isNetworkAvailable()) {
                             fetchProverbs();
                         }else{
-                            Toast.makeText(j(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
                             recyclerView.post(resetLoading);
                         }
                     }
@@ -314,11 +314,11 @@ public class HomeFragment extends Fragment {
 
                     // Reached only after every item has parsed. resetLoading() lets the scroll
                     // listener trigger load-more again.
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     adapter.resetLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     recyclerView.post(resetLoading);
                     Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
@@ -341,28 +341,28 @@ public class HomeFragment extends Fragment {
          */
         private final int viewTypeProverb = 0,  viewTypeLoading = 1;
 
-        private int lastVisibleItem, firstVisibleItem, visibleThreshold = 5;
+        private int totalItemCount, lastVisibleItem, visibleThreshold = 5;
         private boolean loading;
         private LoadMoreListener loadMoreListener;
 
         public ProverbAdapter(){
 
-            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(HomeFragment.this.j());
-            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(HomeFragment.this.getActivity());
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             AppConstants.recyclerView.setLayoutManager(linearLayoutManager);
 
             //This is for Load More, We need to check the visible item and the total count.
-            AppConstants.recyclerView.a(new RecyclerView.OnScrollListener() {
+            AppConstants.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    lastVisibleItem = linearLayoutManager.E();
-                    firstVisibleItem = linearLayoutManager.m();
-                    // With visibleThreshold 5 and firstVisibleItem 10, this fires while
-                    // lastVisibleItem is 15 or less. loading is set after the callback and cleared
+                    totalItemCount = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                    // With visibleThreshold 5 and lastVisibleItem 10, this fires while
+                    // totalItemCount is 15 or less. loading is set after the callback and cleared
                     // only by resetLoading, so there is one trigger per finished or failed load.
-                    if (!loading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                    if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
                         }
@@ -409,7 +409,7 @@ public class HomeFragment extends Fragment {
                         AppConstants.proverbTitle = proverbs.get(position).getTitle();
                         AppConstants.proverbCode = proverbs.get(position).getCode();
 
-                        Intent intent = new Intent(HomeFragment.this.j(),
+                        Intent intent = new Intent(HomeFragment.this.getActivity(),
                                 ViewProverb_Details.class);
 
                         startActivityForResult(intent, 1);
@@ -437,10 +437,10 @@ public class HomeFragment extends Fragment {
             // produces only those two.
             RecyclerView.ViewHolder viewHolder = null;
             if (viewType == viewTypeProverb) {
-                View v = LayoutInflater.from(HomeFragment.this.j()).inflate(R.layout.list_item_of_listview, parent, false);
+                View v = LayoutInflater.from(HomeFragment.this.getActivity()).inflate(R.layout.list_item_of_listview, parent, false);
                 viewHolder = new ProverbViewHolder(v);
             } else if (viewType == viewTypeLoading) {
-                View v = LayoutInflater.from(HomeFragment.this.j()).inflate(R.layout.layout_loading_item, parent, false);
+                View v = LayoutInflater.from(HomeFragment.this.getActivity()).inflate(R.layout.layout_loading_item, parent, false);
                 viewHolder = new LoadingViewHolder(v);
             }
             return viewHolder;

@@ -7,10 +7,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
 import com.elnetro.plovtech.Activity.ViewProverb_Details;
 import com.elnetro.plovtech.R;
 import com.elnetro.plovtech.UtilityClass.AppConstants;
@@ -32,6 +29,13 @@ import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 import com.elnetro.plovtech.listener.OnLoadMoreListener;
 import com.elnetro.plovtech.model.Banner;
 import com.elnetro.plovtech.model.Proverb;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -51,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment2 extends l {
+public class HomeFragment2 extends Fragment {
 
     private boolean isLoading = false;
     private CoordinatorLayout mainContent;
@@ -61,7 +65,7 @@ public class HomeFragment2 extends l {
     private ProverbAdapter adapter;
     private Proverb currentProverb;
     private NetworkChecker networkHelper;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private List<Banner> banners = new ArrayList<Banner>();
     private List<Proverb> proverbs = new ArrayList<Proverb>();
     private String query = "";
@@ -81,7 +85,7 @@ public class HomeFragment2 extends l {
 
     // Inflates the home layout.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.home_frag, null, false);
 
@@ -91,25 +95,25 @@ public class HomeFragment2 extends l {
 
     public void loadContent() {
 
-        NetworkChecker ni = new NetworkChecker(j());
+        NetworkChecker ni = new NetworkChecker(getActivity());
 
         if (ni.isConnected()) {
 
-            BannerLoadTask task = new BannerLoadTask(j());
+            BannerLoadTask task = new BannerLoadTask(getActivity());
             task.execute(new String[]{""});
 
-            ProverbLoadTask proverb = new ProverbLoadTask(j());
+            ProverbLoadTask proverb = new ProverbLoadTask(getActivity());
             proverb.execute(new String[]{""});
 
         } else {
-            Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 
     // Called once the fragment view has been created.
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupViews(view);
         setupRecycler(view);
@@ -118,43 +122,43 @@ public class HomeFragment2 extends l {
 
     public void setupViews(View rootView) {
 
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.logo)
-                .b(R.drawable.logo)
-                .c(R.drawable.logo)
-                .a(true)
-                .c(true)
-                .d(true)
-                .a(new com.c.a.b.c.c())
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.logo)
+                .showImageForEmptyUri(R.drawable.logo)
+                .showImageOnFail(R.drawable.logo)
+                .cacheInMemory(true)
+                .considerExifParams(true)
+                .resetViewBeforeLoading(true)
+                .displayer(new SimpleBitmapDisplayer())
+                .build();
 
-        session = new UserSessionStore(j());
-        statusPrefs = new UserSessionStore(j());
+        session = new UserSessionStore(getActivity());
+        statusPrefs = new UserSessionStore(getActivity());
 
-        status = statusPrefs.getSavedValue(j(), "status");
+        status = statusPrefs.getSavedValue(getActivity(), "status");
 
         session.getUserDetails();
 
         mainContent = (CoordinatorLayout) rootView.findViewById(R.id.main_content);
         progressBar = (ProgressBar) rootView.findViewById(R.id.Progressbar);
-        networkHelper = new NetworkChecker(j());
+        networkHelper = new NetworkChecker(getActivity());
         bannerImage = (ImageView) rootView.findViewById(R.id.Imagebanner);
 
-        d_2 imageLoader = d_2.a();
-        c_2 options = new c_2.a_2()
-                .b(true)
-                .a(true)
-                .a(com.c.a.b.a.d.EXACTLY)
-                .a(new com.c.a.b.c.b_2(300))
-                .a();
-        e_2 config = new e_2.a_2(j())
-                .a(options)
-                .a(new com.c.a.a.b.a.d())
-                .d(100 * 1024 * 1024)
-                .b();
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity())
+                .defaultDisplayImageOptions(options)
+                .memoryCache(new WeakMemoryCache())
+                .diskCacheSize(100 * 1024 * 1024)
+                .build();
 
-        d_2.a().a(config);
-        imageLoader.a(
+        ImageLoader.getInstance().init(config);
+        imageLoader.displayImage(
                 "http://proverbs.example/" + AppConstants.bannerImagePath
                 ,
                 bannerImage,
@@ -168,7 +172,7 @@ public class HomeFragment2 extends l {
                 String url = AppConstants.bannerLinkUrl;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                a(i);
+                startActivity(i);
 
 
             }
@@ -182,7 +186,7 @@ public class HomeFragment2 extends l {
         AppConstants.proverbRecyclerView = recyclerView;
 
         adapter = new ProverbAdapter();
-        recyclerView.setItemAnimator(new ak());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -190,10 +194,10 @@ public class HomeFragment2 extends l {
             public void onLoadMore() {
                 Log.e("ProverbList", "Load More");
                 proverbs.add(null);
-                j().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.c(proverbs.size() - 1);
+                        adapter.notifyItemInserted(proverbs.size() - 1);
                     }
                 });
 
@@ -203,16 +207,16 @@ public class HomeFragment2 extends l {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (j() == null) return; // the screen was left during the delay
+                        if (getActivity() == null) return; // the screen was left during the delay
                         Log.e("ProverbList", "Load More 2");
                         //Remove loading item
                         proverbs.remove(proverbs.size()-1);
-                        adapter.d(proverbs.size());
+                        adapter.notifyItemRemoved(proverbs.size());
                         //Load data
                         if (networkHelper.isConnected()) {
                             loadContent();
                         } else {
-                            Toast.makeText(j(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Please Check Internet!!!", Toast.LENGTH_SHORT).show();
                             recyclerView.post(setLoaded);
                         }
 
@@ -325,7 +329,7 @@ public class HomeFragment2 extends l {
                             banners.add(newBanner);
                             AppConstants.bannerImagePath = newBanner.getImage();
                             AppConstants.bannerLinkUrl = json.getString("banner_link");
-                            d_2.a().a("http://proverbs.example/" + AppConstants.bannerImagePath, bannerImage, imageOptions);
+                            ImageLoader.getInstance().displayImage("http://proverbs.example/" + AppConstants.bannerImagePath, bannerImage, imageOptions);
                         } else {
                             Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                         }
@@ -482,12 +486,12 @@ public class HomeFragment2 extends l {
                             Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     adapter.setLoaded();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     recyclerView.post(setLoaded);
                     Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
@@ -500,7 +504,7 @@ public class HomeFragment2 extends l {
 
 
     }
-    static class ProverbViewHolder extends android.support.v7.widget.RecyclerView.w {
+    static class ProverbViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleText;
         public TextView descText;
@@ -516,7 +520,7 @@ public class HomeFragment2 extends l {
         }
     }
 
-    static class LoadingViewHolder extends RecyclerView.w {
+    static class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View itemView) {
@@ -525,7 +529,7 @@ public class HomeFragment2 extends l {
         }
     }
 
-    class ProverbAdapter extends RecyclerView.a_2<RecyclerView.w> {
+    class ProverbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private final int viewTypeItem = 0;
         private final int viewTypeLoading = 1;
@@ -536,17 +540,17 @@ public class HomeFragment2 extends l {
 
 
         public ProverbAdapter() {
-            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(HomeFragment2.this.j());
-            linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(HomeFragment2.this.getActivity());
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             AppConstants.proverbRecyclerView.setLayoutManager(linearLayoutManager);
-            AppConstants.proverbRecyclerView.a(new RecyclerView.m() {
+            AppConstants.proverbRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 // Called on scroll; asks for more items near the end of the list.
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
 
-                    totalItemCount = linearLayoutManager.E();
-                    lastVisibleItem = linearLayoutManager.m();
+                    totalItemCount = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     if (!isLoadingMore && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         //End has been reached
                         if (loadMoreListener != null) {
@@ -560,19 +564,19 @@ public class HomeFragment2 extends l {
 
         // View type of a row: a null entry is the loading row.
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return proverbs.get(position) == null ? viewTypeLoading : viewTypeItem;
         }
 
         // Creates the holder for the given view type.
         @Override
-        public RecyclerView.w b(ViewGroup parent, int viewType) {
-            RecyclerView.w viewHolder = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder viewHolder = null;
             if (viewType == viewTypeItem) {
-                View view = LayoutInflater.from(HomeFragment2.this.j()).inflate(R.layout.list_item_of_listview, parent, false);
+                View view = LayoutInflater.from(HomeFragment2.this.getActivity()).inflate(R.layout.list_item_of_listview, parent, false);
                 viewHolder = new ProverbViewHolder(view);
             } else if (viewType == viewTypeLoading) {
-                View view = LayoutInflater.from(HomeFragment2.this.j()).inflate(R.layout.layout_loading_item, parent, false);
+                View view = LayoutInflater.from(HomeFragment2.this.getActivity()).inflate(R.layout.layout_loading_item, parent, false);
                 viewHolder = new LoadingViewHolder(view);
             }
             return viewHolder;
@@ -580,7 +584,7 @@ public class HomeFragment2 extends l {
 
         // Binds a row to its holder.
         @Override
-        public void a(RecyclerView.w holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             if (holder instanceof ProverbViewHolder) {
                 final Proverb proverb = (Proverb) proverbs.get(position);
@@ -605,8 +609,8 @@ public class HomeFragment2 extends l {
                         AppConstants.proverbTitle = proverbs.get(position).getTitle();
                         AppConstants.proverbCode = proverbs.get(position).getCode();
 
-                        Intent i = new Intent(HomeFragment2.this.j(), ViewProverb_Details.class);
-                        HomeFragment2.this.j().startActivityForResult(i, activityRequestCode);
+                        Intent i = new Intent(HomeFragment2.this.getActivity(), ViewProverb_Details.class);
+                        HomeFragment2.this.getActivity().startActivityForResult(i, activityRequestCode);
                     }
                 });
 
@@ -619,7 +623,7 @@ public class HomeFragment2 extends l {
 
         // Number of rows.
         @Override
-        public int a() {
+        public int getItemCount() {
             return proverbs == null ? 0 : proverbs.size();
         }
 

@@ -1,14 +1,14 @@
 package com.elnetro.plovtech.fragments;
 
 import android.app.AlertDialog;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginFragment extends l {
+public class LoginFragment extends Fragment {
     private TextView newUserText, forgotPasswordText;
     private EditText emailField, passwordField;
     private Button submitButton;
@@ -53,12 +53,12 @@ public class LoginFragment extends l {
     private boolean validateInput(){
 
         if (!isValidEmail(emailField.getText().toString())) {
-            Toast.makeText(j(), "Not a valid Email", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Not a valid Email", Toast.LENGTH_SHORT).show();
             valid = false;
         }
 
         else if (passwordField.getText().toString().length() <= 0) {
-            Toast.makeText(j(), "Password Required", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Password Required", Toast.LENGTH_SHORT).show();
             valid = false;
         }
         else{
@@ -72,19 +72,19 @@ public class LoginFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.login, null, false);
 
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        sessionPrefs = new UserSessionStore(j());
+        sessionPrefs = new UserSessionStore(getActivity());
 
-        userPrefs = new UserSessionStore(j());
+        userPrefs = new UserSessionStore(getActivity());
 
         newUserText = (TextView) view.findViewById(R.id.NewUser);
         forgotPasswordText = (TextView) view.findViewById(R.id.textforget);
@@ -98,13 +98,13 @@ public class LoginFragment extends l {
             public void onClick(View v) {
                 if (validateInput()){
 
-                    ConnectivityManager cm = (ConnectivityManager)j().getSystemService(j().CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
                     if(activeNetwork != null && activeNetwork.isConnected()){
                         progressBar.setVisibility(View.VISIBLE);
                         // Call login Task
-                        new LoginTask(j()).execute(emailField.getText().toString(), passwordField.getText().toString());
+                        new LoginTask(getActivity()).execute(emailField.getText().toString(), passwordField.getText().toString());
 
                     }else{
                         showErrorDialog("Please Check Your Internet Connection");
@@ -118,30 +118,30 @@ public class LoginFragment extends l {
         newUserText.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                w ft = l().a();
-                l registrationFragment = new RegistrationFragment();
-                ft.a(R.id.frame, registrationFragment);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                Fragment registrationFragment = new RegistrationFragment();
+                ft.add(R.id.frame, registrationFragment);
                 // SHow Fragment
-                ft.b(R.id.frame, registrationFragment, "visible_fragment");
-                ft.a((String) null);
+                ft.replace(R.id.frame, registrationFragment, "visible_fragment");
+                ft.addToBackStack(null);
                 // Fragment open transition
-                ft.a(4097);
-                ft.b();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.commit();
             }
         });
 
         forgotPasswordText.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                w ft = l().a();
-                l forgotPasswordFragment = new ForgotPasswordFragment();
-                ft.a(R.id.frame, forgotPasswordFragment);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                Fragment forgotPasswordFragment = new ForgotPasswordFragment();
+                ft.add(R.id.frame, forgotPasswordFragment);
                 // SHow Fragment
-                ft.b(R.id.frame, forgotPasswordFragment, "visible_fragment");
-                ft.a((String) null);
+                ft.replace(R.id.frame, forgotPasswordFragment, "visible_fragment");
+                ft.addToBackStack(null);
                 // Fragment open transition
-                ft.a(4097);
-                ft.b();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.commit();
             }
 
         });
@@ -226,7 +226,7 @@ public class LoginFragment extends l {
         /*Handle the Response*/
         @Override
         protected void onPostExecute(String response) {
-            if (j() == null) {
+            if (getActivity() == null) {
                 return;
             }
             handleResult(response);
@@ -250,7 +250,7 @@ public class LoginFragment extends l {
                         userEmail = jsonObject.getString("u_email");
                         userPassword = jsonObject.getString("u_pass");
                     }else{
-                        Toast.makeText(j(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (JSONException e) {
@@ -274,15 +274,15 @@ public class LoginFragment extends l {
                     UserSessionStore sessions = new UserSessionStore(context);
 
                     if(!userId.equals("") && userId.equals(userId)){
-                        userPrefs.saveValue(j(), "status", "1");
+                        userPrefs.saveValue(getActivity(), "status", "1");
 
                         sessions.saveLogin(userEmail, userPassword, userId);
                         // Listener has set or not
                         if(listener != null){
                             listener.onLoginResult(true);
                         }else{
-                            Intent intent = new Intent(j(), Home.class);
-                            a(intent);
+                            Intent intent = new Intent(getActivity(), Home.class);
+                            startActivity(intent);
                         }
 
                     }
@@ -338,9 +338,9 @@ public class LoginFragment extends l {
     /*Error Dailog - Shows the given message*/
     public void showErrorDialog(String errorString){
 
-        View layoutView = j().getLayoutInflater().inflate(R.layout.aleart_dailog, null);
+        View layoutView = getActivity().getLayoutInflater().inflate(R.layout.aleart_dailog, null);
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(j());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setView(layoutView);
         dialogBuilder.setCancelable(true);
         final AlertDialog dialog = dialogBuilder.create();

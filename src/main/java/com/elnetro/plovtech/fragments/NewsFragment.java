@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NewsFragment extends l {
+public class NewsFragment extends Fragment {
 
     private UserSessionStore userPrefs;
     private UserSessionStore sessionPrefs;
@@ -54,27 +54,27 @@ public class NewsFragment extends l {
     private NewsAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.news, null, false);
 
         return view;
     }
     public void loadNews(){
-        ConnectivityManager cm = (ConnectivityManager)j().getSystemService(j().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         if(activeNetwork != null && activeNetwork.isConnected()){
-            new NewsTask(j()).execute(emptyText);
+            new NewsTask(getActivity()).execute(emptyText);
         }else{
 
-            Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
 
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         initPreferences(view);
@@ -83,10 +83,10 @@ public class NewsFragment extends l {
 
     /*Loads the saved preferences and finds the progress bar*/
     public void initPreferences(View view){
-        userPrefs = new UserSessionStore(j());
-        sessionPrefs = new UserSessionStore(j());
+        userPrefs = new UserSessionStore(getActivity());
+        sessionPrefs = new UserSessionStore(getActivity());
         // Get value
-        status = sessionPrefs.getSavedValue(j(), "status");
+        status = sessionPrefs.getSavedValue(getActivity(), "status");
 
         // Get by GEtter Methods
         userPrefs.getUserDetails();
@@ -99,12 +99,12 @@ public class NewsFragment extends l {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
-        adapter = new NewsAdapter(newsList, j());
+        adapter = new NewsAdapter(newsList, getActivity());
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new ak());
-        recyclerView.a(new DividerItemDecoration(j(), LinearLayoutManager.VERTICAL));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
         loadNews();
 
@@ -219,11 +219,11 @@ public class NewsFragment extends l {
                     }
 
                     recyclerView.setAdapter(adapter);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
 

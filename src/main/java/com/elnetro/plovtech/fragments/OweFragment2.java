@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +49,7 @@ import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 import com.elnetro.plovtech.adapter.ListingAdapter;
 import com.elnetro.plovtech.model.Proverb;
 
-public class OweFragment2 extends android.support.v4.b.l implements View.OnClickListener {
+public class OweFragment2 extends Fragment implements View.OnClickListener {
 
     private EditText searchText;
     private Button searchButton;
@@ -67,7 +68,7 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
     private CoordinatorLayout layoutContainer;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.frage_owe, null, false);
@@ -77,21 +78,21 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
     // Loads the list for the selected category and search text when a network is available
     public void search() {
 
-        final ConnectivityManager connMgr = (ConnectivityManager) j()
+        final ConnectivityManager connMgr = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            OweFetchTask owefetchtask = new OweFetchTask(j());
+            OweFetchTask owefetchtask = new OweFetchTask(getActivity());
             owefetchtask.execute(category, searchText.getText().toString());
         } else {
-            Toast.makeText(j(), "Please Check Your Internet " + "Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Check Your Internet " + "Connection", Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setupSpinner(view);
         setupRecycler(view);
@@ -100,8 +101,8 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
 
     public void setupSpinner(View view) {
         categorySpinner = (Spinner) view.findViewById(R.id.spinner_category);
-        String[] webCodes = k().getStringArray(R.array.SearchCate);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(j(),
+        String[] webCodes = getResources().getStringArray(R.array.SearchCate);
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
                 R.layout.promospin_row, R.id.tv_promo_txt, webCodes);
         categorySpinner.setAdapter(adapter1);
         categorySpinner
@@ -133,9 +134,9 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
     }
 
     public void bindViews(View v) {
-        prefs = new UserSessionStore(j());
-        sessionPrefs = new UserSessionStore(j());
-        status = sessionPrefs.getSavedValue(j(), "status");
+        prefs = new UserSessionStore(getActivity());
+        sessionPrefs = new UserSessionStore(getActivity());
+        status = sessionPrefs.getSavedValue(getActivity(), "status");
 
         prefs.getUserDetails();
         layoutContainer = (CoordinatorLayout) v.findViewById(R.id.main_content);
@@ -152,8 +153,8 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
 
     public void setupRecycler(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        adapter = new ListingAdapter(proverbs, j());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        adapter = new ListingAdapter(proverbs, getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -162,10 +163,10 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        l().a();
+        getFragmentManager().beginTransaction();
         if (view == expandButtonImage) {
             animatedLayout.setVisibility(View.VISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(j(),
+            Animation animation = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.grow);
             animation.setDuration(500);
             animatedLayout.setAnimation(animation);
@@ -175,11 +176,11 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
 
         if (view == searchButton) {
             if (searchText.getText().toString().length() <= 0) {
-                Toast.makeText(j(), "Please Fill TextBox!",
+                Toast.makeText(getActivity(), "Please Fill TextBox!",
                         Toast.LENGTH_SHORT).show();
             } else {
                 animatedLayout.setVisibility(View.GONE);
-                Animation animation = AnimationUtils.loadAnimation(j(),
+                Animation animation = AnimationUtils.loadAnimation(getActivity(),
                         R.anim.up);
                 animation.setDuration(500);
                 animatedLayout.setAnimation(animation);
@@ -323,17 +324,17 @@ public class OweFragment2 extends android.support.v4.b.l implements View.OnClick
                         }
                     }
                     recyclerView.setAdapter(adapter);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(context,
                             "Internet Connections Fail",
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 Toast.makeText(context,
                         "Internet Connections Fail",
                         Toast.LENGTH_SHORT).show();

@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PendingProverbsFragment extends l {
+public class PendingProverbsFragment extends Fragment {
     private List<com.elnetro.plovtech.model.Proverb2> proverbs = new ArrayList<com.elnetro.plovtech.model.Proverb2>();
     private com.elnetro.plovtech.model.Proverb2 currentProverb;
     private com.elnetro.plovtech.adapter.ProverbAdapter adapter;
@@ -52,38 +52,38 @@ public class PendingProverbsFragment extends l {
 
     // Inflates the fragment layout
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_active_proverbs, null, false);
     }
 
     public void fetchPendingProverbs() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-            new PendingProverbLoadTask(j()).execute(new String[]{""});
+            new PendingProverbLoadTask(getActivity()).execute(new String[]{""});
         } else
-            Toast.makeText(j(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
     }
 
     // Called once the view exists: binds the views and starts loading
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindProgressBar(view);
         loadUserId();
         setupRecyclerView(view);
     }
 
     public void loadUserId() {
-        session = new UserSessionStore(j());
-        status = session.getSavedValue(j(), "status");
+        session = new UserSessionStore(getActivity());
+        status = session.getSavedValue(getActivity(), "status");
         userId = (String) session.getUserDetails().get("user_id");
     }
 
     public void bindProgressBar(View view) {
-        this.session = new UserSessionStore(j());
-        this.pref = new UserSessionStore(j());
-        status = pref.getSavedValue(j(), "status");
+        this.session = new UserSessionStore(getActivity());
+        this.pref = new UserSessionStore(getActivity());
+        status = pref.getSavedValue(getActivity(), "status");
         session.getUserDetails();
         progressBar = (ProgressBar) view.findViewById(R.id.Processbar);
     }
@@ -213,18 +213,18 @@ public class PendingProverbsFragment extends l {
 
                     }
                     recyclerView.setAdapter(adapter);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     updateEmptyView();
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     updateEmptyView();
                     Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 updateEmptyView();
                 Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
@@ -237,10 +237,10 @@ public class PendingProverbsFragment extends l {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerActiveProverbs);
         noMatchText = (TextView) view.findViewById(R.id.textNoMatchfound);
-        adapter = new com.elnetro.plovtech.adapter.ProverbAdapter(proverbs,  j());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        adapter = new com.elnetro.plovtech.adapter.ProverbAdapter(proverbs,  getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ak());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         fetchPendingProverbs();
     }

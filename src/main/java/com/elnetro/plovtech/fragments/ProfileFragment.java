@@ -1,7 +1,7 @@
 package com.elnetro.plovtech.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +15,12 @@ import java.util.HashMap;
 /**
  * The Basic Info tab of the account: the logged-in user's stored details.
  */
-public class ProfileFragment extends l {
+public class ProfileFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_user_item, container, false);
-        HashMap<String, String> user = new UserSessionStore(j()).getUserDetails();
+        HashMap<String, String> user = new UserSessionStore(getActivity()).getUserDetails();
         ((TextView) view.findViewById(R.id.tvName)).setText("User ID : " + user.get("user_id"));
         ((TextView) view.findViewById(R.id.tvEmailId)).setText("Email : " + user.get("user_email"));
         return view;

@@ -1,10 +1,10 @@
 package com.elnetro.plovtech.fragments;
 
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.b.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ public class ProverbTabsFragment extends Fragment {
 	private TabLayout tabLayout;
 	public ViewPager viewPager;
 	private void setupViewPager(ViewPager viewPager) {
-		 TabPagerAdapter adapter = new TabPagerAdapter(m());
+		 TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 		 adapter.addFragment(new AddProverbFragment(), "Add New Proverb");
 		 adapter.addFragment(new ActiveProverbsFragment2(), "Active Proverb");
 		 adapter.addFragment(new PendingProverbsFragment(), "Pending Proverb");
@@ -34,8 +34,8 @@ public class ProverbTabsFragment extends Fragment {
      * tab and view paper class
      */
 		    
-		class TabPagerAdapter extends u {
-		    private final List<android.support.v4.b.l> fragments = new ArrayList<>();
+		class TabPagerAdapter extends FragmentPagerAdapter {
+		    private final List<Fragment> fragments = new ArrayList<>();
 		    private final List<String> titles = new ArrayList<>();
 
 		    public TabPagerAdapter(FragmentManager fm) {
@@ -43,22 +43,22 @@ public class ProverbTabsFragment extends Fragment {
 		    }
 
 		    @Override
-		    public android.support.v4.b.l a(int position) {
+		    public Fragment getItem(int position) {
 		        return fragments.get(position);
 		    }
 
-		    public void addFragment(android.support.v4.b.l fragment, String title) {
+		    public void addFragment(Fragment fragment, String title) {
 		        fragments.add(fragment);
 		        titles.add(title);
 		    }
 
 		    @Override
-		    public int b() {
+		    public int getCount() {
 		        return fragments.size();
 		    }
 
 		    @Override
-		    public CharSequence c(int position) {
+		    public CharSequence getPageTitle(int position) {
 		        return titles.get(position);
 		    }
 		    
@@ -78,19 +78,19 @@ public class ProverbTabsFragment extends Fragment {
 		    tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
 		    tabLayout.setupWithViewPager(viewPager);
 		    
-		    tabLayout.a(new TabLayout.OnTabSelectedListener() {
+		    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
-		        	if(tab.c()==1){
+                public void onTabSelected(TabLayout.Tab tab) {
+		        	if(tab.getPosition()==1){
 		        	}
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
 		    

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +49,7 @@ import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 import com.elnetro.plovtech.adapter.ListingAdapter;
 import com.elnetro.plovtech.model.Proverb;
 
-public class RandomProverbFragment extends android.support.v4.b.l implements View.OnClickListener {
+public class RandomProverbFragment extends Fragment implements View.OnClickListener {
 
     private CoordinatorLayout layoutContainer;
     private EditText searchText;
@@ -67,7 +68,7 @@ public class RandomProverbFragment extends android.support.v4.b.l implements Vie
     private String status;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.frage_random_proverb, null, false);
@@ -79,21 +80,21 @@ public class RandomProverbFragment extends android.support.v4.b.l implements Vie
     // Loads the list for the selected category and search text when a network is available
     public void search() {
 
-        final ConnectivityManager cmr = (ConnectivityManager) j()
+        final ConnectivityManager cmr = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo ntwinf = cmr.getActiveNetworkInfo();
         if (ntwinf != null && ntwinf.isConnected()) {
-            RandomFetchTask fetchtask = new RandomFetchTask(j());
+            RandomFetchTask fetchtask = new RandomFetchTask(getActivity());
             fetchtask.execute(category, searchText.getText().toString());
         } else {
-            Toast.makeText(j(), "Please Check Your Internet " + "Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Check Your Internet " + "Connection", Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setupSpinner(view);
         setupRecycler(view);
@@ -102,8 +103,8 @@ public class RandomProverbFragment extends android.support.v4.b.l implements Vie
 
     public void setupSpinner(View view) {
         categorySpinner = (Spinner) view.findViewById(R.id.spinner_category);
-        String[] webCodes = k().getStringArray(R.array.SearchCate);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(j(),
+        String[] webCodes = getResources().getStringArray(R.array.SearchCate);
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
                 R.layout.promospin_row, R.id.tv_promo_txt, webCodes);
         categorySpinner.setAdapter(adapter1);
         categorySpinner
@@ -135,9 +136,9 @@ public class RandomProverbFragment extends android.support.v4.b.l implements Vie
     }
 
     public void bindViews(View v) {
-        prefs = new UserSessionStore(j());
-        sessionPrefs = new UserSessionStore(j());
-        status = sessionPrefs.getSavedValue(j(), "status");
+        prefs = new UserSessionStore(getActivity());
+        sessionPrefs = new UserSessionStore(getActivity());
+        status = sessionPrefs.getSavedValue(getActivity(), "status");
         prefs.getUserDetails();
         layoutContainer = (CoordinatorLayout) v.findViewById(R.id.main_content);
         searchButton = (Button) v.findViewById(R.id.BtnSearch);
@@ -153,8 +154,8 @@ public class RandomProverbFragment extends android.support.v4.b.l implements Vie
 
     public void setupRecycler(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        adapter = new ListingAdapter(proverbs, j());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        adapter = new ListingAdapter(proverbs, getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -163,10 +164,10 @@ public class RandomProverbFragment extends android.support.v4.b.l implements Vie
 
     @Override
     public void onClick(View view) {
-        l().a();
+        getFragmentManager().beginTransaction();
         if (view == expandButtonImage) {
             animatedLayout.setVisibility(View.VISIBLE);
-            Animation animation = AnimationUtils.loadAnimation(j(),
+            Animation animation = AnimationUtils.loadAnimation(getActivity(),
                     R.anim.grow);
             animation.setDuration(500);
             animatedLayout.setAnimation(animation);
@@ -176,11 +177,11 @@ public class RandomProverbFragment extends android.support.v4.b.l implements Vie
 
         if (view == searchButton) {
             if (searchText.getText().toString().length() <= 0) {
-                Toast.makeText(j(), "Please Fill TextBox!",
+                Toast.makeText(getActivity(), "Please Fill TextBox!",
                         Toast.LENGTH_SHORT).show();
             } else {
                 animatedLayout.setVisibility(View.GONE);
-                Animation animation = AnimationUtils.loadAnimation(j(),
+                Animation animation = AnimationUtils.loadAnimation(getActivity(),
                         R.anim.up);
                 animation.setDuration(500);
                 animatedLayout.setAnimation(animation);
@@ -324,17 +325,17 @@ public class RandomProverbFragment extends android.support.v4.b.l implements Vie
                         }
                     }
                     recyclerView.setAdapter(adapter);
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(context,
                             "Internet Connections Fail",
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 Toast.makeText(context,
                         "Internet Connections Fail",
                         Toast.LENGTH_SHORT).show();

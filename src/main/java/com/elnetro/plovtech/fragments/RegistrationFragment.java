@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegistrationFragment extends android.support.v4.b.l {
+public class RegistrationFragment extends Fragment {
 
     private EditText firstNameInput, lastNameInput, emailInput, confirmEmailInput, passwordInput,confirmPasswordInput, phoneInput;
     private Button submitButton;
@@ -62,37 +63,37 @@ public class RegistrationFragment extends android.support.v4.b.l {
     //Form Validation
     private boolean validateForm() {
         if (firstNameInput.getText().toString().length() <= 0) {
-            Toast.makeText(j(), "First Name Required", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "First Name Required", Toast.LENGTH_SHORT).show();
             isValid = false;
         }
 
         else if (lastNameInput.getText().toString().length() <= 0) {
-            Toast.makeText(j(), "Last Name Required", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Last Name Required", Toast.LENGTH_SHORT).show();
             isValid = false;
         }
 
         else if (!isValidEmail(emailInput.getText().toString())) {
-            Toast.makeText(j(), "Not a valid Email", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Not a valid Email", Toast.LENGTH_SHORT).show();
             isValid = false;
         }
 
         else if (!emailInput.getText().toString().equalsIgnoreCase(confirmEmailInput.getText().toString())) {
-            Toast.makeText(j(), "Email address not match", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Email address not match", Toast.LENGTH_SHORT).show();
             isValid = false;
         }
 
         else if (passwordInput.getText().toString().length() <= 0) {
-            Toast.makeText(j(), "Password Required", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Password Required", Toast.LENGTH_SHORT).show();
             isValid = false;
         }
 
         else if (!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
-            Toast.makeText(j(), "Password not match", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Password not match", Toast.LENGTH_SHORT).show();
             isValid = false;} else if (phoneInput.getText().toString().length() <= 0) {
-            Toast.makeText(j(), "Mobile Number Required", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Mobile Number Required", Toast.LENGTH_SHORT).show();
             isValid = false;
         } else if (countrySpinner.getSelectedItem().toString() == "Select Country") {
-            Toast.makeText(j(), "Select Country First!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Select Country First!", Toast.LENGTH_SHORT).show();
             isValid = false;
 
         } else {
@@ -109,7 +110,7 @@ public class RegistrationFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.registration, null, false);
         return view;
@@ -171,14 +172,14 @@ public class RegistrationFragment extends android.support.v4.b.l {
                         countryNames.add(jo.getString("country_title"));
                         RegistrationFragment.this.countries.add(country);
                     }
-                } else if (j() != null) {
-                    Toast.makeText(j(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (j() != null) {
-                ArrayAdapter adapter = new ArrayAdapter(j(), R.layout.promospin_row, R.id.tv_promo_txt, countryNames);
+            if (getActivity() != null) {
+                ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.promospin_row, R.id.tv_promo_txt, countryNames);
 
                 countrySpinner.setAdapter(adapter);
                 countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -298,7 +299,7 @@ public class RegistrationFragment extends android.support.v4.b.l {
                         userPass = ifc.getString("u_pass");
 
                     } else {
-                        Toast.makeText(j(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
                     }
                     count++;
                 }
@@ -373,7 +374,7 @@ public class RegistrationFragment extends android.support.v4.b.l {
         ///////////////////////////////////  onPostExecute Block
         @Override
         protected void onPostExecute(Object o) {
-            if (j() == null) {
+            if (getActivity() == null) {
                 return;
             }
             onResult((String) o);
@@ -387,17 +388,17 @@ public class RegistrationFragment extends android.support.v4.b.l {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         //View Variables Block
-        localSession = new UserSessionStore(j());
-        session = new UserSessionStore(j());
+        localSession = new UserSessionStore(getActivity());
+        session = new UserSessionStore(getActivity());
         countryIds = new ArrayList<>();
         countryNames = new ArrayList<>();
 
         countryIds.add(0, "0");
         countryNames.add(0, "Select Country");
-        networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(j());
+        networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(getActivity());
 
         //Input Fields Declated Variables
         firstNameInput = (EditText) view.findViewById(R.id.Reg_Fname);
@@ -407,7 +408,7 @@ public class RegistrationFragment extends android.support.v4.b.l {
         passwordInput = (EditText) view.findViewById(R.id.Reg_Password);
         confirmPasswordInput = (EditText) view.findViewById(R.id.Reg_Cpassword);
         countrySpinner = (Spinner) view.findViewById(R.id.spinner_country);
-        countrySpinner.setAdapter(new ArrayAdapter(j(), R.layout.promospin_row, R.id.tv_promo_txt, countryNames));
+        countrySpinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.promospin_row, R.id.tv_promo_txt, countryNames));
         phoneInput = (EditText) view.findViewById(R.id.Reg_Tele);
         submitButton = (Button) view.findViewById(R.id.BtnSave);
         progressBar = (ProgressBar) view.findViewById(R.id.Processbar);
@@ -420,11 +421,11 @@ public class RegistrationFragment extends android.support.v4.b.l {
             @Override
             public void onClick(View view) {
                 if (validateForm()) {
-                    ConnectivityManager connManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
                     if (networkInfo != null && networkInfo.isConnected()) {
                         progressBar.setVisibility(View.VISIBLE);
-                        new RegisterTask(j()).execute(new String[]{
+                        new RegisterTask(getActivity()).execute(new String[]{
                                         firstNameInput.getText().toString(),
                                         lastNameInput.getText().toString(),
                                         confirmEmailInput.getText().toString(),
@@ -443,10 +444,10 @@ public class RegistrationFragment extends android.support.v4.b.l {
     }
 
     public void showErrorDialog(String errorMessage) {
-        LayoutInflater inflater = j().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.aleart_dailog, null);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(j());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setView(alertLayout);
         alert.setCancelable(true);
 
@@ -467,10 +468,10 @@ public class RegistrationFragment extends android.support.v4.b.l {
     }
 
     public void showSuccessDialog(String successMessage) {
-        LayoutInflater inflater = j().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.aleart_dailog, null);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(j());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setView(alertLayout);
         alert.setCancelable(true);
 
@@ -484,15 +485,15 @@ public class RegistrationFragment extends android.support.v4.b.l {
         sucessButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserSessionStore localSession = new UserSessionStore(j());
+                UserSessionStore localSession = new UserSessionStore(getActivity());
                 if (!userId.equals("") && userId.equals(userId)) {
 
-                    session.saveValue(j(), "status", "1");
+                    session.saveValue(getActivity(), "status", "1");
                     localSession.saveLogin(userEmail, userPass, userId);
 
-                    Intent i = new Intent(j(), Home.class);
+                    Intent i = new Intent(getActivity(), Home.class);
 
-                    RegistrationFragment.this.a(i);
+                    RegistrationFragment.this.startActivity(i);
                 }
                 dialog.dismiss();
             }

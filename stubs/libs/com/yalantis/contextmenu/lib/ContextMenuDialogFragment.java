@@ -1,9 +1,8 @@
-// Stand-in for the context menu dialog (shrunk name b_2): a platform dialog fragment listing the items.
-package com.d.a.a;
+// Stand-in for the context menu dialog: a platform dialog fragment listing the items.
+package com.yalantis.contextmenu.lib;
 
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.b.q;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,34 +12,29 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ui.listener.c;
-import com.ui.listener.d;
+import com.yalantis.contextmenu.lib.interfaces.OnMenuItemClickListener;
+import com.yalantis.contextmenu.lib.interfaces.OnMenuItemLongClickListener;
 
-public class b_2 extends DialogFragment {
+public class ContextMenuDialogFragment extends DialogFragment {
     // The tag the menu is shown with.
-    public static final String aa = "ContextMenuDialogFragment";
+    public static final String TAG = "ContextMenuDialogFragment";
 
-    private f params;
-    private c clickListener;
-    private d longClickListener;
+    private MenuParams params;
+    private OnMenuItemClickListener clickListener;
+    private OnMenuItemLongClickListener longClickListener;
 
-    public static b_2 a(f params) {
-        b_2 menu = new b_2();
+    public static ContextMenuDialogFragment newInstance(MenuParams params) {
+        ContextMenuDialogFragment menu = new ContextMenuDialogFragment();
         menu.params = params;
         return menu;
     }
 
-    public void a(c listener) {
+    public void setItemClickListener(OnMenuItemClickListener listener) {
         clickListener = listener;
     }
 
-    public void a(d listener) {
+    public void setItemLongClickListener(OnMenuItemLongClickListener listener) {
         longClickListener = listener;
-    }
-
-    // Shows the menu.
-    public void a(q manager, String tag) {
-        show(manager.platform(), tag);
     }
 
     @Override
@@ -65,7 +59,7 @@ public class b_2 extends DialogFragment {
 
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
-                e item = params.items.get(position);
+                MenuObject item = params.items.get(position);
                 LinearLayout row = new LinearLayout(getActivity());
                 row.setMinimumHeight(params.rowHeight);
                 ImageView icon = new ImageView(getActivity());
@@ -83,14 +77,14 @@ public class b_2 extends DialogFragment {
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickListener.a(v, position);
+                        clickListener.onMenuItemClick(v, position);
                         dismiss();
                     }
                 });
                 row.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        longClickListener.b(v, position);
+                        longClickListener.onMenuItemLongClick(v, position);
                         return true;
                     }
                 });

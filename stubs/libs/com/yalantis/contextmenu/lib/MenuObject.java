@@ -1,32 +1,32 @@
-// Stand-in for the context menu's item (shrunk name e): an optional title and an icon.
-package com.d.a.a;
+// Stand-in for the context menu's item: an optional title and an icon.
+package com.yalantis.contextmenu.lib;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-public class e {
+public class MenuObject {
     final String title;
     int iconRes;
     Bitmap iconBitmap;
     Drawable iconDrawable;
 
-    public e() {
+    public MenuObject() {
         this(null);
     }
 
-    public e(String title) {
+    public MenuObject(String title) {
         this.title = title;
     }
 
-    public void a(int drawableRes) {
+    public void setResource(int drawableRes) {
         iconRes = drawableRes;
     }
 
-    public void a(Bitmap bitmap) {
+    public void setBitmap(Bitmap bitmap) {
         iconBitmap = bitmap;
     }
 
-    public void a(Drawable drawable) {
+    public void setDrawable(Drawable drawable) {
         iconDrawable = drawable;
     }
 }

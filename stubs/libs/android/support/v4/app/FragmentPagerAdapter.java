@@ -1,40 +1,38 @@
-// Stand-in for the support library's FragmentPagerAdapter (shrunk name u): page fragments for a ViewPager.
-package android.support.v4.b;
+// Stand-in for the support library's FragmentPagerAdapter: page fragments for a ViewPager.
+package android.support.v4.app;
 
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class u {
-    private final q manager;
-    private final Map<Integer, l> pages = new HashMap<>();
+public abstract class FragmentPagerAdapter {
+    private final FragmentManager manager;
+    private final Map<Integer, Fragment> pages = new HashMap<>();
 
-    public u(q manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
-    // The fragment of a page.
-    public abstract l a(int position);
+    public abstract Fragment getItem(int position);
 
-    // Page count.
-    public abstract int b();
+    public abstract int getCount();
 
-    // Page title.
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
     // Used by ViewPager: detaches page 'from' (none if -1) and adds or re-attaches page 'to' in the
     // container, so that page's view is created again and the fragment resumed.
     public void showPage(int containerId, int from, int to) {
-        FragmentTransaction transaction = manager.platform().beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (from >= 0) {
             transaction.detach(pages.get(from));
         }
-        l page = pages.get(to);
+        Fragment page = pages.get(to);
         if (page == null) {
-            page = a(to);
+            page = getItem(to);
             pages.put(to, page);
             transaction.add(containerId, page);
         } else {
