@@ -150,30 +150,30 @@ public class ViewProverb_Details extends AppCompatActivity implements
 
     private List<MenuObject> buildMenuItems() {
         List<MenuObject> menuItems = new ArrayList<MenuObject>();
-        MenuObject close = new MenuObject();
-        close.setResource(R.drawable.ic_player_close);
+        MenuObject closeItem = new MenuObject();
+        closeItem.setResource(R.drawable.ic_player_close);
 
-        MenuObject check = new MenuObject("Home");
-        check.setResource(R.drawable.ic_home);
+        MenuObject homeItem = new MenuObject("Home");
+        homeItem.setResource(R.drawable.ic_home);
 
-        MenuObject cancel = new MenuObject("Donate");
-        cancel.setResource(R.drawable.donate);
+        MenuObject donateItem = new MenuObject("Donate");
+        donateItem.setResource(R.drawable.donate);
 
-        MenuObject search = new MenuObject("Search");
-        search.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_search_proverb));
+        MenuObject searchItem = new MenuObject("Search");
+        searchItem.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_search_proverb));
 
-        MenuObject image = new MenuObject("Random Proverb");
-        image.setDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_random)));
+        MenuObject randomItem = new MenuObject("Random Proverb");
+        randomItem.setDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_random)));
 
-        MenuObject exit = new MenuObject("Exit");
-        exit.setResource(R.drawable.ic_exit);
+        MenuObject exitItem = new MenuObject("Exit");
+        exitItem.setResource(R.drawable.ic_exit);
 
-        menuItems.add(close);
-        menuItems.add(check);
-        menuItems.add(cancel);
-        menuItems.add(search);
-        menuItems.add(image);
-        menuItems.add(exit);
+        menuItems.add(closeItem);
+        menuItems.add(homeItem);
+        menuItems.add(donateItem);
+        menuItems.add(searchItem);
+        menuItems.add(randomItem);
+        menuItems.add(exitItem);
 
 
         return menuItems;
