@@ -341,10 +341,10 @@ public class ViewProverb_Details extends AppCompatActivity implements
 
     public void showQrDialog(String str) {
         View view = getLayoutInflater().inflate(R.layout.aleart_qr, null);
-        AlertDialog.Builder quitDailog = new AlertDialog.Builder(ViewProverb_Details.this);
-        quitDailog.setView(view);
-        quitDailog.setCancelable(true);
-        final AlertDialog dialog = quitDailog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(ViewProverb_Details.this);
+        builder.setView(view);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
 
 
         qrImage = (ImageView) view.findViewById(R.id.ImgQrImage);
@@ -357,18 +357,18 @@ public class ViewProverb_Details extends AppCompatActivity implements
      * Shows a message dialog with a close button
      */
 
-    public void showMessageDialog(String str) {
+    public void showMessageDialog(String message) {
         View view = getLayoutInflater().inflate(R.layout.aleart_dailog, null);
-        android.app.AlertDialog.Builder quitDailog = new android.app.AlertDialog.Builder(ViewProverb_Details.this);
-        quitDailog.setView(view);
-        quitDailog.setCancelable(true);
-        final android.app.AlertDialog dialog = quitDailog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(ViewProverb_Details.this);
+        builder.setView(view);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        Button button = (Button) view.findViewById(R.id.quit);
-        TextView textView = (TextView) view.findViewById(R.id.tvmessage);
-        textView.setText(str);
+        Button okButton = view.findViewById(R.id.quit);
+        TextView messageText = view.findViewById(R.id.tvmessage);
+        messageText.setText(message);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -381,18 +381,18 @@ public class ViewProverb_Details extends AppCompatActivity implements
      * Shows a message and opens the login screen when it is closed
      */
 
-    public void showLoginPrompt(String str) {
+    public void showLoginPrompt(String message) {
         View view = getLayoutInflater().inflate(R.layout.aleart_dailog, null);
-        AlertDialog.Builder quitDailog = new AlertDialog.Builder(ViewProverb_Details.this);
-        quitDailog.setView(view);
-        quitDailog.setCancelable(true);
-        final AlertDialog dialog = quitDailog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(ViewProverb_Details.this);
+        builder.setView(view);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        Button button = (Button) view.findViewById(R.id.quit);
-        TextView textView = (TextView) view.findViewById(R.id.tvmessage);
-        textView.setText(str);
+        Button okButton = view.findViewById(R.id.quit);
+        TextView messageText = view.findViewById(R.id.tvmessage);
+        messageText.setText(message);
 
-        button.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
