@@ -434,8 +434,8 @@ public class ViewProverb_Details extends AppCompatActivity implements
 
         String strFull = "";
         String strMessage;
-        JSONObject my_json;
-        JSONArray jar;
+        JSONObject json;
+        JSONArray rows;
 
         @Override
         protected void onPreExecute() {
@@ -444,11 +444,11 @@ public class ViewProverb_Details extends AppCompatActivity implements
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
-            String u_id, proverb_code, comment;
-            proverb_code = arg0[0];
-            u_id = arg0[1];
-            comment = arg0[2];
+        protected String doInBackground(String... params) {
+            String uid, code, comment;
+            code = params[0];
+            uid = params[1];
+            comment = params[2];
             HttpURLConnection conn = null;
             try {
                 URL url = new URL("http://proverbs.example/json_new/httpcomment.php");
@@ -457,7 +457,7 @@ public class ViewProverb_Details extends AppCompatActivity implements
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                String data = URLEncoder.encode("pcode", "UTF-8") + "=" + URLEncoder.encode(proverb_code, "UTF-8") + "&" + URLEncoder.encode("uid", "UTF-8") + "=" + URLEncoder.encode(u_id, "UTF-8") + "&" + URLEncoder.encode("comment", "UTF-8") + "=" + URLEncoder.encode(comment, "UTF-8");
+                String data = URLEncoder.encode("pcode", "UTF-8") + "=" + URLEncoder.encode(code, "UTF-8") + "&" + URLEncoder.encode("uid", "UTF-8") + "=" + URLEncoder.encode(uid, "UTF-8") + "&" + URLEncoder.encode("comment", "UTF-8") + "=" + URLEncoder.encode(comment, "UTF-8");
                 writer.write(data);
                 writer.flush();
                 writer.close();
@@ -470,11 +470,11 @@ public class ViewProverb_Details extends AppCompatActivity implements
                 String res = "";
                 StringBuilder sb = new StringBuilder();
 
-                String myUrl;
+                String line;
 
-                while ((myUrl = reader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
 
-                    sb.append(myUrl + "\n");
+                    sb.append(line + "\n");
                 }
                 reader.close();
                 inputStream.close();
@@ -517,22 +517,22 @@ public class ViewProverb_Details extends AppCompatActivity implements
 
         }
 
-        public String parseJSON(String strJSON) {
+        public String parseJSON(String response) {
             String message = null;
             try {
-                if (strJSON != null) {
-                    my_json = new JSONObject(strJSON);
-                    jar = my_json.getJSONArray("Android");
+                if (response != null) {
+                    json = new JSONObject(response);
+                    rows = json.getJSONArray("Android");
 
-                    for (int i = 0; i < jar.length(); i++) {
-                        my_json = jar.getJSONObject(i);
-                        if (my_json.equals("result") || my_json == null) {
+                    for (int i = 0; i < rows.length(); i++) {
+                        json = rows.getJSONObject(i);
+                        if (json.equals("result") || json == null) {
 
                             showMessageDialog("");
 
 
                         } else {
-                            message = my_json.getString("result");
+                            message = json.getString("result");
 
 
                         }
@@ -561,8 +561,8 @@ public class ViewProverb_Details extends AppCompatActivity implements
         Context ctx;
         String strFull = "";
         String strMessage;
-        JSONObject my_json;
-        JSONArray jar;
+        JSONObject json;
+        JSONArray rows;
 
         public FetchCommentsTask(Context ctx) {
             this.ctx = ctx;
@@ -570,8 +570,8 @@ public class ViewProverb_Details extends AppCompatActivity implements
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
-            String proverb_code = arg0[0];
+        protected String doInBackground(String... params) {
+            String code = params[0];
 
             HttpURLConnection conn = null;
             try {
@@ -581,7 +581,7 @@ public class ViewProverb_Details extends AppCompatActivity implements
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                String data = URLEncoder.encode("pcode", "UTF-8") + "=" + URLEncoder.encode(proverb_code, "UTF-8");
+                String data = URLEncoder.encode("pcode", "UTF-8") + "=" + URLEncoder.encode(code, "UTF-8");
                 writer.write(data);
                 writer.flush();
                 writer.close();
@@ -591,11 +591,11 @@ public class ViewProverb_Details extends AppCompatActivity implements
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
                 String res = "";
-                String myUrl;
+                String line;
                 StringBuilder sb = new StringBuilder();
-                while ((myUrl = reader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
 
-                    sb.append(myUrl + "\n");
+                    sb.append(line + "\n");
                 }
                 reader.close();
                 inputStream.close();
@@ -632,22 +632,22 @@ public class ViewProverb_Details extends AppCompatActivity implements
 
         }
 
-        public String parseJSON(String strJSON) {
+        public String parseJSON(String response) {
             try {
 
                 comments.clear();
-                if (strJSON != null) {
-                    my_json = new JSONObject(strJSON);
-                    jar = my_json.getJSONArray("Android");
+                if (response != null) {
+                    json = new JSONObject(response);
+                    rows = json.getJSONArray("Android");
 
-                    for (int i = 0; i < jar.length(); i++) {
-                        my_json = jar.getJSONObject(i);
+                    for (int i = 0; i < rows.length(); i++) {
+                        json = rows.getJSONObject(i);
 
-                        if (my_json.equals("user") == true || my_json == null) {
+                        if (json.equals("user") == true || json == null) {
                         } else {
-                            currentComment = new Comment(my_json.getString("user"),
-                                    my_json.getString("comment"),
-                                    my_json.getString("date"));
+                            currentComment = new Comment(json.getString("user"),
+                                    json.getString("comment"),
+                                    json.getString("date"));
                             comments.add(currentComment);
 
                             commentAdapter.notifyDataSetChanged();
@@ -667,8 +667,8 @@ public class ViewProverb_Details extends AppCompatActivity implements
                 } else {
                     showMessageDialog("Some thing went wrong..");
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             return null;
 
@@ -735,7 +735,7 @@ public class ViewProverb_Details extends AppCompatActivity implements
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
     }
 
     @Override
