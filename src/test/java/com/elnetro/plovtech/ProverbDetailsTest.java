@@ -138,7 +138,7 @@ public class ProverbDetailsTest extends HomeDriver {
         assertEquals("0:02", text(player, R.id.songCurrentDurationLabel));
 
         player.findViewById(R.id.close).performClick();
-        MediaPlayer media = ReflectionHelpers.getField(details, "songPlayer");
+        MediaPlayer media = ReflectionHelpers.getField(details, "audioPlayer");
         assertFalse(player.isShowing());
         assertFalse(media.isPlaying());
         play(1000);  // the player is freed and the updater no longer reposts itself

@@ -67,12 +67,12 @@ public class ViewProverb_Details extends AppCompatActivity implements
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeListener, OnMenuItemClickListener, OnMenuItemLongClickListener {
     private ImageButton playButton;
     private ImageButton repeatButton;
-    private SeekBar songSeekBar;
-    private TextView songTitleView;
+    private SeekBar audioSeekBar;
+    private TextView audioTitleView;
     private TextView currentTimeLabel;
     private TextView totalTimeLabel;
     private ImageView closeButton;
-    private MediaPlayer songPlayer;
+    private MediaPlayer audioPlayer;
     private UserSessionStore session;
     private String loginStatus;
     private String userId;
@@ -101,10 +101,10 @@ public class ViewProverb_Details extends AppCompatActivity implements
     private Handler progressHandler = new Handler();
     private int seekForwardMs = 5000;
     private int seekBackwardMs = 5000;
-    private int songIndex = 0;
+    private int audioIndex = 0;
     private boolean shuffleEnabled = false;
     private boolean repeatEnabled = false;
-    private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+    private ArrayList<HashMap<String, String>> audioList = new ArrayList<HashMap<String, String>>();
     public static int instanceCount = 0;
 
 
@@ -228,8 +228,8 @@ public class ViewProverb_Details extends AppCompatActivity implements
         playButton = (ImageButton) view.findViewById(R.id.btnPlay);
         closeButton = (ImageView) view.findViewById(R.id.close);
         repeatButton = (ImageButton) view.findViewById(R.id.btnRepeat);
-        songSeekBar = (SeekBar) view.findViewById(R.id.songProgressBar);
-        songTitleView = (TextView) view.findViewById(R.id.songTitle);
+        audioSeekBar = (SeekBar) view.findViewById(R.id.songProgressBar);
+        audioTitleView = (TextView) view.findViewById(R.id.songTitle);
         currentTimeLabel = (TextView) view.findViewById(R.id.songCurrentDurationLabel);
         totalTimeLabel = (TextView) view.findViewById(R.id.songTotalDurationLabel);
 
@@ -238,9 +238,9 @@ public class ViewProverb_Details extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 // reset stops playback before the dialog closes
-                songPlayer.reset();
-                if (songPlayer.isPlaying() && songPlayer != null) {
-                    songPlayer.pause();
+                audioPlayer.reset();
+                if (audioPlayer.isPlaying() && audioPlayer != null) {
+                    audioPlayer.pause();
                     // Changing button image to play button
                     playButton.setImageResource(R.drawable.img_btn_play_pressed);
                 }
@@ -254,21 +254,21 @@ public class ViewProverb_Details extends AppCompatActivity implements
             @Override
             public void onDismiss(DialogInterface d) {
                 progressHandler.removeCallbacks(progressRunnable);
-                songPlayer.release();
+                audioPlayer.release();
             }
         });
 
         //initiating the player (a player whose dialog never showed is freed here)
-        if (songPlayer != null) {
-            songPlayer.release();
+        if (audioPlayer != null) {
+            audioPlayer.release();
         }
-        songPlayer = new MediaPlayer();
+        audioPlayer = new MediaPlayer();
         utilities = new TimeFormatter();
-        songSeekBar.setOnSeekBarChangeListener(this);
-        songPlayer.setOnCompletionListener(this);
-        songPlayer.setOnErrorListener(this);
+        audioSeekBar.setOnSeekBarChangeListener(this);
+        audioPlayer.setOnCompletionListener(this);
+        audioPlayer.setOnErrorListener(this);
         // the dialog shows once the stream is prepared, as it did when preparing held the UI thread
-        songPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -278,22 +278,22 @@ public class ViewProverb_Details extends AppCompatActivity implements
                 dialog.show();
             }
         });
-        playSong(0);
+        playAudio(0);
 
         //click event to play or stop
         playButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (songPlayer.isPlaying()) {
-                    if (songPlayer != null) {
-                        songPlayer.pause();
+                if (audioPlayer.isPlaying()) {
+                    if (audioPlayer != null) {
+                        audioPlayer.pause();
                         // Changing button image to play button
                         playButton.setImageResource(R.drawable.img_btn_play_pressed);
                     }
                 } else {
-                    if (songPlayer != null) {
-                        songPlayer.start();
+                    if (audioPlayer != null) {
+                        audioPlayer.start();
                         playButton.setImageResource(R.drawable.img_btn_pause);
                     }
                 }
@@ -303,25 +303,23 @@ public class ViewProverb_Details extends AppCompatActivity implements
     }
 
 
-    public void playSong(int songIndex) {
+    public void playAudio(int audioIndex) {
 
         try {
-            songPlayer.reset();
+            audioPlayer.reset();
 
-            songPlayer.setDataSource("http://proverbs.example/" + AppConstants.proverbAudio);
+            audioPlayer.setDataSource("http://proverbs.example/" + AppConstants.proverbAudio);
 
             // prepared off the UI thread; the listener set in showPlayerDialog starts it
-            songPlayer.prepareAsync();
-            // Displaying Song title
-            String songTitle = AppConstants.proverbTitle;
-
-            songTitleView.setText(songTitle);
-            songTitleView.setSelected(true);
+            audioPlayer.prepareAsync();
+            // Displaying the audio title
+            audioTitleView.setText(AppConstants.proverbTitle);
+            audioTitleView.setSelected(true);
             // Changing Button Image to pause image
             playButton.setImageResource(R.drawable.img_btn_pause);
             // set Progress bar values
-            songSeekBar.setProgress(0);
-            songSeekBar.setMax(100);
+            audioSeekBar.setProgress(0);
+            audioSeekBar.setMax(100);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             showMessageDialog("Some thing went wrong....");
@@ -720,9 +718,9 @@ public class ViewProverb_Details extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == 100) {
-            songIndex = data.getExtras().getInt("songIndex");
-            // playing selected song
-            playSong(songIndex);
+            audioIndex = data.getExtras().getInt("songIndex");
+            // playing the selected audio
+            playAudio(audioIndex);
         }
 
     }
@@ -822,9 +820,9 @@ public class ViewProverb_Details extends AppCompatActivity implements
         super.onDestroy();
 
         progressHandler.removeCallbacks(progressRunnable);
-        if (songPlayer != null) {
-            songPlayer.release();
-            songPlayer = null;
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
         }
 
     }
@@ -863,18 +861,18 @@ public class ViewProverb_Details extends AppCompatActivity implements
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         progressHandler.removeCallbacks(progressRunnable);
-        int totalDuration = songPlayer.getDuration();
+        int totalDuration = audioPlayer.getDuration();
         int currentPosition = utilities.computeAmount(seekBar.getProgress(), totalDuration);
         // forward or backward to certain seconds
-        songPlayer.seekTo(currentPosition);
+        audioPlayer.seekTo(currentPosition);
         // update timer progress again
         startProgressUpdates();
     }
 
     private Runnable progressRunnable = new Runnable() {
         public void run() {
-            long totalDuration = songPlayer.getDuration();
-            long currentDuration = songPlayer.getCurrentPosition();
+            long totalDuration = audioPlayer.getDuration();
+            long currentDuration = audioPlayer.getCurrentPosition();
 
             // Displaying Total Duration time
             totalTimeLabel.setText("" + utilities.formatDuration(totalDuration));
@@ -883,7 +881,7 @@ public class ViewProverb_Details extends AppCompatActivity implements
 
             // Updating progress bar
             int progress = utilities.computePercent(currentDuration, totalDuration);
-            songSeekBar.setProgress(progress);
+            audioSeekBar.setProgress(progress);
 
             // Running this again after 100 milliseconds
             progressHandler.postDelayed(this, 100);
