@@ -76,7 +76,7 @@ public class ViewProverb_Details extends AppCompatActivity implements
     private UserSessionStore session;
     private String loginStatus;
     private String userId;
-    private TimeFormatter utilities;
+    private TimeFormatter timeFormatter;
     private double currentSeconds = 0.0;
     private double totalSeconds = 0.0;
     private ImageView audioButton;
@@ -263,7 +263,7 @@ public class ViewProverb_Details extends AppCompatActivity implements
             audioPlayer.release();
         }
         audioPlayer = new MediaPlayer();
-        utilities = new TimeFormatter();
+        timeFormatter = new TimeFormatter();
         audioSeekBar.setOnSeekBarChangeListener(this);
         audioPlayer.setOnCompletionListener(this);
         audioPlayer.setOnErrorListener(this);
@@ -862,7 +862,7 @@ public class ViewProverb_Details extends AppCompatActivity implements
     public void onStopTrackingTouch(SeekBar seekBar) {
         progressHandler.removeCallbacks(progressRunnable);
         int totalDuration = audioPlayer.getDuration();
-        int currentPosition = utilities.computeAmount(seekBar.getProgress(), totalDuration);
+        int currentPosition = timeFormatter.computeAmount(seekBar.getProgress(), totalDuration);
         // forward or backward to certain seconds
         audioPlayer.seekTo(currentPosition);
         // update timer progress again
@@ -875,12 +875,12 @@ public class ViewProverb_Details extends AppCompatActivity implements
             long currentDuration = audioPlayer.getCurrentPosition();
 
             // Displaying Total Duration time
-            totalTimeLabel.setText("" + utilities.formatDuration(totalDuration));
+            totalTimeLabel.setText("" + timeFormatter.formatDuration(totalDuration));
             // Displaying time completed playing
-            currentTimeLabel.setText("" + utilities.formatDuration(currentDuration));
+            currentTimeLabel.setText("" + timeFormatter.formatDuration(currentDuration));
 
             // Updating progress bar
-            int progress = utilities.computePercent(currentDuration, totalDuration);
+            int progress = timeFormatter.computePercent(currentDuration, totalDuration);
             audioSeekBar.setProgress(progress);
 
             // Running this again after 100 milliseconds
