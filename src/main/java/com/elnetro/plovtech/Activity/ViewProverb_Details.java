@@ -113,7 +113,7 @@ public class ViewProverb_Details extends AppCompatActivity implements
      */
     private void configureImageLoader() {
         int memoryCacheSize;
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             int memoryClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
             memoryCacheSize = (memoryClass / 8) * 1024 * 1024;
         } else {
@@ -225,13 +225,13 @@ public class ViewProverb_Details extends AppCompatActivity implements
         builder.setCancelable(true);
         final AlertDialog dialog = builder.create();
 
-        playButton = (ImageButton) view.findViewById(R.id.btnPlay);
-        closeButton = (ImageView) view.findViewById(R.id.close);
-        repeatButton = (ImageButton) view.findViewById(R.id.btnRepeat);
-        audioSeekBar = (SeekBar) view.findViewById(R.id.songProgressBar);
-        audioTitleView = (TextView) view.findViewById(R.id.songTitle);
-        currentTimeLabel = (TextView) view.findViewById(R.id.songCurrentDurationLabel);
-        totalTimeLabel = (TextView) view.findViewById(R.id.songTotalDurationLabel);
+        playButton = view.findViewById(R.id.btnPlay);
+        closeButton = view.findViewById(R.id.close);
+        repeatButton = view.findViewById(R.id.btnRepeat);
+        audioSeekBar = view.findViewById(R.id.songProgressBar);
+        audioTitleView = view.findViewById(R.id.songTitle);
+        currentTimeLabel = view.findViewById(R.id.songCurrentDurationLabel);
+        totalTimeLabel = view.findViewById(R.id.songTotalDurationLabel);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -345,7 +345,7 @@ public class ViewProverb_Details extends AppCompatActivity implements
         final AlertDialog dialog = builder.create();
 
 
-        qrImage = (ImageView) view.findViewById(R.id.ImgQrImage);
+        qrImage = view.findViewById(R.id.ImgQrImage);
         ImageLoader.getInstance().displayImage("http://proverbs.example/" + AppConstants.proverbQrImage, qrImage);
 
         dialog.show();
@@ -751,19 +751,19 @@ public class ViewProverb_Details extends AppCompatActivity implements
         loadComments();
         initMenu();
         fragmentManager = getFragmentManager();
-        audioButton = (ImageView) findViewById(R.id.ImageAudio);
-        downloadButton = (ImageView) findViewById(R.id.ImageDownload);
-        proverbText = (TextView) findViewById(R.id.proverText);
-        proverbCode = (TextView) findViewById(R.id.proverCode);
-        proverbTag = (TextView) findViewById(R.id.proverTag);
-        commentCountLabel = (TextView) findViewById(R.id.textNoOfComment);
-        qrButton = (ImageView) findViewById(R.id.ImageQr);
-        commentInput = (EditText) findViewById(R.id.proverComment);
-        postButton = (Button) findViewById(R.id.BtnPost);
-        commentList = (HorizontalListView) findViewById(R.id.listview_comment);
+        audioButton = findViewById(R.id.ImageAudio);
+        downloadButton = findViewById(R.id.ImageDownload);
+        proverbText = findViewById(R.id.proverText);
+        proverbCode = findViewById(R.id.proverCode);
+        proverbTag = findViewById(R.id.proverTag);
+        commentCountLabel = findViewById(R.id.textNoOfComment);
+        qrButton = findViewById(R.id.ImageQr);
+        commentInput = findViewById(R.id.proverComment);
+        postButton = findViewById(R.id.BtnPost);
+        commentList = findViewById(R.id.listview_comment);
         commentAdapter = new CommentArrayAdapter(this, R.layout.list_item_comment, comments);
         commentList.setAdapter(commentAdapter);
-        progressBar = (ProgressBar) findViewById(R.id.Progressbar);
+        progressBar = findViewById(R.id.Progressbar);
         getSupportActionBar().setTitle("  PROVERBS DETAILS");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -875,9 +875,9 @@ public class ViewProverb_Details extends AppCompatActivity implements
             long currentDuration = audioPlayer.getCurrentPosition();
 
             // Displaying Total Duration time
-            totalTimeLabel.setText("" + timeFormatter.formatDuration(totalDuration));
+            totalTimeLabel.setText(timeFormatter.formatDuration(totalDuration));
             // Displaying time completed playing
-            currentTimeLabel.setText("" + timeFormatter.formatDuration(currentDuration));
+            currentTimeLabel.setText(timeFormatter.formatDuration(currentDuration));
 
             // Updating progress bar
             int progress = timeFormatter.computePercent(currentDuration, totalDuration);
