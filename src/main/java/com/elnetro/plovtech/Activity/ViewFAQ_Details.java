@@ -36,7 +36,7 @@ public class ViewFAQ_Details extends AppCompatActivity {
     // Trying to Use ImageLoader
     private void configureImageLoader() {
         int memoryCacheSize;
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             int memClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
             // One eighth of the memory class, in bytes: a memClass of 64 gives 8 × 1024 × 1024 =
             // 8,388,608. Integer division drops the remainder, so 20 gives 2 MB.
@@ -70,7 +70,7 @@ public class ViewFAQ_Details extends AppCompatActivity {
         status = userSession.getSavedValue(this, "status");
 
         // get user data from session
-        userId = (String) userSession.getUserDetails().get("user_id");
+        userId = userSession.getUserDetails().get("user_id");
     }
 
     @Override
@@ -82,12 +82,12 @@ public class ViewFAQ_Details extends AppCompatActivity {
         loadUserSession();
 
         // find all id from news view
-        newsImage = (ImageView) findViewById(R.id.NewImage);
+        newsImage = findViewById(R.id.NewImage);
         newsImage.setVisibility(View.GONE);
-        dateView = (TextView) findViewById(R.id.NewsDate);
+        dateView = findViewById(R.id.NewsDate);
         dateView.setVisibility(View.GONE);
-        descriptionView = (TextView) findViewById(R.id.NewsDece);
-        titleView = (TextView) findViewById(R.id.newSTitle);
+        descriptionView = findViewById(R.id.NewsDece);
+        titleView = findViewById(R.id.newSTitle);
         getSupportActionBar().setTitle("  FAQ DETAILS");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

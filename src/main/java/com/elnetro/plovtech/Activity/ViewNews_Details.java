@@ -37,7 +37,7 @@ public class ViewNews_Details extends AppCompatActivity{
     // Trying to Use ImageLoader
     private void configureImageLoader() {
         int memoryCacheSize;
-        if(Build.VERSION.SDK_INT >= 5)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
         {
             int memClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
             // One eighth of the memory class, in bytes: a memClass of 64 gives 8,388,608. Integer
@@ -89,7 +89,7 @@ public class ViewNews_Details extends AppCompatActivity{
         status = userSession.getSavedValue(this,"status");
 
         // get user data from session
-        userId = (String) userSession.getUserDetails().get("user_id");
+        userId = userSession.getUserDetails().get("user_id");
     }
 
     @Override
@@ -101,10 +101,10 @@ public class ViewNews_Details extends AppCompatActivity{
         loadUserSession();
 
         // find all id from news view
-        newsImage = (ImageView)findViewById(R.id.NewImage);
-        dateView = (TextView)findViewById(R.id.NewsDate);
-        descriptionView = (TextView)findViewById(R.id.NewsDece);
-        titleView = (TextView)findViewById(R.id.newSTitle);
+        newsImage = findViewById(R.id.NewImage);
+        dateView = findViewById(R.id.NewsDate);
+        descriptionView = findViewById(R.id.NewsDece);
+        titleView = findViewById(R.id.newSTitle);
         getSupportActionBar().setTitle("  NEWS DETAILS");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
