@@ -124,7 +124,7 @@ public class ProverbSearch extends AppCompatActivity {
             @Override
             public void onLoadMore() {
                 Log.e("devuser", "Load More");
-                // A null element is shown as the loading row, because b maps null to TYPE_LOADING.
+                // A null element is shown as the loading row, because getItemViewType maps null to TYPE_LOADING.
                 proverbs.add(null);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -229,9 +229,9 @@ public class ProverbSearch extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ItemViewHolder) {
-                ProverbItem item = (ProverbItem) proverbs.get(position);
+                ProverbItem item = proverbs.get(position);
                 ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-                itemViewHolder.titleView.setText(item.getCode());
+                itemViewHolder.codeView.setText(item.getCode());
                 itemViewHolder.descriptionView.setText(item.getDescription());
             } else if (holder instanceof LoadingViewHolder) {
                 LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
@@ -257,12 +257,12 @@ public class ProverbSearch extends AppCompatActivity {
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
-        public TextView titleView;
+        public TextView codeView;
         public TextView descriptionView;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tvName);
+            codeView = (TextView) itemView.findViewById(R.id.tvName);
             descriptionView = (TextView) itemView.findViewById(R.id.tvEmailId);
         }
 
@@ -283,22 +283,22 @@ public class ProverbSearch extends AppCompatActivity {
      * and adapter are changed.
      */
     public class ProverbSearchTask extends AsyncTask {
-        Context cnt;
+        Context context;
         JSONArray jsonArray ;
-        JSONObject json_data;
+        JSONObject json;
         String formatResult = "";
 
         public ProverbSearchTask(Context context) {
-            cnt = context ;
+            this.context = context ;
         }
 
-        protected String postSearch(String... param1) {
-            URL posturl = null;
+        protected String postSearch(String... params) {
+            URL url = null;
             HttpURLConnection urlConnection = null;
             try {
-                posturl = new URL("http://backend.example/json_new/add_proverb.php?act=search");
+                url = new URL("http://backend.example/json_new/add_proverb.php?act=search");
 
-                urlConnection = (HttpURLConnection) posturl.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
 
@@ -331,8 +331,7 @@ public class ProverbSearch extends AppCompatActivity {
                 bufferedReader.close();
                 inputStream.close();
                 // Lines are rejoined with "\n" and the final text is trimmed.
-                String result = stringBuilder.toString().trim();
-                return result;
+                return stringBuilder.toString().trim();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -364,21 +363,21 @@ public class ProverbSearch extends AppCompatActivity {
         public String parseProverbs(String result) {
             try {
                 if (result != null ) {
-                    json_data = new JSONObject(result);
-                    jsonArray = json_data.getJSONArray("Android");
+                    json = new JSONObject(result);
+                    jsonArray = json.getJSONArray("Android");
 
                     for(int i = 0; i < jsonArray.length(); i++) {
-                        json_data = jsonArray.getJSONObject(i);
-                        if (json_data != null) {
-                            currentProverb = new ProverbItem(json_data.getString("proverb_code"), json_data.getString("proverb_desc_en"));
+                        json = jsonArray.getJSONObject(i);
+                        if (json != null) {
+                            currentProverb = new ProverbItem(json.getString("proverb_code"), json.getString("proverb_desc_en"));
                             proverbs.add(currentProverb);
                         } else {
-                            Toast.makeText(cnt, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
                     page = Math.max(1, page - 1);
-                    Toast.makeText(cnt, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
                 adapter.notifyDataSetChanged();
                 adapter.finishLoading();
@@ -386,7 +385,7 @@ public class ProverbSearch extends AppCompatActivity {
                 e.printStackTrace();
                 adapter.notifyDataSetChanged();
                 adapter.finishLoading();
-                Toast.makeText(cnt, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
             // The return value is unused; onResult ignores it.
             return null;
@@ -399,9 +398,9 @@ public class ProverbSearch extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Object result) {
             // doInBackground returns postSearch's String or null.
-            onResult((String) o);
+            onResult((String) result);
         }
 
         @Override
