@@ -82,7 +82,7 @@ public class ProverbSearch extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loadmore);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Proverb");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -112,8 +112,8 @@ public class ProverbSearch extends AppCompatActivity {
 
         //Initialization
         networkChecker = new NetworkChecker(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
-        progressBar = (ProgressBar) findViewById(R.id.Processbar);
+        recyclerView = findViewById(R.id.recycleView);
+        progressBar = findViewById(R.id.Processbar);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // ProverbAdapter's constructor reads recyclerView's layout manager, so setLayoutManager
         // must come before the adapter is created.
@@ -262,8 +262,8 @@ public class ProverbSearch extends AppCompatActivity {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            codeView = (TextView) itemView.findViewById(R.id.tvName);
-            descriptionView = (TextView) itemView.findViewById(R.id.tvEmailId);
+            codeView = itemView.findViewById(R.id.tvName);
+            descriptionView = itemView.findViewById(R.id.tvEmailId);
         }
 
     }
@@ -273,7 +273,7 @@ public class ProverbSearch extends AppCompatActivity {
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
 
     }
