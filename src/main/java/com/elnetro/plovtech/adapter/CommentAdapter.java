@@ -45,13 +45,13 @@ public class CommentAdapter  extends RecyclerView.Adapter {
     }
 
     public void bind(CommentHolder holder, int position) {
-        Comment2 comment2 =  items.get(position);
+        Comment2 comment =  items.get(position);
 
-        holder.textCode.setText("PCode : " + comment2.getCode());
+        holder.textCode.setText("PCode : " + comment.getCode());
         // String concatenation prints a null field as "null". For example, date "x" and time "y"
         // give "Date time : x | y".
-        holder.textDateTime.setText("Date time : " + comment2.getDate() + " | " + comment2.getTime() );
-        holder.textComment.setText("Comment : " + comment2.getText());
+        holder.textDateTime.setText("Date time : " + comment.getDate() + " | " + comment.getTime() );
+        holder.textComment.setText("Comment : " + comment.getText());
     }
 
     @Override

@@ -21,13 +21,13 @@ public class CommentArrayAdapter extends ArrayAdapter {
     private LayoutInflater inflater;
     List<Comment>  items;
 
-    public CommentArrayAdapter(Context context, int textViewResourceId,
-                              List objects) {
-        super(context, textViewResourceId );
+    public CommentArrayAdapter(Context context, int resource,
+                              List comments) {
+        super(context, resource );
 
         // The raw list is used as List<Comment>. An element of another type fails with a
         // ClassCastException when its row is drawn.
-        items = objects;
+        items = comments;
         inflater = LayoutInflater.from(context);
     }
 
