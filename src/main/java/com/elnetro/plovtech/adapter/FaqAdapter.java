@@ -89,8 +89,8 @@ public class FaqAdapter extends RecyclerView.Adapter {
 
                     // The context given to the constructor starts the screen, so it should be an
                     // Activity context.
-                    Intent Details_intent = new Intent(context, ViewFAQ_Details.class);
-                    context. startActivity(Details_intent);
+                    Intent detailsIntent = new Intent(context, ViewFAQ_Details.class);
+                    context. startActivity(detailsIntent);
 
                 }
             });

@@ -133,8 +133,8 @@ public class ListingAdapter extends RecyclerView.Adapter {
 
                     // The context must be an Activity for the cast below, or the tap throws a
                     // ClassCastException.
-                    Intent Details_intent = new Intent(context, ViewProverb_Details.class);
-                    ((Activity)context). startActivityForResult(Details_intent, requestCode);
+                    Intent detailsIntent = new Intent(context, ViewProverb_Details.class);
+                    ((Activity)context). startActivityForResult(detailsIntent, requestCode);
 
 
                 }

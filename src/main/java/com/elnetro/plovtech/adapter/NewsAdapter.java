@@ -92,8 +92,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
                     // The constructor's context starts the screen, not the row's view, so the
                     // caller should pass an Activity context.
-                    Intent Details_intent = new Intent(context, ViewNews_Details.class);
-                    context. startActivity(Details_intent);
+                    Intent detailsIntent = new Intent(context, ViewNews_Details.class);
+                    context. startActivity(detailsIntent);
 
 
 
