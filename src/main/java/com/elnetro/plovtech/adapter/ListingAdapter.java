@@ -82,10 +82,10 @@ public class ListingAdapter extends RecyclerView.Adapter {
     }
 
     public void bind(ListingHolder holder, int position) {
-        Proverb fault =  items.get(position);
+        Proverb proverb =  items.get(position);
 
-        holder.titleText.setText( fault.getCode());
-        holder.descriptionText.setText(fault.getTitle());
+        holder.codeText.setText( proverb.getCode());
+        holder.titleText.setText(proverb.getTitle());
 
     }
 
@@ -95,8 +95,8 @@ public class ListingAdapter extends RecyclerView.Adapter {
     }
 
     public class ListingHolder extends RecyclerView.ViewHolder {
+        public TextView codeText;
         public TextView titleText;
-        public TextView descriptionText;
         public LinearLayout layout;
 
         /**
@@ -107,8 +107,8 @@ public class ListingAdapter extends RecyclerView.Adapter {
 
         public ListingHolder(View view) {
             super(view);
-            titleText=(TextView)  view.findViewById(R.id.textId);
-            descriptionText=(TextView)  view.findViewById(R.id.textDesc);
+            codeText=(TextView)  view.findViewById(R.id.textId);
+            titleText=(TextView)  view.findViewById(R.id.textDesc);
             layout = (LinearLayout) view.findViewById(R.id.LayLine);
 
             // Stores the selected entry and opens its details screen for a result
