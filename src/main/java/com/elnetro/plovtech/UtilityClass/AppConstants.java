@@ -23,7 +23,7 @@ public class AppConstants {
     public static String newsId = "", newsDate = "", newsTitle = "", newsDescription = "",
             newsImagePath = "";
 
-    public static String faqId = "", faqTitle = "", faqDescription = "", faqCategory = "", faqDate = "";
+    public static String faqId = "", faqTitle = "", faqDescription = "", faqCode = "", faqUrl = "";
 
     public static RecyclerView recyclerView, proverbRecyclerView;
     public static ViewPager viewPager;

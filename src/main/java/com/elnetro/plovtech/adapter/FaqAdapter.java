@@ -84,8 +84,8 @@ public class FaqAdapter extends RecyclerView.Adapter {
                     AppConstants.faqId = items.get(getAdapterPosition()).getId();
                     AppConstants.faqTitle = items.get(getAdapterPosition()).getTitle();
                     AppConstants.faqDescription = items.get(getAdapterPosition()).getDescription();
-                    AppConstants.faqCategory = items.get(getAdapterPosition()).getCategory();
-                    AppConstants.faqDate = items.get(getAdapterPosition()).getDate();
+                    AppConstants.faqCode = items.get(getAdapterPosition()).getCode();
+                    AppConstants.faqUrl = items.get(getAdapterPosition()).getUrl();
 
                     // The context given to the constructor starts the screen, so it should be an
                     // Activity context.

@@ -23,11 +23,11 @@ public class Faq {
         return description;
     }
 
-    public String getCategory() {
+    public String getCode() {
         return code;
     }
 
-    public String getDate() {
+    public String getUrl() {
         return url;
     }
 }
