@@ -66,9 +66,9 @@ public class CommentAdapter  extends RecyclerView.Adapter {
 
         public CommentHolder(View view) {
             super(view);
-            textCode=(TextView)  view.findViewById(R.id.textId);
-            textDateTime=(TextView)  view.findViewById(R.id.textDesc);
-            textComment=(TextView)  view.findViewById(R.id.textcomm);
+            textCode=view.findViewById(R.id.textId);
+            textDateTime=view.findViewById(R.id.textDesc);
+            textComment=view.findViewById(R.id.textcomm);
         }
     }
 

@@ -63,9 +63,9 @@ public class CommentArrayAdapter extends ArrayAdapter {
             view = inflater.inflate(R.layout.list_item_comment, parent, false);
             holder = new CommentRowHolder();
             assert view != null;
-            holder.userText = (TextView) view.findViewById(R.id.textUser);
-            holder.commentText = (TextView) view.findViewById(R.id.textComme);
-            holder.dateText = (TextView) view.findViewById(R.id.textDate);
+            holder.userText = view.findViewById(R.id.textUser);
+            holder.commentText = view.findViewById(R.id.textComme);
+            holder.dateText = view.findViewById(R.id.textDate);
             view.setTag(holder);
         } else {
             holder = (CommentRowHolder) view.getTag();

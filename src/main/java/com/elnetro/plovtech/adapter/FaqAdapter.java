@@ -69,10 +69,10 @@ public class FaqAdapter extends RecyclerView.Adapter {
 
         public FaqHolder(View view) {
             super(view);
-            titleText=(TextView)  view.findViewById(R.id.textId);
-            descriptionText=(TextView)  view.findViewById(R.id.textDesc);
-            layout = (LinearLayout) view.findViewById(R.id.LayLine);
-            viewButton=(Button) view.findViewById(R.id.BtnView);
+            titleText=view.findViewById(R.id.textId);
+            descriptionText=view.findViewById(R.id.textDesc);
+            layout = view.findViewById(R.id.LayLine);
+            viewButton=view.findViewById(R.id.BtnView);
             // Stores the selected FAQ entry and opens its details screen
             layout.setOnClickListener(new View.OnClickListener() {
 

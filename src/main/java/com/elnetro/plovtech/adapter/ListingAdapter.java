@@ -107,9 +107,9 @@ public class ListingAdapter extends RecyclerView.Adapter {
 
         public ListingHolder(View view) {
             super(view);
-            codeText=(TextView)  view.findViewById(R.id.textId);
-            titleText=(TextView)  view.findViewById(R.id.textDesc);
-            layout = (LinearLayout) view.findViewById(R.id.LayLine);
+            codeText=view.findViewById(R.id.textId);
+            titleText=view.findViewById(R.id.textDesc);
+            layout = view.findViewById(R.id.LayLine);
 
             // Stores the selected entry and opens its details screen for a result
             layout.setOnClickListener(new View.OnClickListener() {

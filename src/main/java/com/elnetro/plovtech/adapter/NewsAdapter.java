@@ -70,11 +70,11 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
         public NewsHolder(View view) {
             super(view);
-            titleText=(TextView)  view.findViewById(R.id.textId);
-            descriptionText=(TextView)  view.findViewById(R.id.textDesc);
-            moreText=(TextView)  view.findViewById(R.id.textMore);
-            dateText=(TextView)  view.findViewById(R.id.textDate);
-            layout = (LinearLayout) view.findViewById(R.id.LayLine);
+            titleText=view.findViewById(R.id.textId);
+            descriptionText=view.findViewById(R.id.textDesc);
+            moreText=view.findViewById(R.id.textMore);
+            dateText=view.findViewById(R.id.textDate);
+            layout = view.findViewById(R.id.LayLine);
 
             // Stores the selected news entry and opens its details screen
             moreText.setOnClickListener(new View.OnClickListener() {

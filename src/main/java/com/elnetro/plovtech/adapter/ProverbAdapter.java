@@ -66,9 +66,9 @@ public class ProverbAdapter extends RecyclerView.Adapter {
 
         public ProverbHolder(View view) {
             super(view);
-            titleText=(TextView)  view.findViewById(R.id.textId);
-            commentText=(TextView)  view.findViewById(R.id.textComment);
-            editImage =(ImageView) view.findViewById(R.id.ImageEdit);
+            titleText=view.findViewById(R.id.textId);
+            commentText=view.findViewById(R.id.textComment);
+            editImage = view.findViewById(R.id.ImageEdit);
 
             // Copies the selected entry into the shared edit fields and switches to the first page
             editImage.setOnClickListener(new View.OnClickListener() {
