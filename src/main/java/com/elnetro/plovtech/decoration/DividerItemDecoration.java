@@ -18,10 +18,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas canvas, RecyclerView parent) {
         for (int i = 0; i < parent.getChildCount() - 1; i++) {
             View row = parent.getChildAt(i);
-            c.drawLine(row.getLeft(), row.getBottom(), row.getRight(), row.getBottom(), paint);
+            canvas.drawLine(row.getLeft(), row.getBottom(), row.getRight(), row.getBottom(), paint);
         }
     }
 }
