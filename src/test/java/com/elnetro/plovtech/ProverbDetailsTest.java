@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8-J12: the details screen opened from a row of the Home list. */
+/** The details screen opened from a row of the Home list. */
 public class ProverbDetailsTest extends HomeDriver {
     private ViewProverb_Details details;
 
