@@ -111,9 +111,9 @@ public class HomeFragment extends Fragment {
     public void initViews(View v){
         networkHelper = new NetworkChecker(getActivity());
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         AppConstants.recyclerView = recyclerView;
-        progressBar = (ProgressBar) v.findViewById(R.id.Progressbar);
+        progressBar = v.findViewById(R.id.Progressbar);
         adapter = new ProverbAdapter();
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -172,8 +172,8 @@ public class HomeFragment extends Fragment {
 
     public class FetchProverbsTask extends AsyncTask {
 
-        JSONObject currentJson;
-        JSONArray items;
+        JSONObject json;
+        JSONArray rows;
         Context context;
         String result = "";
 
@@ -186,43 +186,43 @@ public class HomeFragment extends Fragment {
          * Returns the whole response with line breaks kept between lines, trimmed at both ends.
          * Returns null on any I/O failure, and parseProverbs then tells the user the request failed.
          */
-        protected String fetchFromServer(String... xAPI) {
-            String url = "https://proverbs.example/json_new/index_mid_json.php";
-            HttpURLConnection wsURLConnection = null;
+        protected String fetchFromServer(String... params) {
+            String address = "https://proverbs.example/json_new/index_mid_json.php";
+            HttpURLConnection connection = null;
             try {
 
-                URL wsURL = new URL(url);
+                URL url = new URL(address);
                 // Access Web Services using Server URl.
-                wsURLConnection = (HttpURLConnection) wsURL
+                connection = (HttpURLConnection) url
                         .openConnection();
-                wsURLConnection.setRequestMethod("POST");
-                wsURLConnection.setDoOutput(true);
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
                 // Access OutPut Stream
-                OutputStream outputStream = wsURLConnection.getOutputStream();
+                OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter bufferedWriter = new BufferedWriter(
                         new OutputStreamWriter(outputStream, "UTF-8"));
                 // Create POST Data
-                String dataEntry = URLEncoder.encode("api_key", "UTF-8") + "="
+                String body = URLEncoder.encode("api_key", "UTF-8") + "="
                         + URLEncoder.encode(AppConstants.apiKey, "UTF-8") + "&"
                         + URLEncoder.encode("api_pass", "UTF-8") + "="
                         + URLEncoder.encode(AppConstants.apiPass, "UTF-8");
 
                 // Write Data
-                bufferedWriter.write(dataEntry);
+                bufferedWriter.write(body);
                 // The body must be fully written and its stream closed before getInputStream(),
                 // which sends the request and waits for the response.
                 bufferedWriter.flush();
                 bufferedWriter.close();
                 outputStream.close();
 
-                InputStream inputStream = wsURLConnection.getInputStream();
+                InputStream inputStream = connection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(inputStream, "UTF-8"));
 
-                StringBuilder XMLData = new StringBuilder();
+                StringBuilder response = new StringBuilder();
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
-                    XMLData.append(line + "\n");
+                    response.append(line + "\n");
                 }
 
                 bufferedReader.close();
@@ -230,14 +230,14 @@ public class HomeFragment extends Fragment {
 
                 // readLine drops line terminators and the loop adds "\n" after every line, so
                 // trim() removes the final one.
-                return XMLData.toString().trim();
+                return response.toString().trim();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (wsURLConnection != null) wsURLConnection.disconnect();
+                if (connection != null) connection.disconnect();
             }
 
             return null;
@@ -289,19 +289,19 @@ public class HomeFragment extends Fragment {
          * that point stay in proverbs and are shown. A failed request or an unparsable reply is
          * told to the user, and load-more may run again. Always returns null.
          */
-        public String parseProverbs(String fromServer) {
+        public String parseProverbs(String response) {
             String serverString = null;
-            if (fromServer != null) {
+            if (response != null) {
                 try {
-                    currentJson = new JSONObject(fromServer);
-                    items = currentJson.getJSONArray("Android");
-                    for (int i = 0; i < items.length(); i++) {
-                        currentJson = items.getJSONObject(i);
-                        if (currentJson != null) {
-                            currentProverb = new Proverb(currentJson.getString("owe_id"), currentJson.getString("owe_audio"), currentJson.getString("owe_tag1"),
-                                    currentJson.getString("owe_tag2"), currentJson.getString("owe_tag3"), currentJson.getString("owe_tag4"), currentJson.getString("owe_tag5"),
-                                    currentJson.getString("owe_date"), currentJson.getString("owe_code"), currentJson.getString("owe_title"), currentJson.getString("owe_submitby"),
-                                    currentJson.getString("owe_qr_img"));
+                    json = new JSONObject(response);
+                    rows = json.getJSONArray("Android");
+                    for (int i = 0; i < rows.length(); i++) {
+                        json = rows.getJSONObject(i);
+                        if (json != null) {
+                            currentProverb = new Proverb(json.getString("owe_id"), json.getString("owe_audio"), json.getString("owe_tag1"),
+                                    json.getString("owe_tag2"), json.getString("owe_tag3"), json.getString("owe_tag4"), json.getString("owe_tag5"),
+                                    json.getString("owe_date"), json.getString("owe_code"), json.getString("owe_title"), json.getString("owe_submitby"),
+                                    json.getString("owe_qr_img"));
 
                             proverbs.add(currentProverb);
 
@@ -383,12 +383,12 @@ public class HomeFragment extends Fragment {
             // Only proverb holders read proverbs.get(position) as a Proverb. Loading rows hold
             // null and reach the other branch.
             if (viewHolder instanceof ProverbViewHolder) {
-                final Proverb proverb = (Proverb) proverbs.get(position);
-                ProverbViewHolder userViewHolder = (ProverbViewHolder) viewHolder;
-                userViewHolder.codeText.setText(proverb.getCode());
-                userViewHolder.descText.setText(proverb.getTitle());
+                final Proverb proverb = proverbs.get(position);
+                ProverbViewHolder proverbHolder = (ProverbViewHolder) viewHolder;
+                proverbHolder.codeText.setText(proverb.getCode());
+                proverbHolder.descText.setText(proverb.getTitle());
 
-                userViewHolder.lineLayout.setOnClickListener(new View.OnClickListener() {
+                proverbHolder.lineLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -457,7 +457,7 @@ public class HomeFragment extends Fragment {
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 
@@ -468,9 +468,9 @@ public class HomeFragment extends Fragment {
 
         public ProverbViewHolder(View view) {
             super(view);
-            codeText = (TextView) view.findViewById(R.id.textId);
-            descText = (TextView) view.findViewById(R.id.textDesc);
-            lineLayout = (LinearLayout) view.findViewById(R.id.LayLine);
+            codeText = view.findViewById(R.id.textId);
+            descText = view.findViewById(R.id.textDesc);
+            lineLayout = view.findViewById(R.id.LayLine);
         }
     }
 
