@@ -109,7 +109,7 @@ public class ActiveProverbsFragment extends Fragment {
         status = sessionPrefs.getSavedValue(getActivity(), "status");
         sessionManager.getUserDetails();
 
-        progressBar = (ProgressBar) v.findViewById(R.id.Processbar);
+        progressBar = v.findViewById(R.id.Processbar);
     }
 
     /**
@@ -131,8 +131,8 @@ public class ActiveProverbsFragment extends Fragment {
      * updateEmptyView.
      */
     public void setupRecycler(View v){
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerActiveProverbs);
-        emptyText = (TextView) v.findViewById(R.id.textNoMatchfound);
+        recyclerView = v.findViewById(R.id.recyclerActiveProverbs);
+        emptyText = v.findViewById(R.id.textNoMatchfound);
         commentAdapter = new CommentAdapter(comments, getActivity());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
@@ -148,8 +148,8 @@ public class ActiveProverbsFragment extends Fragment {
 
     public class FetchCommentsTask extends AsyncTask {
 
-        JSONObject currentJson;
-        JSONArray items;
+        JSONObject json;
+        JSONArray rows;
         Context context;
         String result = "";
 
@@ -161,43 +161,43 @@ public class ActiveProverbsFragment extends Fragment {
          * The POST body is "user_id=<id>&page_status=active", with every key and value
          * URL-encoded. Returns the trimmed response, or null after any I/O failure.
          */
-        protected String fetchFromServer(String... xAPI) {
-            String url = "https://proverbs.example/json_new/my_comment_json.php";
-            HttpURLConnection wsURLConnection = null;
+        protected String fetchFromServer(String... params) {
+            String address = "https://proverbs.example/json_new/my_comment_json.php";
+            HttpURLConnection connection = null;
             try {
 
-                URL wsURL = new URL(url);
+                URL url = new URL(address);
                 // Access Web Services using Server URl.
-                wsURLConnection = (HttpURLConnection) wsURL
+                connection = (HttpURLConnection) url
                         .openConnection();
-                wsURLConnection.setRequestMethod("POST");
-                wsURLConnection.setDoOutput(true);
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
                 // Access OutPut Stream
-                OutputStream outputStream = wsURLConnection.getOutputStream();
+                OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter bufferedWriter = new BufferedWriter(
                         new OutputStreamWriter(outputStream, "UTF-8"));
                 // Create POST Data
-                String dataEntry = URLEncoder.encode("user_id", "UTF-8") + "="
+                String body = URLEncoder.encode("user_id", "UTF-8") + "="
                         + URLEncoder.encode(userId, "UTF-8") + "&"
                         + URLEncoder.encode("page_status", "UTF-8") + "=" // active
                         + URLEncoder.encode("active", "UTF-8");
 
                 // Write Data
-                bufferedWriter.write(dataEntry);
+                bufferedWriter.write(body);
                 // The body is written and closed before getInputStream(), which sends the request
                 // and waits for the reply.
                 bufferedWriter.flush();
                 bufferedWriter.close();
                 outputStream.close();
 
-                InputStream inputStream = wsURLConnection.getInputStream();
+                InputStream inputStream = connection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(inputStream, "UTF-8"));
 
-                StringBuilder XMLData = new StringBuilder();
+                StringBuilder response = new StringBuilder();
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
-                    XMLData.append(line + "\n");
+                    response.append(line + "\n");
                 }
 
                 bufferedReader.close();
@@ -205,14 +205,14 @@ public class ActiveProverbsFragment extends Fragment {
 
                 // readLine drops line terminators and the loop adds "\n" after each line, so
                 // trim() removes the final one.
-                return XMLData.toString().trim();
+                return response.toString().trim();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (wsURLConnection != null) wsURLConnection.disconnect();
+                if (connection != null) connection.disconnect();
             }
 
             return null;
@@ -264,20 +264,20 @@ public class ActiveProverbsFragment extends Fragment {
          * null response or a reply that does not parse refreshes the adapter and the empty view
          * with what was read, and tells the user.
          */
-        public String parseComments(String fromServer) {
+        public String parseComments(String response) {
             comments.clear();
             String serverString = null;
-            if (fromServer != null) {
+            if (response != null) {
                 try {
-                    currentJson = new JSONObject(fromServer);
-                    items = currentJson.getJSONArray("Android");
-                    for (int i = 0; i < items.length(); i++) {
+                    json = new JSONObject(response);
+                    rows = json.getJSONArray("Android");
+                    for (int i = 0; i < rows.length(); i++) {
 
-                        currentJson = items.getJSONObject(i);
+                        json = rows.getJSONObject(i);
 
-                        if (currentJson != null) {
-                            currentComment = new Comment2(currentJson.getString("pcode"),currentJson.getString("date"), currentJson.getString("time"),
-                                    currentJson.getString("comment"));
+                        if (json != null) {
+                            currentComment = new Comment2(json.getString("pcode"),json.getString("date"), json.getString("time"),
+                                    json.getString("comment"));
 
                             comments.add(currentComment);
                         } else {
