@@ -87,23 +87,21 @@ public class HomeFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.home_frag, null, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.home_frag, null, false);
     }
 
 
     public void loadContent() {
 
-        NetworkChecker ni = new NetworkChecker(getActivity());
+        NetworkChecker networkChecker = new NetworkChecker(getActivity());
 
-        if (ni.isConnected()) {
+        if (networkChecker.isConnected()) {
 
-            BannerLoadTask task = new BannerLoadTask(getActivity());
-            task.execute(new String[]{""});
+            BannerLoadTask bannerTask = new BannerLoadTask(getActivity());
+            bannerTask.execute(new String[]{""});
 
-            ProverbLoadTask proverb = new ProverbLoadTask(getActivity());
-            proverb.execute(new String[]{""});
+            ProverbLoadTask proverbTask = new ProverbLoadTask(getActivity());
+            proverbTask.execute(new String[]{""});
 
         } else {
             Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
@@ -139,10 +137,10 @@ public class HomeFragment2 extends Fragment {
 
         session.getUserDetails();
 
-        mainContent = (CoordinatorLayout) rootView.findViewById(R.id.main_content);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.Progressbar);
+        mainContent = rootView.findViewById(R.id.main_content);
+        progressBar = rootView.findViewById(R.id.Progressbar);
         networkHelper = new NetworkChecker(getActivity());
-        bannerImage = (ImageView) rootView.findViewById(R.id.Imagebanner);
+        bannerImage = rootView.findViewById(R.id.Imagebanner);
 
         ImageLoader imageLoader = ImageLoader.getInstance();
         DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -170,9 +168,9 @@ public class HomeFragment2 extends Fragment {
             public void onClick(View v) {
 
                 String url = AppConstants.bannerLinkUrl;
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
 
 
             }
@@ -181,7 +179,7 @@ public class HomeFragment2 extends Fragment {
 
     public void setupRecycler(View rootView) {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         AppConstants.proverbRecyclerView = recyclerView;
 
@@ -234,9 +232,9 @@ public class HomeFragment2 extends Fragment {
         JSONArray jsonArray;
         Context context;
 
-        public BannerLoadTask(Context applicationContext) {
+        public BannerLoadTask(Context context) {
             super();
-            context = applicationContext;
+            this.context = context;
         }
 
         @Override
@@ -245,14 +243,14 @@ public class HomeFragment2 extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        protected String fetchBanners(String... url) {
+        protected String fetchBanners(String... params) {
 
             HttpURLConnection conn = null;
             try {
 
-                URL u = new URL("http://proverbs.example/json_new/banner_json.php");
+                URL url = new URL("http://proverbs.example/json_new/banner_json.php");
 
-                conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
@@ -269,9 +267,9 @@ public class HomeFragment2 extends Fragment {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
                 StringBuilder builder = new StringBuilder();
 
-                String inputString = null;
-                while ((inputString = reader.readLine()) != null) {
-                    builder.append(inputString + "\n");
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line + "\n");
                 }
                 reader.close();
                 stream.close();
@@ -289,13 +287,13 @@ public class HomeFragment2 extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return fetchBanners((String[]) objects);
+        protected Object doInBackground(Object[] params) {
+            return fetchBanners((String[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleResult((String) o);
+        protected void onPostExecute(Object result) {
+            handleResult((String) result);
         }
 
         protected void handleResult(String result) {
@@ -318,14 +316,14 @@ public class HomeFragment2 extends Fragment {
                 try {
                     json = new JSONObject(result);
                     jsonArray = json.getJSONArray("Android");
-                    String bImage;
+                    String imageName;
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         json = jsonArray.getJSONObject(i);
                         if (json != null) {
-                            bImage = json.getString("banner_img");
+                            imageName = json.getString("banner_img");
 
-                            Banner newBanner = new Banner(bImage);
+                            Banner newBanner = new Banner(imageName);
                             banners.add(newBanner);
                             AppConstants.bannerImagePath = newBanner.getImage();
                             AppConstants.bannerLinkUrl = json.getString("banner_link");
@@ -349,9 +347,9 @@ public class HomeFragment2 extends Fragment {
         JSONArray jsonArray;
         Context context;
 
-        public ProverbLoadTask(Context applicationContext) {
+        public ProverbLoadTask(Context context) {
             super();
-            context = applicationContext;
+            this.context = context;
         }
 
         @Override
@@ -359,14 +357,14 @@ public class HomeFragment2 extends Fragment {
             super.onPreExecute();
         }
 
-        protected String fetchProverbs(String... url) {
+        protected String fetchProverbs(String... params) {
 
             HttpURLConnection conn = null;
             try {
 
-                URL u = new URL("https://proverbs.example/json_new/index_mid_json.php");
+                URL url = new URL("https://proverbs.example/json_new/index_mid_json.php");
 
-                conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
@@ -389,9 +387,9 @@ public class HomeFragment2 extends Fragment {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
                 StringBuilder builder = new StringBuilder();
 
-                String inputString = null;
-                while ((inputString = reader.readLine()) != null) {
-                    builder.append(inputString + "\n");
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line + "\n");
                 }
                 reader.close();
                 stream.close();
@@ -409,13 +407,13 @@ public class HomeFragment2 extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return fetchProverbs((String[]) objects);
+        protected Object doInBackground(Object[] params) {
+            return fetchProverbs((String[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleResult((String) o);
+        protected void onPostExecute(Object result) {
+            handleResult((String) result);
         }
 
         protected void handleResult(String result) {
@@ -506,7 +504,7 @@ public class HomeFragment2 extends Fragment {
     }
     static class ProverbViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView titleText;
+        public TextView codeText;
         public TextView descText;
         public LinearLayout lineLayout;
 
@@ -514,9 +512,9 @@ public class HomeFragment2 extends Fragment {
 
             super(view);
 
-           titleText = (TextView) view.findViewById(R.id.textId);
-           descText = (TextView) view.findViewById(R.id.textDesc);
-           lineLayout = (LinearLayout) view.findViewById(R.id.LayLine);
+           codeText = view.findViewById(R.id.textId);
+           descText = view.findViewById(R.id.textDesc);
+           lineLayout = view.findViewById(R.id.LayLine);
         }
     }
 
@@ -525,7 +523,7 @@ public class HomeFragment2 extends Fragment {
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 
@@ -587,9 +585,9 @@ public class HomeFragment2 extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             if (holder instanceof ProverbViewHolder) {
-                final Proverb proverb = (Proverb) proverbs.get(position);
+                final Proverb proverb = proverbs.get(position);
                 ProverbViewHolder proverbHolder = (ProverbViewHolder) holder;
-                proverbHolder.titleText.setText(proverb.getCode());
+                proverbHolder.codeText.setText(proverb.getCode());
                 proverbHolder.descText.setText(proverb.getTitle());
 
                 proverbHolder.lineLayout.setOnClickListener(new View.OnClickListener() {
@@ -609,8 +607,8 @@ public class HomeFragment2 extends Fragment {
                         AppConstants.proverbTitle = proverbs.get(position).getTitle();
                         AppConstants.proverbCode = proverbs.get(position).getCode();
 
-                        Intent i = new Intent(HomeFragment2.this.getActivity(), ViewProverb_Details.class);
-                        HomeFragment2.this.getActivity().startActivityForResult(i, activityRequestCode);
+                        Intent intent = new Intent(HomeFragment2.this.getActivity(), ViewProverb_Details.class);
+                        HomeFragment2.this.getActivity().startActivityForResult(intent, activityRequestCode);
                     }
                 });
 
