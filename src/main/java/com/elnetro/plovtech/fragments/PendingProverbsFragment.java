@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.elnetro.plovtech.R;
 import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+import com.elnetro.plovtech.adapter.ProverbAdapter;
+import com.elnetro.plovtech.model.Proverb2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -39,9 +41,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PendingProverbsFragment extends Fragment {
-    private List<com.elnetro.plovtech.model.Proverb2> proverbs = new ArrayList<com.elnetro.plovtech.model.Proverb2>();
-    private com.elnetro.plovtech.model.Proverb2 currentProverb;
-    private com.elnetro.plovtech.adapter.ProverbAdapter adapter;
+    private List<Proverb2> proverbs = new ArrayList<Proverb2>();
+    private Proverb2 currentProverb;
+    private ProverbAdapter adapter;
     private String keyword = "";
     private RecyclerView recyclerView;
     private String userId;
@@ -77,7 +79,7 @@ public class PendingProverbsFragment extends Fragment {
     public void loadUserId() {
         session = new UserSessionStore(getActivity());
         status = session.getSavedValue(getActivity(), "status");
-        userId = (String) session.getUserDetails().get("user_id");
+        userId = session.getUserDetails().get("user_id");
     }
 
     public void bindProgressBar(View view) {
@@ -85,7 +87,7 @@ public class PendingProverbsFragment extends Fragment {
         this.pref = new UserSessionStore(getActivity());
         status = pref.getSavedValue(getActivity(), "status");
         session.getUserDetails();
-        progressBar = (ProgressBar) view.findViewById(R.id.Processbar);
+        progressBar = view.findViewById(R.id.Processbar);
     }
 
     public void updateEmptyView() {
@@ -113,21 +115,21 @@ public class PendingProverbsFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        protected String requestPendingProverbs(String... keyword) {
-            HttpURLConnection urlc = null;
+        protected String requestPendingProverbs(String... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlAddress);
-                urlc = (HttpURLConnection) url.openConnection();
-                urlc.setRequestMethod("POST");
-                urlc.setDoOutput(true);
-                OutputStream outputStream = urlc.getOutputStream();
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 String data = URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(userId, "UTF-8");
                 bufferedWriter.write(data);
                 bufferedWriter.flush();
                 bufferedWriter.close();
                 outputStream.close();
-                InputStream inputStream = urlc.getInputStream();
+                InputStream inputStream = connection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder stringBuilder = new StringBuilder();
                 String line;
@@ -143,25 +145,25 @@ public class PendingProverbsFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (urlc != null) urlc.disconnect();
+                if (connection != null) connection.disconnect();
             }
             return null;
         }
 
         @Override
         protected void onProgressUpdate(Object[] values) {
-            Void[] v = (Void[]) values;
-            handleProgress(v);
+            Void[] progress = (Void[]) values;
+            handleProgress(progress);
         }
 
-        protected void handleProgress(Void... voids) {
-            super.onProgressUpdate(voids);
+        protected void handleProgress(Void... progress) {
+            super.onProgressUpdate(progress);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            String s = (String) o;
-            showResult(s);
+        protected void onPostExecute(Object result) {
+            String response = (String) result;
+            showResult(response);
         }
 
         protected void showResult(String result) {
@@ -172,20 +174,20 @@ public class PendingProverbsFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String[] s = (String[]) objects;
-            return requestPendingProverbs(s);
+            String[] params = (String[]) objects;
+            return requestPendingProverbs(params);
         }
 
-        public String parseProverbs(String json) {
+        public String parseProverbs(String response) {
             proverbs.clear();
-            if (json != null) {
+            if (response != null) {
                 try {
-                    jsonObject = new JSONObject(json);
+                    jsonObject = new JSONObject(response);
                     jsonArray = jsonObject.getJSONArray("Android");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject != null) {
-                            try {                                currentProverb = new com.elnetro.plovtech.model.Proverb2(
+                            try {                                currentProverb = new Proverb2(
                                         jsonObject.getString("code"),
                                         jsonObject.getString("desc"),
                                         jsonObject.getString("proverb_id"),
@@ -235,9 +237,9 @@ public class PendingProverbsFragment extends Fragment {
 
     public void setupRecyclerView(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerActiveProverbs);
-        noMatchText = (TextView) view.findViewById(R.id.textNoMatchfound);
-        adapter = new com.elnetro.plovtech.adapter.ProverbAdapter(proverbs,  getActivity());
+        recyclerView = view.findViewById(R.id.recyclerActiveProverbs);
+        noMatchText = view.findViewById(R.id.textNoMatchfound);
+        adapter = new ProverbAdapter(proverbs,  getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
