@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.elnetro.plovtech.R;
 import com.elnetro.plovtech.UtilityClass.UserSessionStore;
+import com.elnetro.plovtech.adapter.CommentAdapter;
+import com.elnetro.plovtech.model.Comment2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -38,9 +40,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyCommentsFragment extends Fragment {
-    private List<com.elnetro.plovtech.model.Comment2> comments = new ArrayList<com.elnetro.plovtech.model.Comment2>();
-    private com.elnetro.plovtech.model.Comment2 comment;
-    private com.elnetro.plovtech.adapter.CommentAdapter adapter;
+    private List<Comment2> comments = new ArrayList<Comment2>();
+    private Comment2 comment;
+    private CommentAdapter adapter;
     private String keyword = "";
     private RecyclerView recyclerView;
     private String userId;
@@ -88,13 +90,13 @@ public class MyCommentsFragment extends Fragment {
         this.pref = new UserSessionStore(getActivity());
         status = pref.getSavedValue(getActivity(), "status");
         session.getUserDetails();
-        progressBar = (ProgressBar) view.findViewById(R.id.Processbar);
+        progressBar = view.findViewById(R.id.Processbar);
     }
 
     public void loadUserId() {
         session = new UserSessionStore(getActivity());
         status = session.getSavedValue(getActivity(), "status");
-        userId = (String) session.getUserDetails().get("user_id");
+        userId = session.getUserDetails().get("user_id");
     }
 
     public class CommentLoadTask extends AsyncTask {
@@ -113,21 +115,21 @@ public class MyCommentsFragment extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        protected String requestComments(String... keyword) {
-            HttpURLConnection urlc = null;
+        protected String requestComments(String... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlAddress);
-                urlc = (HttpURLConnection) url.openConnection();
-                urlc.setRequestMethod("POST");
-                urlc.setDoOutput(true);
-                OutputStream outputStream = urlc.getOutputStream();
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 String data = URLEncoder.encode("user_id", "UTF-8") + "=" + URLEncoder.encode(userId, "UTF-8") + "&" + URLEncoder.encode("page_status", "UTF-8") + "=" + URLEncoder.encode("pending", "UTF-8");
                 bufferedWriter.write(data);
                 bufferedWriter.flush();
                 bufferedWriter.close();
                 outputStream.close();
-                InputStream inputStream = urlc.getInputStream();
+                InputStream inputStream = connection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder stringBuilder = new StringBuilder();
                 String line;
@@ -143,25 +145,25 @@ public class MyCommentsFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (urlc != null) urlc.disconnect();
+                if (connection != null) connection.disconnect();
             }
             return null;
         }
 
         @Override
         protected void onProgressUpdate(Object[] values) {
-            Void[] v = (Void[]) values;
-            handleProgress(v);
+            Void[] progress = (Void[]) values;
+            handleProgress(progress);
         }
 
-        protected void handleProgress(Void... voids) {
-            super.onProgressUpdate(voids);
+        protected void handleProgress(Void... progress) {
+            super.onProgressUpdate(progress);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            String s = (String) o;
-            showResult(s);
+        protected void onPostExecute(Object result) {
+            String response = (String) result;
+            showResult(response);
         }
 
         protected void showResult(String result) {
@@ -172,20 +174,20 @@ public class MyCommentsFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String[] s = (String[]) objects;
-            return requestComments(s);
+            String[] params = (String[]) objects;
+            return requestComments(params);
         }
 
-        public String parseComments(String json) {
+        public String parseComments(String response) {
             comments.clear();
-            if (json != null) {
+            if (response != null) {
                 try {
-                    jsonObject = new JSONObject(json);
+                    jsonObject = new JSONObject(response);
                     jsonArray = jsonObject.getJSONArray("Android");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject != null) {
-                            comment = new com.elnetro.plovtech.model.Comment2(
+                            comment = new Comment2(
                                     jsonObject.getString("pcode"),
                                     jsonObject.getString("date"),
                                     jsonObject.getString("time"),
@@ -220,9 +222,9 @@ public class MyCommentsFragment extends Fragment {
 
     public void setupRecyclerView(View view) {
 
-        noMatchText = (TextView) view.findViewById(R.id.textNoMatchfound);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerActiveProverbs);
-        adapter = new com.elnetro.plovtech.adapter.CommentAdapter(comments,  getActivity());
+        noMatchText = view.findViewById(R.id.textNoMatchfound);
+        recyclerView = view.findViewById(R.id.recyclerActiveProverbs);
+        adapter = new CommentAdapter(comments,  getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
