@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 import com.elnetro.plovtech.adapter.CommentAdapter;
 import com.elnetro.plovtech.model.Comment2;
 
@@ -40,32 +41,31 @@ import org.json.JSONObject;
 
 public class ActiveProverbsFragment3 extends Fragment {
 
-    private List<Comment2> items = new ArrayList();
+    private List<Comment2> comments = new ArrayList();
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private CommentAdapter adapter;
-    private Comment2 currentItem;
+    private Comment2 currentComment;
 
-    private com.elnetro.plovtech.UtilityClass.UserSessionStore new_prefs;
-    private com.elnetro.plovtech.UtilityClass.UserSessionStore prefs;
+    private UserSessionStore session;
+    private UserSessionStore prefs;
     private String status;
-    private String jUSER_ID;
+    private String userId;
     private String keyword = "";
-    private TextView no_match_text;
+    private TextView noMatchText;
 
     // Inflates the fragment layout.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_active_proverbs, null, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_active_proverbs, null, false);
     }
 
     public void updateEmptyState(){
 
-        if (items.size() > 0) {
-            no_match_text.setVisibility(View.GONE);
+        if (comments.size() > 0) {
+            noMatchText.setVisibility(View.GONE);
         } else {
-            no_match_text.setVisibility(View.VISIBLE);
+            noMatchText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -95,29 +95,29 @@ public class ActiveProverbsFragment3 extends Fragment {
     }
 
     public void bindViews(View rootView) {
-        new_prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(getActivity());
-        prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(getActivity());
+        session = new UserSessionStore(getActivity());
+        prefs = new UserSessionStore(getActivity());
 
         status = prefs.getSavedValue(getActivity(), "status");
-        new_prefs.getUserDetails();
+        session.getUserDetails();
 
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.Processbar);
+        progressBar = rootView.findViewById(R.id.Processbar);
     }
 
     public void loadUserId() {
-        new_prefs = new com.elnetro.plovtech.UtilityClass.UserSessionStore(getActivity());
-        status = new_prefs.getSavedValue(getActivity(), "status");
-        jUSER_ID = (String) new_prefs.getUserDetails().get("user_id");
+        session = new UserSessionStore(getActivity());
+        status = session.getSavedValue(getActivity(), "status");
+        userId = session.getUserDetails().get("user_id");
     }
 
     public void setupRecycler(View rootView){
 
-        no_match_text = (TextView) rootView.findViewById(R.id.textNoMatchfound);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerActiveProverbs);
-        adapter = new CommentAdapter(items, getActivity());
-        LinearLayoutManager recyc = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(recyc);
+        noMatchText = rootView.findViewById(R.id.textNoMatchfound);
+        recyclerView = rootView.findViewById(R.id.recyclerActiveProverbs);
+        adapter = new CommentAdapter(comments, getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
@@ -131,9 +131,9 @@ public class ActiveProverbsFragment3 extends Fragment {
         JSONArray jsonArray;
         Context context;
 
-        public CommentLoadTask(Context applicationContext) {
+        public CommentLoadTask(Context context) {
             super();
-            context = applicationContext;
+            this.context = context;
         }
 
         @Override
@@ -142,14 +142,14 @@ public class ActiveProverbsFragment3 extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        protected String fetchComments(String... url) {
+        protected String fetchComments(String... params) {
 
             HttpURLConnection conn = null;
             try {
 
-                URL u = new URL("http://proverbs.example/json_new/my_comment_json.php");
+                URL url = new URL("http://proverbs.example/json_new/my_comment_json.php");
 
-                conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
 
@@ -159,7 +159,7 @@ public class ActiveProverbsFragment3 extends Fragment {
                 String data =
                         URLEncoder.encode("user_id", "UTF-8")
                                 + "=" +
-                                URLEncoder.encode(jUSER_ID, "UTF-8") + "&" +
+                                URLEncoder.encode(userId, "UTF-8") + "&" +
 
                                 URLEncoder.encode("page_status", "UTF-8")
                                 + "=" +
@@ -172,9 +172,9 @@ public class ActiveProverbsFragment3 extends Fragment {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
                 StringBuilder builder = new StringBuilder();
 
-                String inputString = null;
-                while ((inputString = reader.readLine()) != null) {
-                    builder.append(inputString + "\n");
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line + "\n");
                 }
                 reader.close();
                 stream.close();
@@ -192,13 +192,13 @@ public class ActiveProverbsFragment3 extends Fragment {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return fetchComments((String[]) objects);
+        protected Object doInBackground(Object[] params) {
+            return fetchComments((String[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleResult((String) o);
+        protected void onPostExecute(Object result) {
+            handleResult((String) result);
         }
 
         protected void handleResult(String result) {
@@ -217,12 +217,12 @@ public class ActiveProverbsFragment3 extends Fragment {
         }
 
         public  String parseComments(String result) {
-            items.clear();
+            comments.clear();
             if (result != null) {
                 try {
                     json = new JSONObject(result);
                     jsonArray = json.getJSONArray("Android");
-                    String pid;
+                    String proverbCode;
                     String date;
                     String time;
                     String comment;
@@ -231,13 +231,13 @@ public class ActiveProverbsFragment3 extends Fragment {
                         json = jsonArray.getJSONObject(i);
                         if (json != null) {
 
-                            pid = json.getString("pcode");
+                            proverbCode = json.getString("pcode");
                             date = json.getString("date");
                             time = json.getString("time");
                             comment = json.getString("comment");
 
-                            currentItem = new Comment2(pid, date, time, comment);
-                            items.add(currentItem);
+                            currentComment = new Comment2(proverbCode, date, time, comment);
+                            comments.add(currentComment);
                         } else {
                             Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                         }
