@@ -56,9 +56,9 @@ public class AboutFragment extends Fragment{
 	@Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        progressBar=(ProgressBar)v.findViewById(R.id.Progressbar);
-        aboutText=(TextView)v.findViewById(R.id.textAbout);
-    	titleText=(TextView)v.findViewById(R.id.textTitle);
+        progressBar=v.findViewById(R.id.Progressbar);
+        aboutText=v.findViewById(R.id.textAbout);
+    	titleText=v.findViewById(R.id.textTitle);
         loadAboutPage();
     }
 	
@@ -69,21 +69,21 @@ public class AboutFragment extends Fragment{
 		Context context;
 		JSONArray jsonArray;
 
-		public AboutTask(Context ctx) {
-			this.context=ctx;
+		public AboutTask(Context context) {
+			this.context=context;
 		}
 		
 		
 		
-		protected String fetchPage(String... postData) {
-			HttpURLConnection con = null;
+		protected String fetchPage(String... params) {
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL("http://api.example/json_new/cms_page_json.php?page_url=About-Us");
-				con = (HttpURLConnection) url.openConnection();
-				con.setRequestMethod("POST");
-				con.setDoOutput(true);
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
 				         
-	            OutputStream outputStream = con.getOutputStream();
+	            OutputStream outputStream = connection.getOutputStream();
 	            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream,"UTF-8"));
 	        
 	            writer.write("");
@@ -94,23 +94,22 @@ public class AboutFragment extends Fragment{
 	            
 	            
 				// Get Response
-				InputStream is = con.getInputStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+				InputStream inputStream = connection.getInputStream();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
 				reader.close();
-				is.close();
-				String text = sb.toString().trim();
-				return text;
+				inputStream.close();
+				return sb.toString().trim();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (con != null) con.disconnect();
+				if (connection != null) connection.disconnect();
 			}
 			return null;
 
@@ -152,12 +151,12 @@ public class AboutFragment extends Fragment{
 		}
 		
 		
-		public String parseAbout(String desc){
-			if (desc != null) {
+		public String parseAbout(String response){
+			if (response != null) {
 				
 				
 				try {
-					jsonObject = new JSONObject(desc);
+					jsonObject = new JSONObject(response);
 					jsonArray = jsonObject.getJSONArray("Android");
 
 					for (int i = 0; i < jsonArray.length(); i++) {
