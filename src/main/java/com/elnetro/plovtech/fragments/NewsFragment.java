@@ -55,12 +55,10 @@ public class NewsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.news, null, false);
-
-        return view;
+        return inflater.inflate(R.layout.news, null, false);
     }
     public void loadNews(){
-        ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         if(activeNetwork != null && activeNetwork.isConnected()){
@@ -91,18 +89,18 @@ public class NewsFragment extends Fragment {
         // Get by GEtter Methods
         userPrefs.getUserDetails();
 
-        progressBar = (ProgressBar) view.findViewById(R.id.Progressbar);
+        progressBar = view.findViewById(R.id.Progressbar);
 
     }
 
     public void setupRecyclerView(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         adapter = new NewsAdapter(newsList, getActivity());
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
@@ -142,15 +140,15 @@ public class NewsFragment extends Fragment {
                 writer.close();
                 output.close();
 
-                InputStream is = connection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                InputStream inputStream = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line = null;
                 StringBuilder sb = new StringBuilder();
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
                 reader.close();
-                is.close();
+                inputStream.close();
 
                 return sb.toString().trim();
 
