@@ -80,8 +80,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.faq, null, false);
-		return view;
+		return inflater.inflate(R.layout.faq, null, false);
 	}
 
 	/**
@@ -103,9 +102,9 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onViewCreated(View v, Bundle bundle)
+	public void onViewCreated(View v, Bundle savedInstanceState)
 	{
-		super.onViewCreated(v, bundle);
+		super.onViewCreated(v, savedInstanceState);
 		initViews(v);
 
 		// setupRecyclerView ends with search(), so the first result list is requested before
@@ -137,21 +136,21 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 		preferences = new UserSessionStore(getActivity());
 		status = preferences.getSavedValue(getActivity(), "status");
 		session.getUserDetails();
-		mainContent = (CoordinatorLayout) v.findViewById(R.id.main_content);
-		searchButton = (Button) v.findViewById(R.id.BtnSearch);
-		searchEdit = (EditText) v.findViewById(R.id.Edit_Text);
-		randomButton = (Button) v.findViewById(R.id.BtnRandom);
-		expandButton = (ImageView) v.findViewById(R.id.btnExpand);
-		categorySpinner = (Spinner) v.findViewById(R.id.spinner_category);
-		progressBar = (ProgressBar) v.findViewById(R.id.Progressbar);
-		animationLayout = (LinearLayout) v.findViewById(R.id.LayAnimatin);
+		mainContent = v.findViewById(R.id.main_content);
+		searchButton = v.findViewById(R.id.BtnSearch);
+		searchEdit = v.findViewById(R.id.Edit_Text);
+		randomButton = v.findViewById(R.id.BtnRandom);
+		expandButton = v.findViewById(R.id.btnExpand);
+		categorySpinner = v.findViewById(R.id.spinner_category);
+		progressBar = v.findViewById(R.id.Progressbar);
+		animationLayout = v.findViewById(R.id.LayAnimatin);
 
 		searchButton.setOnClickListener(this);
 	}
 
 	public void setupRecyclerView(View v)
 	{
-		recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+		recyclerView = v.findViewById(R.id.recycler_view);
 		// parseFaqs clears and refills this same faqs list instance, so it must never be
 		// reassigned.
 		faqAdapter = new FaqAdapter(faqs, getActivity());
@@ -178,7 +177,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 	public class CategoryLoadTask extends AsyncTask<Void, Void, String>
 	{
 		String result = "";
-		private JSONObject response;
+		private JSONObject json;
 		private JSONArray categoryArray;
 
 		@Override
@@ -196,12 +195,12 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 		protected String doInBackground(Void... params)
 		{
 			String link = "https://backend.example/json_new/faq_cat.php";
-			HttpURLConnection con = null;
+			HttpURLConnection connection = null;
 			try
 			{
 				URL url = new URL(link);
-				con = (HttpURLConnection) url.openConnection();
-				InputStream inputStream = con.getInputStream();
+				connection = (HttpURLConnection) url.openConnection();
+				InputStream inputStream = connection.getInputStream();
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 				StringBuilder stringBuilder = new StringBuilder();
 				String line = "";
@@ -211,7 +210,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 				}
 				bufferedReader.close();
 				inputStream.close();
-				con.disconnect();
+				connection.disconnect();
 				return stringBuilder.toString().trim();
 			}
 			catch (MalformedURLException e)
@@ -224,15 +223,15 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 			}
 			finally
 			{
-				if (con != null) con.disconnect();
+				if (connection != null) connection.disconnect();
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(String s)
+		protected void onPostExecute(String response)
 		{
-			result = s;
+			result = response;
 			try
 			{
 				// On a null response parsing is skipped, but the listener and adapter below are
@@ -240,20 +239,20 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 				if (result != null)
 				{
 
-					response = new JSONObject(result);
+					json = new JSONObject(result);
 					// Expects a top-level object whose "Android" array holds entries with "cat_id"
 					// and "cat_title".
-					categoryArray = response.getJSONArray("Android"); //getjsonArray
+					categoryArray = json.getJSONArray("Android"); //getjsonArray
 					for (int i = 0; i < categoryArray.length(); i++)
 					{
-						JSONObject obj = categoryArray.getJSONObject(i);
+						JSONObject categoryJson = categoryArray.getJSONObject(i);
 						// Both keys are read here before either list grows, so an entry missing
 						// one throws before any add and ids and titles stay the same length.
 						// Entries parsed before the failure are kept.
-						Category currentCategoory = new Category(obj.getString("cat_id"), obj.getString("cat_title"));
-						categoryIds.add(obj.getString("cat_id"));
-						categoryTitles.add(obj.getString("cat_title"));
-						categories.add(currentCategoory);
+						Category category = new Category(categoryJson.getString("cat_id"), categoryJson.getString("cat_title"));
+						categoryIds.add(categoryJson.getString("cat_id"));
+						categoryTitles.add(categoryJson.getString("cat_title"));
+						categories.add(category);
 					}
 				}
 			}
@@ -263,9 +262,9 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 			}
 			categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+				public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
 				{
-					selectedCategory = categoryIds.get(i);
+					selectedCategory = categoryIds.get(position);
 				}
 
 				@Override
@@ -279,7 +278,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 			{
 				categorySpinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.promospin_row, R.id.tv_promo_txt, categoryTitles));
 			}
-			super.onPostExecute(s);
+			super.onPostExecute(response);
 		}
 	}
 
@@ -290,12 +289,12 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 	{
 		String result = "";
 		Context context;
-		JSONObject response;
+		JSONObject json;
 		JSONArray faqArray;
 
-		public FaqSearchTask(Context ctx)
+		public FaqSearchTask(Context context)
 		{
-			context = ctx;
+			this.context = context;
 		}
 
 		@Override
@@ -311,14 +310,14 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 			String searchText = params[0];
 			String searchType = params[1];
 			String link = "https://backend.example/json_new/faq.php";
-			HttpURLConnection con = null;
+			HttpURLConnection connection = null;
 			try
 			{
 				URL url = new URL(link);
-				con = (HttpURLConnection) url.openConnection();
-				con.setRequestMethod("POST");
-				con.setDoOutput(true);
-				OutputStream outputStream = con.getOutputStream();
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				OutputStream outputStream = connection.getOutputStream();
 				BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
 				// Names and values are UTF-8 form-encoded, so text "how to" with category "All"
 				// sends search_text=how+to&search_type=All.
@@ -330,7 +329,7 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 				outputStream.close();
 				// The body is written and closed before the response is requested, because the
 				// request is only complete once the body has been sent.
-				InputStream inputStream = con.getInputStream();
+				InputStream inputStream = connection.getInputStream();
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 				StringBuilder stringBuilder = new StringBuilder();
 				String line = "";
@@ -352,18 +351,18 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 			}
 			finally
 			{
-				if (con != null) con.disconnect();
+				if (connection != null) connection.disconnect();
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(String s)
+		protected void onPostExecute(String response)
 		{
 			// The spinner is hidden before parsing, so it also disappears when the response is
 			// null.
 			progressBar.setVisibility(View.GONE);
-			result = s;
+			result = response;
 			parseFaqs(result);
 		}
 
@@ -373,27 +372,27 @@ public class FaqFragment extends Fragment implements View.OnClickListener {
 			super.onProgressUpdate(values);
 		}
 
-		public String parseFaqs(String json)
+		public String parseFaqs(String response)
 		{
 			// Old results are dropped first, and a null or unparsable response leaves the list
 			// empty.
 			faqs.clear();
-			if (json != null)
+			if (response != null)
 			{
 				try
 				{
-					response = new JSONObject(json);
-					faqArray = response.getJSONArray("Android");
+					json = new JSONObject(response);
+					faqArray = json.getJSONArray("Android");
 					for (int i = 0; i < faqArray.length(); )
 					{
-						response = faqArray.getJSONObject(i);
+						json = faqArray.getJSONObject(i);
 
-						if (response != null)
+						if (json != null)
 						{
 							// Every entry needs faq_id, faq_code, question, url and faq_answer. A
 							// missing key throws, which stops the loop and keeps the entries added
 							// before it.
-							currentFaq = new Faq(response.getString("faq_id"), response.getString("faq_code"), response.getString("question"), response.getString("url"), response.getString("faq_answer"));
+							currentFaq = new Faq(json.getString("faq_id"), json.getString("faq_code"), json.getString("question"), json.getString("url"), json.getString("faq_answer"));
 							faqs.add(currentFaq);
 							i++;
 						}
