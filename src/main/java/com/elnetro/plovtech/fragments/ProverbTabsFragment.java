@@ -69,13 +69,13 @@ public class ProverbTabsFragment extends Fragment {
 				Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.frage_account_main, container, false);
 			
-		    viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+		    viewPager = view.findViewById(R.id.viewpager);
 		    AppConstants.viewPager=viewPager;
 		    
 		    setupViewPager(viewPager);
 		   
 
-		    tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+		    tabLayout = view.findViewById(R.id.tab_layout);
 		    tabLayout.setupWithViewPager(viewPager);
 		    
 		    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
