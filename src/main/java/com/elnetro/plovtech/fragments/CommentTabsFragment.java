@@ -20,7 +20,7 @@ public class CommentTabsFragment extends Fragment {
     private ViewPager viewPager;
 
     private void setupViewPager(ViewPager viewPager){
-        CommentTabsFragment.TabPagerAdapter adapter=new CommentTabsFragment.TabPagerAdapter(getChildFragmentManager());
+        TabPagerAdapter adapter=new TabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new ActiveProverbsFragment(),"Active Comment");
         adapter.addFragment(new MyCommentsFragment(),"Pending Comment");
         adapter.addFragment(new ActiveProverbsFragment3(),"Rejected Comment");
@@ -30,9 +30,9 @@ public class CommentTabsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.frage_account_main,container,false);
-        viewPager=(ViewPager)view.findViewById(R.id.viewpager);
+        viewPager=view.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
-        tabLayout=(TabLayout)view.findViewById(R.id.tab_layout);
+        tabLayout=view.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
 
         //handle the changing of tabs
