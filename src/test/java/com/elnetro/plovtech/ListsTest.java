@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J7: the proverb lists, their search panels, and the details they open. */
+/** Checks the proverb lists, their search panels, and the details they open. */
 public class ListsTest extends HomeDriver {
 
     private ListView list() {
