@@ -53,18 +53,18 @@ public class OweFragment extends Fragment implements View.OnClickListener{
 
     private LinearLayout animatedLayout;
     private ProgressBar progressBar;
-    private EditText searchtext;
-    private Button Randomebtn;
-    private  Button Searchebtn;
-    private ImageView mBtnExpand;
-    private String  Category = "";
-    private String Status;
+    private EditText searchText;
+    private Button randomButton;
+    private  Button searchButton;
+    private ImageView expandButton;
+    private String  category = "";
+    private String status;
     private UserSessionStore session,prefs;
-    private List<Proverb> productsList = new ArrayList<Proverb>();
+    private List<Proverb> proverbs = new ArrayList<Proverb>();
     private ListingAdapter adapter;
     private RecyclerView recyclerView;
-    private Proverb product;
-    private Spinner spnData;
+    private Proverb currentProverb;
+    private Spinner categorySpinner;
     private CoordinatorLayout coordinatorLayout;
 
     @Override
@@ -84,7 +84,7 @@ public class OweFragment extends Fragment implements View.OnClickListener{
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         if (null!=activeNetwork && activeNetwork.isConnected()) {
-            new OweSearchTask(getActivity()).execute(Category,searchtext.getText().toString());
+            new OweSearchTask(getActivity()).execute(category,searchText.getText().toString());
         }
         else
         {
@@ -106,34 +106,34 @@ public class OweFragment extends Fragment implements View.OnClickListener{
     }
 
     public void setupSpinner(View view){
-        spnData = (Spinner)view.findViewById(R.id.spinner_category);
-        String[] month = getResources().getStringArray(R.array.SearchCate);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+        categorySpinner = (Spinner)view.findViewById(R.id.spinner_category);
+        String[] categoryLabels = getResources().getStringArray(R.array.SearchCate);
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(
                 getActivity(),
                 R.layout.promospin_row, R.id.tv_promo_txt,
-                month);
-        spnData.setAdapter(adapter);
+                categoryLabels);
+        categorySpinner.setAdapter(categoryAdapter);
 
 
-        spnData.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
-                if(spnData.getSelectedItem().toString().equals("All")){
-                    Category = "0";
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                if(categorySpinner.getSelectedItem().toString().equals("All")){
+                    category = "0";
                 }
-                else if(spnData.getSelectedItem().toString().equals("Reference Code")){
-                    Category = "code";
+                else if(categorySpinner.getSelectedItem().toString().equals("Reference Code")){
+                    category = "code";
                 }
-                else if(spnData.getSelectedItem().toString().equals("Owe")){
-                    Category = "1";
+                else if(categorySpinner.getSelectedItem().toString().equals("Owe")){
+                    category = "1";
                 }
-                else if (spnData.getSelectedItem().toString().equals("Asayan Oro")){
-                    Category = "2";
+                else if (categorySpinner.getSelectedItem().toString().equals("Asayan Oro")){
+                    category = "2";
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -143,29 +143,29 @@ public class OweFragment extends Fragment implements View.OnClickListener{
 
         session = new UserSessionStore(getActivity());
         prefs = new UserSessionStore(getActivity());
-        Status = prefs.getSavedValue(getActivity(),
+        status = prefs.getSavedValue(getActivity(),
                 "status");
         session.getUserDetails();
 
         coordinatorLayout =  (CoordinatorLayout)view.findViewById(R.id.main_content);
-        Searchebtn = (Button) view.findViewById(R.id.BtnSearch);
-        searchtext = (EditText) view.findViewById(R.id.Edit_Text);
-        Randomebtn = (Button) view.findViewById(R.id.BtnRandom);
-        mBtnExpand = ((ImageView) view.findViewById(R.id.btnExpand));
+        searchButton = (Button) view.findViewById(R.id.BtnSearch);
+        searchText = (EditText) view.findViewById(R.id.Edit_Text);
+        randomButton = (Button) view.findViewById(R.id.BtnRandom);
+        expandButton = ((ImageView) view.findViewById(R.id.btnExpand));
         progressBar = (ProgressBar) view.findViewById(R.id.Progressbar);
         animatedLayout = (LinearLayout) view.findViewById(R.id.LayAnimatin);
-        Randomebtn.setOnClickListener(this);
-        mBtnExpand.setOnClickListener(this);
-        Searchebtn.setOnClickListener(this);
+        randomButton.setOnClickListener(this);
+        expandButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
 
     }
 
     public void setupRecyclerView(View view){
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        adapter = new ListingAdapter(productsList, getActivity());
-        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(llm);
+        adapter = new ListingAdapter(proverbs, getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -175,31 +175,31 @@ public class OweFragment extends Fragment implements View.OnClickListener{
 
     public void onClick(View v) {
         getFragmentManager().beginTransaction();
-        if(v == mBtnExpand){
+        if(v == expandButton){
 
             animatedLayout.setVisibility(View.VISIBLE);
-            Animation gb = AnimationUtils.loadAnimation(getActivity(), R.anim.grow);
-            gb.setDuration(500);
-            animatedLayout.setAnimation(gb);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.grow);
+            animation.setDuration(500);
+            animatedLayout.setAnimation(animation);
             animatedLayout.animate();
-            gb.start();
+            animation.start();
 
         }
-        if(v == Searchebtn){
-            if (searchtext.getText().toString().length() <= 0) {
+        if(v == searchButton){
+            if (searchText.getText().toString().length() <= 0) {
                 Toast.makeText(getActivity(),"Please Fill TextBox!",Toast.LENGTH_SHORT).show();
             }
             else{
                 animatedLayout.setVisibility(View.GONE);
-                Animation gb = AnimationUtils.loadAnimation(getActivity(), R.anim.up);
-                gb.setDuration(500);
-                animatedLayout.setAnimation(gb);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.up);
+                animation.setDuration(500);
+                animatedLayout.setAnimation(animation);
                 animatedLayout.animate();
-                gb.start();
+                animation.start();
                 search();
             }
         }
-        if (v == Randomebtn){
+        if (v == randomButton){
             search();
         }
 
@@ -210,11 +210,11 @@ public class OweFragment extends Fragment implements View.OnClickListener{
 
         String result = "";
         JSONObject json;JSONArray jsonArray;
-        Context mContext;
+        Context context;
 
         public OweSearchTask(Context context){
 
-            mContext = context;
+            this.context = context;
         }
 
         @Override
@@ -222,8 +222,8 @@ public class OweFragment extends Fragment implements View.OnClickListener{
 
             HttpURLConnection httpURLConnection = null;
             try {
-                String srchcat = params[1];
-                String key = params[0];
+                String searchText = params[1];
+                String category = params[0];
 
 
                 URL url = new URL("https://api.example/json_new/oro_json.php");
@@ -237,8 +237,8 @@ public class OweFragment extends Fragment implements View.OnClickListener{
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream,"UTF-8"));
                 String data = URLEncoder.encode("api_key", "UTF-8") +"="+ URLEncoder.encode(AppConstants.API_KEY, "UTF-8") + "&" +
                         URLEncoder.encode("api_pass", "UTF-8") +"="+ URLEncoder.encode(AppConstants.API_PASS, "UTF-8") + "&" +
-                        URLEncoder.encode("pro_key", "UTF-8") +"="+ URLEncoder.encode( srchcat, "UTF-8")+"&"+
-                        URLEncoder.encode("srch_cat", "UTF-8") +"="+ URLEncoder.encode( key, "UTF-8");
+                        URLEncoder.encode("pro_key", "UTF-8") +"="+ URLEncoder.encode( searchText, "UTF-8")+"&"+
+                        URLEncoder.encode("srch_cat", "UTF-8") +"="+ URLEncoder.encode( category, "UTF-8");
                 bufferedWriter.write(data);
                 bufferedWriter.flush();
                 bufferedWriter.close();
@@ -290,7 +290,7 @@ public class OweFragment extends Fragment implements View.OnClickListener{
         };
 
         public String parseJson(String result){
-            productsList.clear();
+            proverbs.clear();
             if (result != null) {
                 try {
                     json = new JSONObject(result);
@@ -299,14 +299,14 @@ public class OweFragment extends Fragment implements View.OnClickListener{
                         json = jsonArray.getJSONObject(i);
                         if(json != null){
 
-                            product = new Proverb(json.getString("owe_id"),json.getString("owe_audio"),json.getString("owe_tag1"),json.getString("owe_tag2"),
+                            currentProverb = new Proverb(json.getString("owe_id"),json.getString("owe_audio"),json.getString("owe_tag1"),json.getString("owe_tag2"),
                                     json.getString("owe_tag3"),json.getString("owe_tag4"),json.getString("owe_tag5"),json.getString("owe_date"),json.getString("owe_code"),
                                     json.getString("owe_title"),json.getString("owe_submitby"),json.getString("owe_qr_img"));
-                            productsList.add(product);
+                            proverbs.add(currentProverb);
 
                         }
                         else{
-                            Toast.makeText(mContext, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -316,12 +316,12 @@ public class OweFragment extends Fragment implements View.OnClickListener{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     adapter.notifyDataSetChanged();
-                    Toast.makeText(mContext, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
                 }
             }
             else {
                 adapter.notifyDataSetChanged();
-                Toast.makeText(mContext, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Internet Connections Fail", Toast.LENGTH_SHORT).show();
             }
             return null;
         }
