@@ -80,14 +80,14 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
     // Loads the list for the selected category and search text when a network is available
     public void search() {
 
-        final ConnectivityManager cmr = (ConnectivityManager) getActivity()
+        final ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        final NetworkInfo ntwinf = cmr.getActiveNetworkInfo();
-        if (ntwinf != null && ntwinf.isConnected()) {
-            RandomFetchTask fetchtask = new RandomFetchTask(getActivity());
-            fetchtask.execute(category, searchText.getText().toString());
+        final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
+            RandomFetchTask task = new RandomFetchTask(getActivity());
+            task.execute(category, searchText.getText().toString());
         } else {
-            Toast.makeText(getActivity(), "Please Check Your Internet " + "Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -103,16 +103,16 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
 
     public void setupSpinner(View view) {
         categorySpinner = (Spinner) view.findViewById(R.id.spinner_category);
-        String[] webCodes = getResources().getStringArray(R.array.SearchCate);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(),
-                R.layout.promospin_row, R.id.tv_promo_txt, webCodes);
-        categorySpinner.setAdapter(adapter1);
+        String[] categoryLabels = getResources().getStringArray(R.array.SearchCate);
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(getActivity(),
+                R.layout.promospin_row, R.id.tv_promo_txt, categoryLabels);
+        categorySpinner.setAdapter(categoryAdapter);
         categorySpinner
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView,
-                                               View view, int i, long l) {
+                                               View view, int position, long id) {
                         // Maps the selected label to the server's category value
                         if (categorySpinner.getSelectedItem().toString().equals(
                                 "All")) {
@@ -204,8 +204,8 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
         JSONObject json;
         JSONArray jsonArray;
 
-        public RandomFetchTask(Context ctx) {
-            context = ctx;
+        public RandomFetchTask(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -230,17 +230,17 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
 
         // Posts the search form and returns the trimmed response body, or null on failure
         protected String requestJson(String... params) {
-            HttpURLConnection con = null;
+            HttpURLConnection connection = null;
             try {
-                String pro_key = params[1];
-                String srch_cat = params[0];
+                String searchText = params[1];
+                String category = params[0];
 
                 URL url = new URL("https://proverbs.example/json_new/index_mid_json.php");
-                con = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
-                con.setRequestMethod("POST");
-                con.setDoOutput(true);
-                OutputStream outputStream = con.getOutputStream();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter bufferedWriter = new BufferedWriter(
                         new OutputStreamWriter(outputStream, "UTF-8"));
                 String data = URLEncoder.encode("api_key", "UTF-8")
@@ -252,16 +252,16 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
                         + URLEncoder.encode(AppConstants.API_PASS, "UTF-8");
                 data += "&"
                         + URLEncoder.encode("pro_key", "UTF-8")
-                        + "=" + URLEncoder.encode(pro_key, "UTF-8");
+                        + "=" + URLEncoder.encode(searchText, "UTF-8");
                 data += "&"
                         + URLEncoder.encode("srch_cat", "UTF-8")
-                        + "=" + URLEncoder.encode(srch_cat, "UTF-8");
+                        + "=" + URLEncoder.encode(category, "UTF-8");
 
                 bufferedWriter.write(data);
                 bufferedWriter.flush();
                 bufferedWriter.close();
                 outputStream.close();
-                InputStream inputStream = con.getInputStream();
+                InputStream inputStream = connection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(inputStream, "UTF-8"));
                 StringBuilder stringBuilder = new StringBuilder();
@@ -277,7 +277,7 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (con != null) con.disconnect();
+                if (connection != null) connection.disconnect();
             }
             return null;
         }
