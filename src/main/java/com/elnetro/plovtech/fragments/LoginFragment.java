@@ -98,7 +98,7 @@ public class LoginFragment extends Fragment {
             public void onClick(View v) {
                 if (validateInput()){
 
-                    ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
                     if(activeNetwork != null && activeNetwork.isConnected()){
@@ -118,30 +118,30 @@ public class LoginFragment extends Fragment {
         newUserText.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 Fragment registrationFragment = new RegistrationFragment();
-                ft.add(R.id.frame, registrationFragment);
+                transaction.add(R.id.frame, registrationFragment);
                 // SHow Fragment
-                ft.replace(R.id.frame, registrationFragment, "visible_fragment");
-                ft.addToBackStack(null);
+                transaction.replace(R.id.frame, registrationFragment, "visible_fragment");
+                transaction.addToBackStack(null);
                 // Fragment open transition
-                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.commit();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.commit();
             }
         });
 
         forgotPasswordText.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 Fragment forgotPasswordFragment = new ForgotPasswordFragment();
-                ft.add(R.id.frame, forgotPasswordFragment);
+                transaction.add(R.id.frame, forgotPasswordFragment);
                 // SHow Fragment
-                ft.replace(R.id.frame, forgotPasswordFragment, "visible_fragment");
-                ft.addToBackStack(null);
+                transaction.replace(R.id.frame, forgotPasswordFragment, "visible_fragment");
+                transaction.addToBackStack(null);
                 // Fragment open transition
-                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.commit();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.commit();
             }
 
         });
@@ -179,25 +179,25 @@ public class LoginFragment extends Fragment {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
 
-                OutputStream out = connection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
+                OutputStream outputStream = connection.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                 String data = URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(email, "UTF-8") + "&"
                         + URLEncoder.encode("pass", "UTF-8") + "=" + URLEncoder.encode(password, "UTF-8");
                 writer.write(data);
                 writer.flush();
                 writer.close();
-                out.close();
+                outputStream.close();
 
                 // Get Response
-                InputStream is = connection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                InputStream inputStream = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line = null;
                 StringBuilder sb = new StringBuilder();
                 while ((line = reader.readLine()) != null) {
                     sb.append(line + "\n");
                 }
                 reader.close();
-                is.close();
+                inputStream.close();
                 return sb.toString().trim();
 
             } catch (MalformedURLException e) {
@@ -243,12 +243,12 @@ public class LoginFragment extends Fragment {
                 userArray = json.getJSONArray("Android");
 
                 for (int i = 0; i < userArray.length(); i++) {
-                    JSONObject jsonObject = userArray.getJSONObject(i);
+                    JSONObject userJson = userArray.getJSONObject(i);
 
-                    if(jsonObject != null){
-                        userId = jsonObject.getString("u_id");
-                        userEmail = jsonObject.getString("u_email");
-                        userPassword = jsonObject.getString("u_pass");
+                    if(userJson != null){
+                        userId = userJson.getString("u_id");
+                        userEmail = userJson.getString("u_email");
+                        userPassword = userJson.getString("u_pass");
                     }else{
                         Toast.makeText(getActivity(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
                     }
@@ -259,10 +259,10 @@ public class LoginFragment extends Fragment {
         }
 
         /*Show the Results*/
-        protected void handleResult(String result_) {
+        protected void handleResult(String response) {
 
             progressBar.setVisibility(View.GONE);
-            response = result_;
+            this.response = response;
 
             result = parseResult(response);
 
@@ -271,12 +271,12 @@ public class LoginFragment extends Fragment {
 
                     parseUsers();
 
-                    UserSessionStore sessions = new UserSessionStore(context);
+                    UserSessionStore session = new UserSessionStore(context);
 
                     if(!userId.equals("") && userId.equals(userId)){
                         userPrefs.saveValue(getActivity(), "status", "1");
 
-                        sessions.saveLogin(userEmail, userPassword, userId);
+                        session.saveLogin(userEmail, userPassword, userId);
                         // Listener has set or not
                         if(listener != null){
                             listener.onLoginResult(true);
@@ -296,19 +296,19 @@ public class LoginFragment extends Fragment {
             }
         }
         /*Parse the Resulted String*/
-        public String parseResult(String result){
-            String parseResult = null;
+        public String parseResult(String response){
+            String result = null;
 
             try{
-                if(result != null){
-                    json = new JSONObject(result);
+                if(response != null){
+                    json = new JSONObject(response);
                     userArray = json.getJSONArray("Android");
 
                     for(int i = 0; i < userArray.length();i++){
                         json = userArray.getJSONObject(i);
 
                         if(!json.equals("result") && json != null){
-                            parseResult = json.getString("result");
+                            result = json.getString("result");
 
                         }else{
                             showErrorDialog("");
@@ -325,7 +325,7 @@ public class LoginFragment extends Fragment {
                 showErrorDialog("Internet Connection Fail");
             }
 
-            return parseResult;
+            return result;
 
         }
     }// End login task
@@ -336,24 +336,24 @@ public class LoginFragment extends Fragment {
     }
 
     /*Error Dailog - Shows the given message*/
-    public void showErrorDialog(String errorString){
+    public void showErrorDialog(String message){
 
-        View layoutView = getActivity().getLayoutInflater().inflate(R.layout.aleart_dailog, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.aleart_dailog, null);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.setView(layoutView);
+        dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);
         final AlertDialog dialog = dialogBuilder.create();
 
         dialog.show();
 
-        Button postBtn = (Button) layoutView.findViewById(R.id.quit);
-        TextView errorText = (TextView) layoutView.findViewById(R.id.tvmessage);
+        Button closeButton = (Button) dialogView.findViewById(R.id.quit);
+        TextView messageText = (TextView) dialogView.findViewById(R.id.tvmessage);
 
         // Update Text
-        errorText.setText(errorString);
+        messageText.setText(message);
 
-        postBtn.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
