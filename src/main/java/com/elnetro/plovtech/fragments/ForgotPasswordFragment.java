@@ -130,10 +130,10 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 		final AlertDialog dialog;
 		dialog = builder.create();
 		dialog.show();
-		Button dialogButton = (Button) dialogView.findViewById(R.id.quit);
-		TextView dailogText = (TextView) dialogView.findViewById(R.id.tvmessage);
-		dailogText.setText(message);
-		dialogButton.setOnClickListener(new View.OnClickListener() {
+		Button closeButton = (Button) dialogView.findViewById(R.id.quit);
+		TextView messageText = (TextView) dialogView.findViewById(R.id.tvmessage);
+		messageText.setText(message);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view)
 			{
@@ -164,14 +164,14 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 	{
 		Context context;
 		String result = "";
-		String errorMessage;
+		String serverMessage;
 		JSONObject response;
 		JSONArray responseArray;
 
-		public PasswordResetTask(Context ctx)
+		public PasswordResetTask(Context context)
 		{
 
-			context = ctx;
+			this.context = context;
 		}
 
 		@Override
@@ -188,26 +188,26 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 		protected String doInBackground(String... params)
 		{
 
-			String registrationUserEmail = params[0];
+			String email = params[0];
 			String link = "https://backend.example/json_new/forget_password.php";
 			String data;
 			BufferedReader bufferedReader;
 			BufferedWriter bufferedWriter;
-			HttpURLConnection con = null;
+			HttpURLConnection connection = null;
 			try
 			{
 				URL url = new URL(link);
-				con = (HttpURLConnection) url.openConnection();
-				con.setRequestMethod("POST");
-				con.setDoOutput(true);
-				OutputStream outputStream = con.getOutputStream();
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				OutputStream outputStream = connection.getOutputStream();
 				bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-				data = URLEncoder.encode("user_email", "UTF-8") + "=" + URLEncoder.encode(registrationUserEmail, "UTF-8");
+				data = URLEncoder.encode("user_email", "UTF-8") + "=" + URLEncoder.encode(email, "UTF-8");
 				bufferedWriter.write(data);
 				bufferedWriter.flush();
 				bufferedWriter.close();
 				outputStream.close();
-				InputStream inputStream = con.getInputStream();
+				InputStream inputStream = connection.getInputStream();
 				bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 				StringBuilder stringBuilder = new StringBuilder();
 				String line;
@@ -229,32 +229,32 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 			}
 			finally
 			{
-				if (con != null) con.disconnect();
+				if (connection != null) connection.disconnect();
 			}
 			return null;
 		}
 
 		@Override
-		protected void onPostExecute(String s)
+		protected void onPostExecute(String result)
 		{
 			if (getActivity() == null)
 			{
 				return;
 			}
 			progressBar.setVisibility(View.GONE);
-			result = s;
-			errorMessage = parseError(result);
+			this.result = result;
+			serverMessage = parseMessage(result);
 			// A null or empty message produces no dialog at all.
-			if (errorMessage != null && errorMessage.length() > 0)
+			if (serverMessage != null && serverMessage.length() > 0)
 			{
 				// These exact server strings are compared. Any other wording falls through to the
 				// generic dialog.
-				if (errorMessage.equals("Link has been sent to your Email Id!"))
+				if (serverMessage.equals("Link has been sent to your Email Id!"))
 				{
 					clearEmail();
 					showDialog("Link has been sent to your Email Id!");
 				}
-				else if (errorMessage.equals("No Record Found"))
+				else if (serverMessage.equals("No Record Found"))
 				{
 					showDialog("Email Not Registered in backend.example");
 				}
@@ -276,9 +276,9 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 		 * failed request or a JSONException shows the failure dialog; a JSONException returns whatever
 		 * was read before it, or null.
 		 */
-		public String parseError(String json)
+		public String parseMessage(String json)
 		{
-			String error = null;
+			String message = null;
 			try
 			{
 				if (json != null)
@@ -289,7 +289,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 					{
 						response = responseArray.getJSONObject(i);
 						if(!response.equals("error") && response!=null) {
-							error = response.getString("error");
+							message = response.getString("error");
 						}
 						else
 						{
@@ -308,7 +308,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 				e.printStackTrace();
 				showDialog("Some thing went wrong....Try Again");
 			}
-			return error;
+			return message;
 		}
 	}
 }
