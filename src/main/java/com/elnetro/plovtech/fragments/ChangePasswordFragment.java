@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.NetworkChecker;
 import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 
 import java.io.BufferedReader;
@@ -38,11 +39,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     private Button submitButton;
     private EditText newPasswordInput, confirmPasswordInput, oldPasswordInput;
     private ProgressBar progressBar;
-    private com.elnetro.plovtech.UtilityClass.UserSessionStore session;
-    private com.elnetro.plovtech.UtilityClass.UserSessionStore sessionReader;
+    private UserSessionStore session;
+    private UserSessionStore sessionReader;
     private String userId, storedPass, oldPassword;
     private boolean isValid;
-    private com.elnetro.plovtech.UtilityClass.NetworkChecker networkChecker;
+    private NetworkChecker networkChecker;
 
     //form validation block
     private boolean validateForm(){
@@ -93,7 +94,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     public void bindViews(View view){
-        networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(getActivity());
+        networkChecker = new NetworkChecker(getActivity());
         submitButton = (Button) view.findViewById(R.id.BtnSave);
         newPasswordInput = (EditText) view.findViewById(R.id.textpasss);
         oldPasswordInput = (EditText) view.findViewById(R.id.textoldpasss);
@@ -104,20 +105,20 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
     public void showMessageDialog(String message) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View alertLayout = inflater.inflate(R.layout.aleart_dailog, null);
+        View dialogView = inflater.inflate(R.layout.aleart_dailog, null);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        alert.setView(alertLayout);
-        alert.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
-        final AlertDialog dialog = alert.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
-        Button sucessButton = (Button) alertLayout.findViewById(R.id.quit);
-        TextView messageBox = (TextView) alertLayout.findViewById(R.id.tvmessage);
-        messageBox.setText(message);
+        Button closeButton = (Button) dialogView.findViewById(R.id.quit);
+        TextView messageText = (TextView) dialogView.findViewById(R.id.tvmessage);
+        messageText.setText(message);
 
-        sucessButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -128,7 +129,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         if (view == submitButton){
             if (validateForm()){
-                networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(getActivity());
+                networkChecker = new NetworkChecker(getActivity());
                 if (networkChecker.isConnected()){
                     new ChangePasswordTask(getActivity()).execute(new String[]{
                             oldPasswordInput.getText().toString(), newPasswordInput.getText().toString()
@@ -174,8 +175,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 writer.close();
                 outputStream.close();
 
-                InputStream is = httpURLConnection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                InputStream inputStream = httpURLConnection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line;
                 StringBuilder builder = new StringBuilder();
                 while ((line = reader.readLine()) != null)
@@ -184,7 +185,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 }
 
                 reader.close();
-                is.close();
+                inputStream.close();
                 return builder.toString().trim();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -199,7 +200,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         protected void onResult(String result){
             progressBar.setVisibility(View.GONE);
             response = result;
-            this.result = parseError(response);
+            this.result = parseMessage(response);
             if (this.result != null && this.result.length() > 0) {
                 if (this.result.equals("Success")) {
                     clearFields();
@@ -212,24 +213,24 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             }
         }
         //updateProgress() Block
-        protected void updateProgress(Void... args){
-            super.onProgressUpdate(args);
+        protected void updateProgress(Void... values){
+            super.onProgressUpdate(values);
         }
 
-        public String parseError(String response){
+        public String parseMessage(String response){
             int i;
-            String error = null;
-            JSONObject check;
+            String message = null;
+            JSONObject row;
             try {
                 if (response !=null){
                     root = new JSONObject(response);
                     items = root.getJSONArray("Android");
                     for (i = 0; i<items.length();i++){
-                        check = items.getJSONObject(i);
-                        if (check.equals("error") || check == null){
+                        row = items.getJSONObject(i);
+                        if (row.equals("error") || row == null){
                             showMessageDialog("");
                         }else {
-                            error = check.getString("error");
+                            message = row.getString("error");
                         }
                     }
                 }else {
@@ -239,7 +240,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 e.printStackTrace();
                 showMessageDialog("Some thing went wrong....Try Again");
             }
-            return error;
+            return message;
         }
         @Override
         protected void onPreExecute() {
@@ -253,11 +254,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Object result) {
             if (getActivity() == null) {
                 return;
             }
-            onResult((String) o);
+            onResult((String) result);
         }
 
         @Override
