@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.elnetro.plovtech.Activity.Home;
 import com.elnetro.plovtech.R;
+import com.elnetro.plovtech.UtilityClass.NetworkChecker;
 import com.elnetro.plovtech.UtilityClass.UserSessionStore;
 import com.elnetro.plovtech.model.Country;
 
@@ -58,7 +59,7 @@ public class RegistrationFragment extends Fragment {
     private ArrayList<Country> countries = new ArrayList<>();
     private boolean isValid = true;
 
-    private com.elnetro.plovtech.UtilityClass.NetworkChecker networkChecker;
+    private NetworkChecker networkChecker;
     String userId, userEmail, userPass;
     //Form Validation
     private boolean validateForm() {
@@ -103,10 +104,10 @@ public class RegistrationFragment extends Fragment {
         return isValid;
     }
 
-    public static boolean isValidEmail(String target) {
+    public static boolean isValidEmail(String email) {
         Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
-        Matcher m = pattern.matcher(target);
-        return m.matches();
+        Matcher matcher = pattern.matcher(email);
+        return matcher.matches();
     }
 
     @Override
@@ -128,9 +129,9 @@ public class RegistrationFragment extends Fragment {
     public class CountryLoadTask extends AsyncTask {
         String response = "";
         private JSONObject root;
-        private JSONArray countries;
+        private JSONArray countryArray;
 
-        protected String fetchCountries(Void... urls) {
+        protected String fetchCountries(Void... params) {
             try {
                 URL url = new URL("http://backend.example/json_new/country_json.php");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -164,13 +165,13 @@ public class RegistrationFragment extends Fragment {
             try {
                 if (this.response != null) {
                     root = new JSONObject(this.response);
-                    countries = root.getJSONArray("Android");
-                    for (int i = 0; i < countries.length(); i++) {
-                        JSONObject jo = countries.getJSONObject(i);
-                        Country country = new Country(jo.getString("country_id"), jo.getString("country_title"));
-                        countryIds.add(jo.getString("country_id"));
-                        countryNames.add(jo.getString("country_title"));
-                        RegistrationFragment.this.countries.add(country);
+                    countryArray = root.getJSONArray("Android");
+                    for (int i = 0; i < countryArray.length(); i++) {
+                        JSONObject countryJson = countryArray.getJSONObject(i);
+                        Country country = new Country(countryJson.getString("country_id"), countryJson.getString("country_title"));
+                        countryIds.add(countryJson.getString("country_id"));
+                        countryNames.add(countryJson.getString("country_title"));
+                        countries.add(country);
                     }
                 } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
@@ -184,9 +185,9 @@ public class RegistrationFragment extends Fragment {
                 countrySpinner.setAdapter(adapter);
                 countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                         // countryIds lines up with the spinner entries, including the placeholder at 0
-                        selectedCountryId = countryIds.get(i);
+                        selectedCountryId = countryIds.get(position);
 
                     }
 
@@ -212,8 +213,8 @@ public class RegistrationFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            parseCountries((String) o);
+        protected void onPostExecute(Object result) {
+            parseCountries((String) result);
         }
     }
 
@@ -232,14 +233,14 @@ public class RegistrationFragment extends Fragment {
         }
 
 
-        protected String postRegistration(String... args) {
-            String fname, lname, email, phn, pass, country;
-            fname = args[0];
-            lname = args[1];
-            email = args[2];
-            phn = args[3];
-            pass = args[4];
-            country = args[5];
+        protected String postRegistration(String... params) {
+            String firstName, lastName, email, phone, password, country;
+            firstName = params[0];
+            lastName = params[1];
+            email = params[2];
+            phone = params[3];
+            password = params[4];
+            country = params[5];
 
             HttpURLConnection connection = null;
             try {
@@ -249,12 +250,12 @@ public class RegistrationFragment extends Fragment {
                 connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-                String data = URLEncoder.encode("fname", "UTF-8") + "=" + URLEncoder.encode(fname, "UTF-8") + "&"
+                String data = URLEncoder.encode("fname", "UTF-8") + "=" + URLEncoder.encode(firstName, "UTF-8") + "&"
                         +
-                        URLEncoder.encode("lname", "UTF-8") + "=" + URLEncoder.encode(lname, "UTF-8") + "&" +
+                        URLEncoder.encode("lname", "UTF-8") + "=" + URLEncoder.encode(lastName, "UTF-8") + "&" +
                         URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(email, "UTF-8") + "&" +
-                        URLEncoder.encode("phn", "UTF-8") + "=" + URLEncoder.encode(phn, "UTF-8") + "&" +
-                        URLEncoder.encode("pass", "UTF-8") + "=" + URLEncoder.encode(pass, "UTF-8") + "&" +
+                        URLEncoder.encode("phn", "UTF-8") + "=" + URLEncoder.encode(phone, "UTF-8") + "&" +
+                        URLEncoder.encode("pass", "UTF-8") + "=" + URLEncoder.encode(password, "UTF-8") + "&" +
                         URLEncoder.encode("country", "UTF-8") + "=" + URLEncoder.encode(country, "UTF-8");
                 writer.write(data);
                 writer.flush();
@@ -292,11 +293,11 @@ public class RegistrationFragment extends Fragment {
                 root = new JSONObject(response);
                 items = root.getJSONArray("Android");
                 while(count<items.length()) {
-                    JSONObject ifc = items.getJSONObject(count);
-                    if (ifc != null) {
-                        userId = ifc.getString("u_id");
-                        userEmail = ifc.getString("u_email");
-                        userPass = ifc.getString("u_pass");
+                    JSONObject userJson = items.getJSONObject(count);
+                    if (userJson != null) {
+                        userId = userJson.getString("u_id");
+                        userEmail = userJson.getString("u_email");
+                        userPass = userJson.getString("u_pass");
 
                     } else {
                         Toast.makeText(getActivity(), "Internet Connection Fail", Toast.LENGTH_SHORT).show();
@@ -327,27 +328,27 @@ public class RegistrationFragment extends Fragment {
 
     //updateProgress() Block
 
-        protected void updateProgress(Void... args){
-            super.onProgressUpdate(args);
+        protected void updateProgress(Void... values){
+            super.onProgressUpdate(values);
         }
 
         //parseResult Block
         public String parseResult(String response) {
             int i;
             String message = null;
-            JSONObject check;
+            JSONObject row;
             try {
                 if (response != null) {
                     root = new JSONObject(response);
                     items = root.getJSONArray("Android");
                     for (i = 0; i < items.length(); i++) {
 
-                        check = items.getJSONObject(i);
-                        if (check.equals("result") || check == null) {
+                        row = items.getJSONObject(i);
+                        if (row.equals("result") || row == null) {
 
                             showErrorDialog("");
                         } else {
-                            message = check.getString("result");
+                            message = row.getString("result");
 
                         }
                     }
@@ -373,11 +374,11 @@ public class RegistrationFragment extends Fragment {
         }
         ///////////////////////////////////  onPostExecute Block
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Object result) {
             if (getActivity() == null) {
                 return;
             }
-            onResult((String) o);
+            onResult((String) result);
         }
         ///////////////////////////////////  onProgressUpdate Block
         @Override
@@ -398,7 +399,7 @@ public class RegistrationFragment extends Fragment {
 
         countryIds.add(0, "0");
         countryNames.add(0, "Select Country");
-        networkChecker = new com.elnetro.plovtech.UtilityClass.NetworkChecker(getActivity());
+        networkChecker = new NetworkChecker(getActivity());
 
         //Input Fields Declated Variables
         firstNameInput = (EditText) view.findViewById(R.id.Reg_Fname);
@@ -445,21 +446,21 @@ public class RegistrationFragment extends Fragment {
 
     public void showErrorDialog(String errorMessage) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View alertLayout = inflater.inflate(R.layout.aleart_dailog, null);
+        View dialogView = inflater.inflate(R.layout.aleart_dailog, null);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        alert.setView(alertLayout);
-        alert.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
-        final AlertDialog dialog = alert.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
-        Button sucessButton = (Button) alertLayout.findViewById(R.id.quit);
-        TextView messageBox = (TextView) alertLayout.findViewById(R.id.tvmessage);
-        messageBox.setText(errorMessage);
+        Button closeButton = (Button) dialogView.findViewById(R.id.quit);
+        TextView messageText = (TextView) dialogView.findViewById(R.id.tvmessage);
+        messageText.setText(errorMessage);
 
 
-        sucessButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -469,20 +470,20 @@ public class RegistrationFragment extends Fragment {
 
     public void showSuccessDialog(String successMessage) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View alertLayout = inflater.inflate(R.layout.aleart_dailog, null);
+        View dialogView = inflater.inflate(R.layout.aleart_dailog, null);
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        alert.setView(alertLayout);
-        alert.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(dialogView);
+        builder.setCancelable(true);
 
-        final AlertDialog dialog = alert.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
-        Button sucessButton = (Button) alertLayout.findViewById(R.id.quit);
-        TextView messageBox = (TextView) alertLayout.findViewById(R.id.tvmessage);
-        messageBox.setText(successMessage);
+        Button closeButton = (Button) dialogView.findViewById(R.id.quit);
+        TextView messageText = (TextView) dialogView.findViewById(R.id.tvmessage);
+        messageText.setText(successMessage);
 
-        sucessButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UserSessionStore localSession = new UserSessionStore(getActivity());
@@ -491,9 +492,9 @@ public class RegistrationFragment extends Fragment {
                     session.saveValue(getActivity(), "status", "1");
                     localSession.saveLogin(userEmail, userPass, userId);
 
-                    Intent i = new Intent(getActivity(), Home.class);
+                    Intent intent = new Intent(getActivity(), Home.class);
 
-                    RegistrationFragment.this.startActivity(i);
+                    RegistrationFragment.this.startActivity(intent);
                 }
                 dialog.dismiss();
             }
