@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AddProverbFragment extends Fragment implements View.OnClickListener {
-	private EditText tag1Edit,tag2Edit,tag3Edit,tag4Edit,key5Edit,englishEdit,nigerianEdit,proverbEdit;
+	private EditText tag1Edit,tag2Edit,tag3Edit,tag4Edit,tag5Edit,englishEdit,nigerianEdit,proverbEdit;
 	private Button saveButton,searchButton,submitButton;
 	private Spinner categorySpinner;
 	private TextView proverbText,editLabel;
@@ -97,7 +97,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 		tag2Edit.setText("");
 		tag3Edit.setText("");
 		tag4Edit.setText("");
-		key5Edit.setText("");
+		tag5Edit.setText("");
 		proverbEdit.setText("");
 		mainLayout.setVisibility(View.VISIBLE);
 		secondLayout.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 		tag2Edit.setText(AppConstants.tag2);
 		tag3Edit.setText(AppConstants.tag3);
 		tag4Edit.setText(AppConstants.tag4);
-		key5Edit.setText(AppConstants.tag5);
+		tag5Edit.setText(AppConstants.tag5);
 		englishEdit.setText(AppConstants.proverbDesc);
 		nigerianEdit.setText(AppConstants.proverbDesc);
 
@@ -174,7 +174,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 		tag2Edit= (EditText) v.findViewById(R.id.EditKey_2);
 		tag3Edit = (EditText) v.findViewById(R.id.EditKey_3);
 		tag4Edit= (EditText) v.findViewById(R.id.EditKey_4);
-		key5Edit= (EditText) v.findViewById(R.id.EditKey_5);
+		tag5Edit= (EditText) v.findViewById(R.id.EditKey_5);
 		proverbText = (TextView) v.findViewById(R.id.TextViewProverb);
 		englishEdit = (EditText) v.findViewById(R.id.Editen);
 		nigerianEdit = (EditText) v.findViewById(R.id.Editnia);
@@ -200,21 +200,21 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 	//Alert Dialog.....
 	public void showDialog(String message){
 		LayoutInflater inflater = getActivity().getLayoutInflater();
-		View dialoglayout = inflater
+		View dialogView = inflater
 				.inflate(R.layout.aleart_dailog, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setView(dialoglayout);
+		builder.setView(dialogView);
 		builder.setCancelable(true);
 		final AlertDialog dialog = builder
 				.create();
 		dialog.show();
 
-		Button button=(Button) dialoglayout.findViewById(R.id.quit);
+		Button closeButton=(Button) dialogView.findViewById(R.id.quit);
 
-		TextView textMessage=(TextView) dialoglayout.findViewById(R.id.tvmessage);
+		TextView textMessage=(TextView) dialogView.findViewById(R.id.tvmessage);
 		textMessage.setText(message);
 
-		button.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -239,8 +239,8 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 	}
 
 	public void setupCategorySpinner(){
-		String[] category=getResources().getStringArray(R.array.ProverbCate);
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.promospin_row, R.id.tv_promo_txt, category);
+		String[] categoryLabels=getResources().getStringArray(R.array.ProverbCate);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.promospin_row, R.id.tv_promo_txt, categoryLabels);
 		categorySpinner.setAdapter(adapter);
 		categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -284,9 +284,9 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 			if(tag4Edit.length()>0){ 
 				tagBuilder. append(",");
 				tagBuilder. append(tag4Edit.getText().toString());}
-			if(key5Edit.length()>0){ 
+			if(tag5Edit.length()>0){ 
 				tagBuilder. append(",");
-				tagBuilder. append(key5Edit.getText().toString());}
+				tagBuilder. append(tag5Edit.getText().toString());}
 
 			proverbEdit.setText(tagBuilder);
 
@@ -301,7 +301,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 						,tag2Edit.getText().toString()
 						,tag3Edit.getText().toString()
 						,tag4Edit.getText().toString()
-						,key5Edit.getText().toString()
+						,tag5Edit.getText().toString()
 						,englishEdit.getText().toString()
 						,nigerianEdit.getText().toString()
 						,categoryCode,userId});
@@ -316,7 +316,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 			intent.putExtra("t2",tag2Edit.getText().toString());
 			intent.putExtra("t3", tag3Edit.getText().toString());
 			intent.putExtra("t4",tag4Edit.getText().toString());
-			intent.putExtra("t5", key5Edit.getText().toString());
+			intent.putExtra("t5", tag5Edit.getText().toString());
 			startActivity(intent);
 		}
 	}
@@ -329,19 +329,19 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 		String result;
 		Context context;
 
-		public LoadTextTask(Context ctx) {
-			this.context=ctx;
+		public LoadTextTask(Context context) {
+			this.context=context;
 		}
 
-		protected String fetchText(String... postData) {
-			HttpURLConnection con = null;
+		protected String fetchText(String... params) {
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL("http://api.example/json_new/admin_text.php");
-				con = (HttpURLConnection) url.openConnection();
-				con.setRequestMethod("POST");
-				con.setDoOutput(true);
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
 
-				OutputStream outputStream = con.getOutputStream();
+				OutputStream outputStream = connection.getOutputStream();
 				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream,"UTF-8"));
 
 				writer.write("");
@@ -352,23 +352,22 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 
 
 				// Get Response
-				InputStream is = con.getInputStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+				InputStream inputStream = connection.getInputStream();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
 				reader.close();
-				is.close();
-				String text = sb.toString().trim();
-				return text;
+				inputStream.close();
+				return sb.toString().trim();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (con != null) con.disconnect();
+				if (connection != null) connection.disconnect();
 			}
 			return null;
 
@@ -411,11 +410,11 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 			showText((String) result);
 		}
 
-		public String parseText(String text){
+		public String parseText(String response){
 			String desc=null;
 			try{
-				if(text !=null){
-					json=new JSONObject(text);
+				if(response !=null){
+					json=new JSONObject(response);
 					jsonArray=json.getJSONArray("Android");
 					for(int i=0;i<jsonArray.length();i++){
 
@@ -445,28 +444,28 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 		String result;
 		Context context;
 
-		public SubmitProverbTask(Context ctx) {
-			this.context=ctx;
+		public SubmitProverbTask(Context context) {
+			this.context=context;
 		}
 
-		protected String submitProverb(String... postData) {
+		protected String submitProverb(String... params) {
 
-			HttpURLConnection con = null;
+			HttpURLConnection connection = null;
 			try {
-				String tag1=postData[0]; 
-				String tag2=postData[1];
-				String tag3=postData[2];
-				String tag4=postData[3];
-				String tag5=postData[4];
-				String desc_en=postData[5];
-				String desc_nga=postData[6]; 
-				String cat=postData[7];
-				String user_id=postData[8];
+				String tag1=params[0]; 
+				String tag2=params[1];
+				String tag3=params[2];
+				String tag4=params[3];
+				String tag5=params[4];
+				String descEn=params[5];
+				String descNga=params[6]; 
+				String category=params[7];
+				String userId=params[8];
 				URL url = new URL("http://api.example/json_new/add_proverb.php?act=add_proverb");
-				con = (HttpURLConnection) url.openConnection();
-				con.setRequestMethod("POST");
-				con.setDoOutput(true); 
-				OutputStream outputStream = con.getOutputStream();
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true); 
+				OutputStream outputStream = connection.getOutputStream();
 				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream,"UTF-8"));
 
 				writer.write(URLEncoder.encode("proverb_tag1", "UTF-8")+"="+URLEncoder.encode(tag1, "UTF-8")+"&"+
@@ -474,10 +473,10 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 						URLEncoder.encode("proverb_tag3", "UTF-8")+"="+URLEncoder.encode(tag3, "UTF-8")+"&"+ 
 						URLEncoder.encode("proverb_tag4", "UTF-8")+"="+URLEncoder.encode(tag4, "UTF-8")+"&"+ 
 						URLEncoder.encode("proverb_tag5", "UTF-8")+"="+URLEncoder.encode(tag5, "UTF-8")+"&"+
-						URLEncoder.encode("proverb_desc_en", "UTF-8")+"="+URLEncoder.encode(desc_en, "UTF-8")+"&"+
-						URLEncoder.encode("proverb_desc_nga", "UTF-8")+"="+URLEncoder.encode(desc_nga, "UTF-8")+"&"+
-						URLEncoder.encode("proverb_cat", "UTF-8")+"="+URLEncoder.encode(cat, "UTF-8")+"&"+
-						URLEncoder.encode("user_id", "UTF-8")+"="+URLEncoder.encode(user_id, "UTF-8")+"&"+
+						URLEncoder.encode("proverb_desc_en", "UTF-8")+"="+URLEncoder.encode(descEn, "UTF-8")+"&"+
+						URLEncoder.encode("proverb_desc_nga", "UTF-8")+"="+URLEncoder.encode(descNga, "UTF-8")+"&"+
+						URLEncoder.encode("proverb_cat", "UTF-8")+"="+URLEncoder.encode(category, "UTF-8")+"&"+
+						URLEncoder.encode("user_id", "UTF-8")+"="+URLEncoder.encode(userId, "UTF-8")+"&"+
 						URLEncoder.encode("proverb_id", "UTF-8")+"="+URLEncoder.encode(AppConstants.proverbId, "UTF-8"));
 
 				writer.flush();
@@ -485,23 +484,22 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 				outputStream.close();
 
 				// Get Response
-				InputStream is = con.getInputStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+				InputStream inputStream = connection.getInputStream();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,"UTF-8"));
 				StringBuilder sb = new StringBuilder();
 				String line = null;
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
 				reader.close();
-				is.close();
-				String text = sb.toString().trim();
-				return text;
+				inputStream.close();
+				return sb.toString().trim();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (con != null) con.disconnect();
+				if (connection != null) connection.disconnect();
 			}
 			return null;
 
@@ -512,7 +510,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 			if (getActivity() == null) return;
 			progressBar.setVisibility(View.GONE);
 			content=result;
-			String message = this.result = parseError(result);
+			String message = this.result = parseMessage(result);
 			if(message !=null && message.length()>0){
 				if(message.equals("Success!")){
 					resetForm();
@@ -552,11 +550,11 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 			showResult((String) result);
 		}
 
-		public String parseError(String text){
-			String desc=null;
+		public String parseMessage(String response){
+			String message=null;
 			try{
-				if(text !=null){
-					json=new JSONObject(text);
+				if(response !=null){
+					json=new JSONObject(response);
 					jsonArray=json.getJSONArray("Android");
 					for(int i=0;i<jsonArray.length();i++){
 
@@ -564,7 +562,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 						if(json.equals("error") || json==null){
 							showDialog("");
 						}else{
-							desc= json.getString("error");
+							message= json.getString("error");
 						}
 					}
 				}else{
@@ -574,7 +572,7 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 				e.printStackTrace();
 				showDialog("Some thing went wrong....");
 			}
-			return desc;
+			return message;
 		}
 	}
 
