@@ -170,25 +170,25 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 
 	public void bindViews(View v) {
 		networkChecker=new NetworkChecker(getActivity());
-		tag1Edit = (EditText) v.findViewById(R.id.EditKey_1);
-		tag2Edit= (EditText) v.findViewById(R.id.EditKey_2);
-		tag3Edit = (EditText) v.findViewById(R.id.EditKey_3);
-		tag4Edit= (EditText) v.findViewById(R.id.EditKey_4);
-		tag5Edit= (EditText) v.findViewById(R.id.EditKey_5);
-		proverbText = (TextView) v.findViewById(R.id.TextViewProverb);
-		englishEdit = (EditText) v.findViewById(R.id.Editen);
-		nigerianEdit = (EditText) v.findViewById(R.id.Editnia);
-		proverbEdit = (EditText) v.findViewById(R.id.EditProverText);
+		tag1Edit = v.findViewById(R.id.EditKey_1);
+		tag2Edit= v.findViewById(R.id.EditKey_2);
+		tag3Edit = v.findViewById(R.id.EditKey_3);
+		tag4Edit= v.findViewById(R.id.EditKey_4);
+		tag5Edit= v.findViewById(R.id.EditKey_5);
+		proverbText = v.findViewById(R.id.TextViewProverb);
+		englishEdit = v.findViewById(R.id.Editen);
+		nigerianEdit = v.findViewById(R.id.Editnia);
+		proverbEdit = v.findViewById(R.id.EditProverText);
 		proverbEdit.setEnabled(false);
-		editLabel = (TextView) v.findViewById(R.id.TextEdit);
+		editLabel = v.findViewById(R.id.TextEdit);
 
-		saveButton  = (Button) v.findViewById(R.id.BtnSave);
-		searchButton = (Button) v.findViewById(R.id.BtnSearch);
-		categorySpinner= (Spinner) v.findViewById(R.id.spinner_category);
-		mainLayout= (LinearLayout) v.findViewById(R.id.LayMain);
-		secondLayout=(LinearLayout) v.findViewById(R.id.LaySecond);
-		submitButton = (Button) v.findViewById(R.id.BtnSavefinal);
-		progressBar= (ProgressBar) v.findViewById(R.id.Processbar);
+		saveButton  = v.findViewById(R.id.BtnSave);
+		searchButton = v.findViewById(R.id.BtnSearch);
+		categorySpinner= v.findViewById(R.id.spinner_category);
+		mainLayout= v.findViewById(R.id.LayMain);
+		secondLayout=v.findViewById(R.id.LaySecond);
+		submitButton = v.findViewById(R.id.BtnSavefinal);
+		progressBar= v.findViewById(R.id.Processbar);
 
 		saveButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
@@ -209,9 +209,9 @@ public class AddProverbFragment extends Fragment implements View.OnClickListener
 				.create();
 		dialog.show();
 
-		Button closeButton=(Button) dialogView.findViewById(R.id.quit);
+		Button closeButton=dialogView.findViewById(R.id.quit);
 
-		TextView textMessage=(TextView) dialogView.findViewById(R.id.tvmessage);
+		TextView textMessage=dialogView.findViewById(R.id.tvmessage);
 		textMessage.setText(message);
 
 		closeButton.setOnClickListener(new View.OnClickListener() {

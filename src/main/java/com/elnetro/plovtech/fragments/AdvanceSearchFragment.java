@@ -103,7 +103,7 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
     }
 
     public void setupSpinner(View view) {
-        categorySpinner = (Spinner) view.findViewById(R.id.spinner_category);
+        categorySpinner = view.findViewById(R.id.spinner_category);
         String[] categoryLabels = getResources().getStringArray(R.array.SearchCate);
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(
                 getActivity(),
@@ -143,13 +143,13 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
         status = prefs.getSavedValue(getActivity(),
                 "status");
         session.getUserDetails();
-        coordinatorLayout =  (CoordinatorLayout)view.findViewById(R.id.main_content);
-        searchButton = (Button) view.findViewById(R.id.BtnSearch);
-        searchText = (EditText) view.findViewById(R.id.Edit_Text);
-        randomButton = (Button) view.findViewById(R.id.BtnRandom);
-        expandButton = ((ImageView) view.findViewById(R.id.btnExpand));
-        progressBar = (ProgressBar) view.findViewById(R.id.Progressbar);
-        animatedLayout = (LinearLayout) view.findViewById(R.id.LayAnimatin);
+        coordinatorLayout =  view.findViewById(R.id.main_content);
+        searchButton = view.findViewById(R.id.BtnSearch);
+        searchText = view.findViewById(R.id.Edit_Text);
+        randomButton = view.findViewById(R.id.BtnRandom);
+        expandButton = view.findViewById(R.id.btnExpand);
+        progressBar = view.findViewById(R.id.Progressbar);
+        animatedLayout = view.findViewById(R.id.LayAnimatin);
         randomButton.setOnClickListener(this);
         expandButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
 
     public void setupRecyclerView(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         adapter = new ListingAdapter(proverbs, getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

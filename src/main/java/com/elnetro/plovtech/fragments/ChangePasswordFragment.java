@@ -95,11 +95,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
     public void bindViews(View view){
         networkChecker = new NetworkChecker(getActivity());
-        submitButton = (Button) view.findViewById(R.id.BtnSave);
-        newPasswordInput = (EditText) view.findViewById(R.id.textpasss);
-        oldPasswordInput = (EditText) view.findViewById(R.id.textoldpasss);
-        confirmPasswordInput = (EditText) view.findViewById(R.id.textcpasss);
-        progressBar = (ProgressBar)view.findViewById(R.id.Processbar);
+        submitButton = view.findViewById(R.id.BtnSave);
+        newPasswordInput = view.findViewById(R.id.textpasss);
+        oldPasswordInput = view.findViewById(R.id.textoldpasss);
+        confirmPasswordInput = view.findViewById(R.id.textcpasss);
+        progressBar = view.findViewById(R.id.Processbar);
         submitButton.setOnClickListener(this);
     }
 
@@ -114,8 +114,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        Button closeButton = (Button) dialogView.findViewById(R.id.quit);
-        TextView messageText = (TextView) dialogView.findViewById(R.id.tvmessage);
+        Button closeButton = dialogView.findViewById(R.id.quit);
+        TextView messageText = dialogView.findViewById(R.id.tvmessage);
         messageText.setText(message);
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -110,9 +110,9 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 	public void initViews(View v)
 	{
 		networkChecker = new NetworkChecker(getActivity());
-		submitButton = (Button) v.findViewById(R.id.BtnSave);
-		emailEdit = (EditText) v.findViewById(R.id.textEmail);
-		progressBar = (ProgressBar) v.findViewById(R.id.Processbar);
+		submitButton = v.findViewById(R.id.BtnSave);
+		emailEdit = v.findViewById(R.id.textEmail);
+		progressBar = v.findViewById(R.id.Processbar);
 		submitButton.setOnClickListener(this);
 	}
 
@@ -130,8 +130,8 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 		final AlertDialog dialog;
 		dialog = builder.create();
 		dialog.show();
-		Button closeButton = (Button) dialogView.findViewById(R.id.quit);
-		TextView messageText = (TextView) dialogView.findViewById(R.id.tvmessage);
+		Button closeButton = dialogView.findViewById(R.id.quit);
+		TextView messageText = dialogView.findViewById(R.id.tvmessage);
 		messageText.setText(message);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -86,12 +86,12 @@ public class LoginFragment extends Fragment {
 
         userPrefs = new UserSessionStore(getActivity());
 
-        newUserText = (TextView) view.findViewById(R.id.NewUser);
-        forgotPasswordText = (TextView) view.findViewById(R.id.textforget);
-        emailField = (EditText) view.findViewById(R.id.Edit_Email);
-        passwordField = (EditText) view.findViewById(R.id.Edit_Password);
-        submitButton = (Button) view.findViewById(R.id.BtnSave);
-        progressBar = (ProgressBar) view.findViewById(R.id.Processbar);
+        newUserText = view.findViewById(R.id.NewUser);
+        forgotPasswordText = view.findViewById(R.id.textforget);
+        emailField = view.findViewById(R.id.Edit_Email);
+        passwordField = view.findViewById(R.id.Edit_Password);
+        submitButton = view.findViewById(R.id.BtnSave);
+        progressBar = view.findViewById(R.id.Processbar);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,8 +347,8 @@ public class LoginFragment extends Fragment {
 
         dialog.show();
 
-        Button closeButton = (Button) dialogView.findViewById(R.id.quit);
-        TextView messageText = (TextView) dialogView.findViewById(R.id.tvmessage);
+        Button closeButton = dialogView.findViewById(R.id.quit);
+        TextView messageText = dialogView.findViewById(R.id.tvmessage);
 
         // Update Text
         messageText.setText(message);

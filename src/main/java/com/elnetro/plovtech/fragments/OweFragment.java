@@ -106,7 +106,7 @@ public class OweFragment extends Fragment implements View.OnClickListener{
     }
 
     public void setupSpinner(View view){
-        categorySpinner = (Spinner)view.findViewById(R.id.spinner_category);
+        categorySpinner = view.findViewById(R.id.spinner_category);
         String[] categoryLabels = getResources().getStringArray(R.array.SearchCate);
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(
                 getActivity(),
@@ -147,13 +147,13 @@ public class OweFragment extends Fragment implements View.OnClickListener{
                 "status");
         session.getUserDetails();
 
-        coordinatorLayout =  (CoordinatorLayout)view.findViewById(R.id.main_content);
-        searchButton = (Button) view.findViewById(R.id.BtnSearch);
-        searchText = (EditText) view.findViewById(R.id.Edit_Text);
-        randomButton = (Button) view.findViewById(R.id.BtnRandom);
-        expandButton = ((ImageView) view.findViewById(R.id.btnExpand));
-        progressBar = (ProgressBar) view.findViewById(R.id.Progressbar);
-        animatedLayout = (LinearLayout) view.findViewById(R.id.LayAnimatin);
+        coordinatorLayout =  view.findViewById(R.id.main_content);
+        searchButton = view.findViewById(R.id.BtnSearch);
+        searchText = view.findViewById(R.id.Edit_Text);
+        randomButton = view.findViewById(R.id.BtnRandom);
+        expandButton = view.findViewById(R.id.btnExpand);
+        progressBar = view.findViewById(R.id.Progressbar);
+        animatedLayout = view.findViewById(R.id.LayAnimatin);
         randomButton.setOnClickListener(this);
         expandButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class OweFragment extends Fragment implements View.OnClickListener{
 
     public void setupRecyclerView(View view){
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         adapter = new ListingAdapter(proverbs, getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

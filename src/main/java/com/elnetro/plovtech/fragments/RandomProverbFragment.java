@@ -102,7 +102,7 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
 
 
     public void setupSpinner(View view) {
-        categorySpinner = (Spinner) view.findViewById(R.id.spinner_category);
+        categorySpinner = view.findViewById(R.id.spinner_category);
         String[] categoryLabels = getResources().getStringArray(R.array.SearchCate);
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.promospin_row, R.id.tv_promo_txt, categoryLabels);
@@ -140,20 +140,20 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
         sessionPrefs = new UserSessionStore(getActivity());
         status = sessionPrefs.getSavedValue(getActivity(), "status");
         prefs.getUserDetails();
-        layoutContainer = (CoordinatorLayout) v.findViewById(R.id.main_content);
-        searchButton = (Button) v.findViewById(R.id.BtnSearch);
-        searchText = (EditText) v.findViewById(R.id.Edit_Text);
-        randomButton = (Button) v.findViewById(R.id.BtnRandom);
-        expandButtonImage = (ImageView) v.findViewById(R.id.btnExpand);
-        progressBar = (ProgressBar) v.findViewById(R.id.Progressbar);
-        animatedLayout = (LinearLayout) v.findViewById(R.id.LayAnimatin);
+        layoutContainer = v.findViewById(R.id.main_content);
+        searchButton = v.findViewById(R.id.BtnSearch);
+        searchText = v.findViewById(R.id.Edit_Text);
+        randomButton = v.findViewById(R.id.BtnRandom);
+        expandButtonImage = v.findViewById(R.id.btnExpand);
+        progressBar = v.findViewById(R.id.Progressbar);
+        animatedLayout = v.findViewById(R.id.LayAnimatin);
         randomButton.setOnClickListener(this);
         expandButtonImage.setOnClickListener(this);
         searchButton.setOnClickListener(this);
     }
 
     public void setupRecycler(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         adapter = new ListingAdapter(proverbs, getActivity());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

@@ -402,17 +402,17 @@ public class RegistrationFragment extends Fragment {
         networkChecker = new NetworkChecker(getActivity());
 
         //Input Fields Declated Variables
-        firstNameInput = (EditText) view.findViewById(R.id.Reg_Fname);
-        lastNameInput = (EditText) view.findViewById(R.id.Reg_Lname);
-        emailInput = (EditText) view.findViewById(R.id.Reg_Email);
-        confirmEmailInput = (EditText) view.findViewById(R.id.Reg_Cemail);
-        passwordInput = (EditText) view.findViewById(R.id.Reg_Password);
-        confirmPasswordInput = (EditText) view.findViewById(R.id.Reg_Cpassword);
-        countrySpinner = (Spinner) view.findViewById(R.id.spinner_country);
+        firstNameInput = view.findViewById(R.id.Reg_Fname);
+        lastNameInput = view.findViewById(R.id.Reg_Lname);
+        emailInput = view.findViewById(R.id.Reg_Email);
+        confirmEmailInput = view.findViewById(R.id.Reg_Cemail);
+        passwordInput = view.findViewById(R.id.Reg_Password);
+        confirmPasswordInput = view.findViewById(R.id.Reg_Cpassword);
+        countrySpinner = view.findViewById(R.id.spinner_country);
         countrySpinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.promospin_row, R.id.tv_promo_txt, countryNames));
-        phoneInput = (EditText) view.findViewById(R.id.Reg_Tele);
-        submitButton = (Button) view.findViewById(R.id.BtnSave);
-        progressBar = (ProgressBar) view.findViewById(R.id.Processbar);
+        phoneInput = view.findViewById(R.id.Reg_Tele);
+        submitButton = view.findViewById(R.id.BtnSave);
+        progressBar = view.findViewById(R.id.Processbar);
 
         loadCountries();// Calling CountryPopulate Function
 
@@ -455,8 +455,8 @@ public class RegistrationFragment extends Fragment {
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        Button closeButton = (Button) dialogView.findViewById(R.id.quit);
-        TextView messageText = (TextView) dialogView.findViewById(R.id.tvmessage);
+        Button closeButton = dialogView.findViewById(R.id.quit);
+        TextView messageText = dialogView.findViewById(R.id.tvmessage);
         messageText.setText(errorMessage);
 
 
@@ -479,8 +479,8 @@ public class RegistrationFragment extends Fragment {
         final AlertDialog dialog = builder.create();
         dialog.show();
 
-        Button closeButton = (Button) dialogView.findViewById(R.id.quit);
-        TextView messageText = (TextView) dialogView.findViewById(R.id.tvmessage);
+        Button closeButton = dialogView.findViewById(R.id.quit);
+        TextView messageText = dialogView.findViewById(R.id.tvmessage);
         messageText.setText(successMessage);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
