@@ -114,7 +114,7 @@ public class AccountTest extends HomeDriver {
         Spinner countries = openRegistration();
         String[] toasts = {"First Name Required", "Last Name Required", "Not a valid Email", "Email address not match",
                 "Password Required", "Password not match", "Mobile Number Required", "Select Country First!"};
-        int[] fix = {R.id.Reg_Fname, R.id.Reg_Lname, R.id.Reg_Email, R.id.Reg_Cemail, R.id.Reg_Password, R.id.Reg_Cpassword, R.id.Reg_Tele};
+        int[] fieldIds = {R.id.Reg_Fname, R.id.Reg_Lname, R.id.Reg_Email, R.id.Reg_Cemail, R.id.Reg_Password, R.id.Reg_Cpassword, R.id.Reg_Tele};
         String[] values = {"Ada", "New", "bola@example.com", "BOLA@example.com", "Secret", "Secret", "5550777"};
         for (int i = 0; i < toasts.length; i++) {
             tapAndExpectToast("Register", toasts[i]);
@@ -123,8 +123,8 @@ public class AccountTest extends HomeDriver {
                 type(screen(), R.id.Reg_Cpassword, "secret");
                 tapAndExpectToast("Register", toasts[i]);
             }
-            if (i < fix.length) {
-                type(screen(), fix[i], values[i]);
+            if (i < fieldIds.length) {
+                type(screen(), fieldIds[i], values[i]);
             }
         }
         countries.setSelection(1);
