@@ -1,18 +1,13 @@
 package com.elnetro.plovtech;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import com.elnetro.plovtech.Activity.Home;
 import com.elnetro.plovtech.fragments.AboutFragment;
 import com.elnetro.plovtech.fragments.HomeFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends HomeDriver {
 
