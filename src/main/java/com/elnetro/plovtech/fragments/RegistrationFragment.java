@@ -136,8 +136,8 @@ public class RegistrationFragment extends Fragment {
                 URL url = new URL("http://backend.example/json_new/country_json.php");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-                InputStream is = connection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                InputStream inputStream = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line;
                 StringBuilder builder = new StringBuilder();
                 while ((line = reader.readLine()) != null) {
@@ -145,7 +145,7 @@ public class RegistrationFragment extends Fragment {
                 }
 
                 reader.close();
-                is.close();
+                inputStream.close();
                 connection.disconnect();
 
                 return builder.toString().trim();
@@ -262,8 +262,8 @@ public class RegistrationFragment extends Fragment {
                 writer.close();
                 outputStream.close();
 
-                InputStream is = connection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                InputStream inputStream = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line;
                 StringBuilder builder = new StringBuilder();
                 while ((line = reader.readLine()) != null) {
@@ -271,7 +271,7 @@ public class RegistrationFragment extends Fragment {
                 }
 
                 reader.close();
-                is.close();
+                inputStream.close();
                 return builder.toString().trim();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
