@@ -53,7 +53,7 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
 
     private LinearLayout animatedLayout;
     private ProgressBar progressBar;
-    private EditText searchText;
+    private EditText searchEdit;
     private Button randomButton;
     private Button searchButton;
     private ImageView expandButton;
@@ -83,7 +83,7 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         if (null != activeNetwork && activeNetwork.isConnected()) {
-            new AdvanceSearchTask(getActivity()).execute(category, searchText.getText().toString());
+            new AdvanceSearchTask(getActivity()).execute(category, searchEdit.getText().toString());
         } else {
             Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -145,7 +145,7 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
         session.getUserDetails();
         coordinatorLayout =  view.findViewById(R.id.main_content);
         searchButton = view.findViewById(R.id.BtnSearch);
-        searchText = view.findViewById(R.id.Edit_Text);
+        searchEdit = view.findViewById(R.id.Edit_Text);
         randomButton = view.findViewById(R.id.BtnRandom);
         expandButton = view.findViewById(R.id.btnExpand);
         progressBar = view.findViewById(R.id.Progressbar);
@@ -180,7 +180,7 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
 
         }
         if (v == searchButton) {
-            if (searchText.getText().toString().length() <= 0) {
+            if (searchEdit.getText().toString().length() <= 0) {
                 Toast.makeText(getActivity(), "Please Fill TextBox!", Toast.LENGTH_SHORT).show();
             } else {
                 search();

@@ -53,7 +53,7 @@ public class OweFragment extends Fragment implements View.OnClickListener{
 
     private LinearLayout animatedLayout;
     private ProgressBar progressBar;
-    private EditText searchText;
+    private EditText searchEdit;
     private Button randomButton;
     private  Button searchButton;
     private ImageView expandButton;
@@ -84,7 +84,7 @@ public class OweFragment extends Fragment implements View.OnClickListener{
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
         if (null!=activeNetwork && activeNetwork.isConnected()) {
-            new OweSearchTask(getActivity()).execute(category,searchText.getText().toString());
+            new OweSearchTask(getActivity()).execute(category,searchEdit.getText().toString());
         }
         else
         {
@@ -149,7 +149,7 @@ public class OweFragment extends Fragment implements View.OnClickListener{
 
         coordinatorLayout =  view.findViewById(R.id.main_content);
         searchButton = view.findViewById(R.id.BtnSearch);
-        searchText = view.findViewById(R.id.Edit_Text);
+        searchEdit = view.findViewById(R.id.Edit_Text);
         randomButton = view.findViewById(R.id.BtnRandom);
         expandButton = view.findViewById(R.id.btnExpand);
         progressBar = view.findViewById(R.id.Progressbar);
@@ -186,7 +186,7 @@ public class OweFragment extends Fragment implements View.OnClickListener{
 
         }
         if(v == searchButton){
-            if (searchText.getText().toString().length() <= 0) {
+            if (searchEdit.getText().toString().length() <= 0) {
                 Toast.makeText(getActivity(),"Please Fill TextBox!",Toast.LENGTH_SHORT).show();
             }
             else{
