@@ -51,7 +51,7 @@ import com.elnetro.plovtech.model.Proverb;
 
 public class OweFragment2 extends Fragment implements View.OnClickListener {
 
-    private EditText searchText;
+    private EditText searchEdit;
     private Button searchButton;
     private ImageView expandButtonImage;
     private Button randomButton;
@@ -83,7 +83,7 @@ public class OweFragment2 extends Fragment implements View.OnClickListener {
         final NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             OweFetchTask task = new OweFetchTask(getActivity());
-            task.execute(category, searchText.getText().toString());
+            task.execute(category, searchEdit.getText().toString());
         } else {
             Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -141,7 +141,7 @@ public class OweFragment2 extends Fragment implements View.OnClickListener {
         prefs.getUserDetails();
         layoutContainer = v.findViewById(R.id.main_content);
         searchButton = v.findViewById(R.id.BtnSearch);
-        searchText = v.findViewById(R.id.Edit_Text);
+        searchEdit = v.findViewById(R.id.Edit_Text);
         randomButton = v.findViewById(R.id.BtnRandom);
         expandButtonImage = v.findViewById(R.id.btnExpand);
         progressBar = v.findViewById(R.id.Progressbar);
@@ -175,7 +175,7 @@ public class OweFragment2 extends Fragment implements View.OnClickListener {
         }
 
         if (view == searchButton) {
-            if (searchText.getText().toString().length() <= 0) {
+            if (searchEdit.getText().toString().length() <= 0) {
                 Toast.makeText(getActivity(), "Please Fill TextBox!",
                         Toast.LENGTH_SHORT).show();
             } else {

@@ -52,7 +52,7 @@ import com.elnetro.plovtech.model.Proverb;
 public class RandomProverbFragment extends Fragment implements View.OnClickListener {
 
     private CoordinatorLayout layoutContainer;
-    private EditText searchText;
+    private EditText searchEdit;
     private Button searchButton;
     private ImageView expandButtonImage;
     private Button randomButton;
@@ -85,7 +85,7 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
         final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             RandomFetchTask task = new RandomFetchTask(getActivity());
-            task.execute(category, searchText.getText().toString());
+            task.execute(category, searchEdit.getText().toString());
         } else {
             Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
@@ -142,7 +142,7 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
         prefs.getUserDetails();
         layoutContainer = v.findViewById(R.id.main_content);
         searchButton = v.findViewById(R.id.BtnSearch);
-        searchText = v.findViewById(R.id.Edit_Text);
+        searchEdit = v.findViewById(R.id.Edit_Text);
         randomButton = v.findViewById(R.id.BtnRandom);
         expandButtonImage = v.findViewById(R.id.btnExpand);
         progressBar = v.findViewById(R.id.Progressbar);
@@ -176,7 +176,7 @@ public class RandomProverbFragment extends Fragment implements View.OnClickListe
         }
 
         if (view == searchButton) {
-            if (searchText.getText().toString().length() <= 0) {
+            if (searchEdit.getText().toString().length() <= 0) {
                 Toast.makeText(getActivity(), "Please Fill TextBox!",
                         Toast.LENGTH_SHORT).show();
             } else {
